@@ -1,0 +1,16 @@
+package com.selrarel.app.data.prefs
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.FlowCollector
+
+/** Parsed recent list, most recent first. */
+class RecentFlowMapCollector<T>(private val unsafeFlow: FlowCollector<List<String>>) : FlowCollector<T> {
+    public override suspend fun emit(value: T) {
+        val prefs = value as Preferences
+        val stored = prefs.get(PrefKeys.RECENT)
+        // Splitting "" yields one empty element, so the blank filter turns an unset key into an
+        // empty list.
+        val recent = (stored ?: "").split(",").filter { it.isNotBlank() }
+        unsafeFlow.emit(recent)
+    }
+}

@@ -1,0 +1,25 @@
+package com.selrarel.app.ui.screens
+
+import android.content.Context
+import android.content.Intent
+import androidx.compose.runtime.MutableState
+import kotlin.jvm.internal.Lambda
+
+// Shares the bubble text, prefixed with the sender name, and closes the bubble menu.
+internal class AsstBubbleShareAction(
+    private val displayName: String,
+    private val b: AsstBubble,
+    private val ctx: Context,
+    private val showMenuDelegate: MutableState<Boolean>,
+) : Lambda<Unit>(0), () -> Unit {
+    override fun invoke() {
+        // No space follows the colon, so name "A" and text "hi" give "A:hi".
+        val text = displayName + ":" + b.text
+        val send = Intent("android.intent.action.SEND")
+        send.type = "text/plain"
+        send.putExtra("android.intent.extra.TEXT", text)
+        // A chooser is always shown. The menu closes only after startActivity returns.
+        ctx.startActivity(Intent.createChooser(send, "分享消息"))
+        showMenuDelegate.value = false
+    }
+}

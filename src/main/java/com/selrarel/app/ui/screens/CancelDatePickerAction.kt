@@ -1,0 +1,12 @@
+package com.selrarel.app.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Same effect as dismissing: closes without calling any date callback.
+ */
+private class CancelDatePickerAction(private val showDatePicker: MutableState<Boolean>) : () -> Unit {
+    override operator fun invoke() {
+        showDatePicker.value = false
+    }
+}

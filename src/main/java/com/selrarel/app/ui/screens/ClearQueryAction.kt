@@ -1,0 +1,13 @@
+package com.selrarel.app.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+internal class ClearQueryAction(
+    private val queryState: MutableState<String>,
+) : () -> Unit {
+    override fun invoke() {
+        // An empty query also removes the clear button in SearchFieldItem.
+        queryState.value = ""
+    }
+}

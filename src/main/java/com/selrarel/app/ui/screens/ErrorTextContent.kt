@@ -1,0 +1,23 @@
+package com.selrarel.app.ui.screens
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.selrarel.app.data.model.DebateRunState
+
+/**
+ * Reads run.value inside the lambda, so the message follows later changes to run rather than a
+ * captured value.
+ */
+internal fun ErrorTextContent(run: MutableState<DebateRunState>): @Composable () -> Unit = {
+    Text(
+        "⚠ ${run.value.error}",
+        modifier = Modifier.padding(12.dp),
+        color = MaterialTheme.colorScheme.onErrorContainer,
+        style = MaterialTheme.typography.bodySmall,
+    )
+}

@@ -1,0 +1,8 @@
+package com.selrarel.app.ui.screens
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Pairs a holding's display text with the colour it is drawn in.
+ */
+private data class HoldingTake(val text: String, val color: Color)

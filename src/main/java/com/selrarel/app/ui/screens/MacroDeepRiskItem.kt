@@ -1,0 +1,16 @@
+package com.selrarel.app.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+import com.selrarel.app.data.model.MacroRiskOutlook
+
+private class MacroDeepRiskItem(
+    private val outlook: MacroRiskOutlook
+) : @Composable Function1<LazyItemScope, Unit> {
+    @Composable
+    override fun invoke(p1: LazyItemScope) {
+        // Shows only the outlook passed in; the lazy item scope is unused.
+        MacroRiskOutlookCard(outlook)
+    }
+}

@@ -1,0 +1,6 @@
+package com.selrarel.app.ui.screens
+
+/**
+ * Equality and hashing compare pid, role and every keyword, in order.
+ */
+private data class Member(val pid: String, val role: String, val keywords: List<String>)

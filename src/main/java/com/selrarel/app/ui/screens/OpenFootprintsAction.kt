@@ -1,0 +1,13 @@
+package com.selrarel.app.ui.screens
+
+import androidx.navigation.NavController
+import com.selrarel.app.nav.Screen
+
+/**
+ * Click handler object; each call navigates to the Footprints route.
+ */
+internal class OpenFootprintsAction(private val nav: NavController) : () -> Unit {
+    override fun invoke() {
+        nav.navigate(Screen.Footprints.route)
+    }
+}

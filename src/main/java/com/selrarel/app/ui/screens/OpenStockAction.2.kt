@@ -1,0 +1,18 @@
+package com.selrarel.app.ui.screens
+
+import androidx.navigation.NavController
+import com.selrarel.app.data.model.WatchlistItem
+import com.selrarel.app.nav.Screen
+
+private class OpenStockAction(
+    private val nav: NavController,
+    private val item: WatchlistItem,
+) : () -> Unit {
+    /**
+     * The ticker comes from the item captured at construction. Every call asks the controller to
+     * navigate again.
+     */
+    override fun invoke() {
+        nav.navigate(Screen.StockDetail(item.ticker).route)
+    }
+}

@@ -1,0 +1,12 @@
+package com.selrarel.app.ui.screens
+
+internal class PersonaKeyLookup(
+    private val key: ((Any?) -> Any),
+    private val items: List<Any?>,
+) {
+
+    fun keyAt(index: Int): Any {
+        // Throws IndexOutOfBoundsException for an index outside items; key never returns null.
+        return key(items[index])
+    }
+}

@@ -1,0 +1,46 @@
+package com.selrarel.app.ui.screens
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.navigation.NavController
+
+import com.selrarel.app.data.model.UpcomingItem
+import com.selrarel.app.data.model.UpcomingResponse
+
+internal class PressureRadarLazyColumnContent(
+  private val hits: List<UpcomingItem>,
+  private val visible: List<UpcomingItem>,
+  private val data: UpcomingResponse,
+  private val typeFilterDelegate: MutableState<String>,
+  private val navController: NavController,
+  private val watchlistDelegate: State<List<String>>,
+) : Function1<LazyListScope, Unit> {
+  public override fun invoke(LazyColumn: LazyListScope) {
+    LazyColumn.item(content = {
+      RadarKpis(data)
+    })
+    // Skipping the bar when there are no hits avoids an empty row.
+    if (hits.isNotEmpty()) {
+      LazyColumn.item(content = {
+        HitsBar(hits)
+      })
+    }
+    // The remembered setter writes straight into the shared filter state.
+    LazyColumn.item(content = {
+      RadarTabs(data, typeFilterDelegate.value, remember { { filter: String -> typeFilterDelegate.value = filter } })
+    })
+    LazyColumn.item(content = {
+      val typography = MaterialTheme.typography
+      Text(text = "${visible.size} 只票", color = MaterialTheme.colorScheme.outline, style = typography.labelSmall)
+    })
+    // Keys are tickers, so visible must not hold duplicate tickers, or LazyColumn throws.
+    LazyColumn.items(visible, key = { it.ticker }) { item ->
+      RadarCard(item, watchlistDelegate.value.contains(item.ticker), navController)
+    }
+  }
+}

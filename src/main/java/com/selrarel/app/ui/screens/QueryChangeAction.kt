@@ -1,0 +1,12 @@
+package com.selrarel.app.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+internal class QueryChangeAction(
+    private val queryState: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(v: String) {
+        // Each edit replaces the whole query; the text is not trimmed or filtered.
+        queryState.value = v
+    }
+}

@@ -1,0 +1,11 @@
+package com.selrarel.app.ui.screens
+
+/**
+ * A null key is passed to onSelect unchanged; equal callback and key give equal instances.
+ */
+internal data class RadarTabsSelectAction(
+    private val onSelect: (String?) -> Unit,
+    private val k: String?,
+) : () -> Unit {
+    override fun invoke() = onSelect(k)
+}

@@ -1,0 +1,28 @@
+package com.selrarel.app.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.selrarel.app.data.api.ResolutionDetail
+
+/**
+ * Row content for a lazy list. p2 is the index into items, and a click passes that row's
+ * resolution to onClick.
+ */
+private class ResolutionItemContent(
+    private val items: List<ResolutionDetail>,
+    private val onClick: (ResolutionDetail) -> Unit,
+) : @Composable LazyItemScope.(index: Int) -> Unit {
+    @Composable
+    override fun invoke(
+        p1: LazyItemScope,
+        p2: Int
+    ) {
+        val res: ResolutionDetail = items[p2]
+        ResolutionRowInline(
+            res = res,
+            onClick = {
+                onClick(res)
+            }
+        )
+    }
+}

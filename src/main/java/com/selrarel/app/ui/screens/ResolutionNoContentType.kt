@@ -1,0 +1,11 @@
+package com.selrarel.app.ui.screens
+
+import com.selrarel.app.data.api.ResolutionDetail
+
+/**
+ * Every resolution gets null, so all rows share one content type.
+ */
+private object ResolutionNoContentType : Function1<ResolutionDetail, Nothing?> {
+    override fun invoke(it: ResolutionDetail): Nothing? =
+        null
+}

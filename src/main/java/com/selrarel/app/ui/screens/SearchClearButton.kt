@@ -1,0 +1,21 @@
+package com.selrarel.app.ui.screens
+
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+
+@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+internal class SearchClearButton(
+    private val queryState: MutableState<String>,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // remember keeps the first ClearQueryAction, bound to the first queryState, across
+        // recompositions, even if a later queryState differs.
+        IconButton(
+            onClick = remember { ClearQueryAction(queryState) },
+            content = `ComposableSingletons$FootprintsScreenKt`.INSTANCE.`getLambda_1$app_release`(),
+        )
+    }
+}

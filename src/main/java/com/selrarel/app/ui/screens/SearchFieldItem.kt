@@ -1,0 +1,31 @@
+package com.selrarel.app.ui.screens
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+
+@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+internal class SearchFieldItem(
+    private val queryState: MutableState<String>,
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun LazyItemScope.invoke() {
+        OutlinedTextField(
+            value = queryState.value,
+            onValueChange = remember { QueryChangeHandler(queryState) },
+            label = `ComposableSingletons$FootprintsScreenKt`.INSTANCE.`getLambda_2$app_release`(),
+            singleLine = true,
+            trailingIcon =
+                if (queryState.value.isNotEmpty()) {
+                    SearchClearButton(queryState)
+                } else {
+                    null
+                },
+            modifier = Modifier.fillMaxWidth(),
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.selrarel.app.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+internal class StanceFilterChangeHandler(
+    private val stanceFilterState: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        // Stores the value as given, with no check against known stance names.
+        stanceFilterState.value = it
+    }
+}

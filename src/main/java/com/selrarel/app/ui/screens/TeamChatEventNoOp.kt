@@ -1,0 +1,9 @@
+package com.selrarel.app.ui.screens
+
+/** Event callback that ignores the received string. */
+private object TeamChatEventNoOp : (String) -> Unit {
+    /**
+     * Empty body, so every received string is dropped with no side effect.
+     */
+    override fun invoke(it: String) {}
+}
