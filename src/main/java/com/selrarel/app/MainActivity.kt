@@ -67,7 +67,7 @@ class MainActivity : ComponentActivity() {
                 // 上次 crash 报告存在时显示提示 dialog
                 crashDialog?.let { payload ->
                     PrevCrashDialog(
-                        payload = payload,
+                        dump = payload,
                         onDismiss = { crashDialog = null },
                     )
                 }

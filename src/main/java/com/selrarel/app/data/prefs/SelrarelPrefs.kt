@@ -32,6 +32,8 @@ class SelrarelPrefs(private val ctx: Context) {
      * setTheme stores mode.name.lowercase(), so ThemeMode.Dark is saved as "dark". System, a
      * missing value and any unknown string all read back as ThemeMode.System.
      */
+    internal fun toTheme(p: Preferences): ThemeMode = p.toTheme()
+
     private fun Preferences.toTheme(): ThemeMode =
         when (this[PrefKeys.THEME]) {
             "light" -> ThemeMode.Light
@@ -87,49 +89,43 @@ class SelrarelPrefs(private val ctx: Context) {
     suspend fun watchlistSeeded(): Boolean = store.data.first()[PrefKeys.WATCHLIST_SEEDED] ?: false
     suspend fun setWatchlistSeeded() { store.edit { it[PrefKeys.WATCHLIST_SEEDED] = true } }
 
-    // ─── 最近分析(去重, 最新 20 条) ─────────────────────
-    fun recentFlow(): Flow<List<String>> =
-        store.data.map { (it[PrefKeys.RECENT] ?: emptySet()).toList().takeLast(20).reversed() }
+    // ─── 最近分析(去重, 最新 12 条) ─────────────────────
+    fun recentFlow(): Flow<List<String>> = RecentFlowMap(store.data)
 
     /**
-     * Input is trimmed and uppercased, so " aapl " and "AAPL" count as one entry. recentFlow
-     * reverses the stored order so the newest entry comes first.
+     * Input is trimmed and uppercased, so " aapl " and "AAPL" count as one entry. The newest entry
+     * comes first.
      */
     suspend fun pushRecent(ticker: String) {
         val t = ticker.trim().uppercase()
         if (t.isBlank()) return
-        store.edit { p ->
-            val curr = (p[PrefKeys.RECENT] ?: emptySet()).toMutableSet()
-            // Removing before adding moves a repeated ticker to the end, so the takeLast(20) below
-            // keeps it as the newest entry. With 20 stored, pushing a new ticker drops the oldest
-            // one.
-            curr.remove(t)
-            curr.add(t)
-            // 去重 + 保留最近 20 条
-            p[PrefKeys.RECENT] = curr.toList().takeLast(20).toSet()
-        }
+        store.edit { it.pushRecentEdit(t) }
+    }
+
+    suspend fun replaceRecent(tickers: List<String>) {
+        store.edit { it[PrefKeys.RECENT] = tickers.joinToString(",") }
     }
 
     // ─── 个人化 ───────────────────────────────────────────
     fun primarySchoolFlow(): Flow<String> =
-        store.data.map { it[PrefKeys.PRIMARY_SCHOOL] ?: "auto" }
+        store.data.map { it[PrefKeys.PRIMARY_SCHOOL] ?: "" }
 
     suspend fun setPrimarySchool(s: String) {
         store.edit { it[PrefKeys.PRIMARY_SCHOOL] = s }
     }
 
-    fun resolutionsFlow(): Flow<List<String>> =
-        store.data.map { (it[PrefKeys.RESOLUTIONS] ?: emptySet()).toList().sorted() }
+    fun resolutionsFlow(): Flow<List<String>> = ResolutionsFlowMap(store.data)
 
     /**
-     * Unlike tickers, ids are stored exactly as given. The set drops repeated ids.
+     * Unlike tickers, ids are stored exactly as given; a repeated id moves to the front.
      */
     suspend fun pushResolution(id: String) {
         if (id.isBlank()) return
-        store.edit { p ->
-            val cur = p[PrefKeys.RESOLUTIONS] ?: emptySet()
-            p[PrefKeys.RESOLUTIONS] = cur + id
-        }
+        store.edit { it.pushResolutionEdit(id) }
+    }
+
+    suspend fun replaceResolutions(ids: List<String>) {
+        store.edit { it[PrefKeys.RESOLUTIONS] = ids.joinToString(",") }
     }
 
     fun expLevelFlow(): Flow<String> =
@@ -178,21 +174,21 @@ class SelrarelPrefs(private val ctx: Context) {
     fun authFlow(): Flow<AuthSnapshot> = store.data.map { p ->
         AuthSnapshot(
             token = p[PrefKeys.AUTH_TOKEN].orEmpty(),
-            userId = p[PrefKeys.AUTH_UID].orEmpty(),
-            email = p[PrefKeys.AUTH_EMAIL].orEmpty(),
-            name = p[PrefKeys.AUTH_NAME].orEmpty(),
+            userId = p[PrefKeys.AUTH_USER_ID].orEmpty(),
+            email = p[PrefKeys.AUTH_USER_EMAIL].orEmpty(),
+            name = p[PrefKeys.AUTH_USER_NAME].orEmpty(),
         )
     }
 
     suspend fun authTokenOnce(): String = store.data.first()[PrefKeys.AUTH_TOKEN].orEmpty()
 
-    suspend fun setAuth(token: String, userId: Int, email: String, name: String) {
+    suspend fun setAuth(token: String, userId: Int, userEmail: String, userName: String) {
         store.edit { p ->
             p[PrefKeys.AUTH_TOKEN] = token
             // The id is stored as a string, and authFlow reads it back as a string.
-            p[PrefKeys.AUTH_UID] = userId.toString()
-            p[PrefKeys.AUTH_EMAIL] = email
-            p[PrefKeys.AUTH_NAME] = name
+            p[PrefKeys.AUTH_USER_ID] = userId.toString()
+            p[PrefKeys.AUTH_USER_EMAIL] = userEmail
+            p[PrefKeys.AUTH_USER_NAME] = userName
         }
     }
 
@@ -202,9 +198,9 @@ class SelrarelPrefs(private val ctx: Context) {
     suspend fun clearAuth() {
         store.edit { p ->
             p.remove(PrefKeys.AUTH_TOKEN)
-            p.remove(PrefKeys.AUTH_UID)
-            p.remove(PrefKeys.AUTH_EMAIL)
-            p.remove(PrefKeys.AUTH_NAME)
+            p.remove(PrefKeys.AUTH_USER_ID)
+            p.remove(PrefKeys.AUTH_USER_EMAIL)
+            p.remove(PrefKeys.AUTH_USER_NAME)
         }
     }
 

@@ -28,3 +28,6 @@ fun friendlyError(e: Throwable): String = when (e) {
     is IOException -> "网络异常,请稍后重试。"
     else -> e.message?.takeIf { it.isNotBlank() && it.length < 80 } ?: "发生未知错误,请重试。"
 }
+
+@JvmName("friendlyErrorOf")
+fun Throwable.friendlyError(): String = friendlyError(this)

@@ -152,7 +152,7 @@ fun SelrarelTheme(
     CompositionLocalProvider(LocalThemeMode provides mode) {
         MaterialTheme(
             colorScheme = colorScheme,
-            typography = selrarelTypography,
+            typography = SelrarelTypography,
             content = content
         )
     }

@@ -1,0 +1,63 @@
+package com.selrarel.app
+
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Icon
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.stringResource
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import com.selrarel.app.nav.Screen
+import com.selrarel.app.ui.screens.OnboardingScreen
+
+/** A tab of the bottom navigation bar. */
+private class Tab(val screen: Screen, val label: Int, val icon: ImageVector)
+
+/** The tab screens, in bar order. */
+private val TABS = listOf<Tab>()
+
+/** The app's navigation: every route of [Screen], and the bottom bar over the tab screens. */
+@Composable
+fun AppRoot(startRoute: String) {
+    val nav = rememberNavController()
+    val entry by nav.currentBackStackEntryAsState()
+    val current = entry?.destination?.route
+    // Each screen pads its own system bars; this Scaffold only makes room for the bottom bar.
+    Scaffold(
+        contentWindowInsets = WindowInsets(0, 0, 0, 0),
+        bottomBar = {
+            if (TABS.any { it.screen.route == current }) {
+                NavigationBar {
+                    TABS.forEach { tab ->
+                        NavigationBarItem(
+                            selected = tab.screen.route == current,
+                            onClick = {
+                                nav.navigate(tab.screen.route) {
+                                    popUpTo(nav.graph.findStartDestination().id) { saveState = true }
+                                    launchSingleTop = true
+                                    restoreState = true
+                                }
+                            },
+                            icon = { Icon(tab.icon, contentDescription = null) },
+                            label = { Text(stringResource(tab.label)) },
+                        )
+                    }
+                }
+            }
+        },
+    ) { pad ->
+        NavHost(nav, startDestination = startRoute, modifier = Modifier.padding(pad)) {
+            composable(Screen.Onboarding.route) { OnboardingScreen(nav) }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.selrarel.app.data.model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class CatalystRow(
+    val type: String = "",
+)

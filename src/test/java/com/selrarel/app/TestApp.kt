@@ -1,0 +1,87 @@
+package com.selrarel.app
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onRoot
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ApplicationProvider
+import com.selrarel.app.data.api.ApiClient
+import com.selrarel.app.data.prefs.SelrarelPrefs
+import com.selrarel.app.data.prefs.getDataStore
+import com.selrarel.stub.StubServer
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
+import java.io.File
+
+/**
+ * The app as a test runs it: the stand-in server started and ApiClient pointed at it, the stored
+ * preferences reset and then [setup] applied, and only then MainActivity launched.
+ */
+class TestApp(
+    private val seed: Boolean = false,
+    private val setup: suspend SelrarelPrefs.() -> Unit = { setOnboarded() },
+) : TestRule {
+    val server = StubServer()
+    val ctx: Context get() = ApplicationProvider.getApplicationContext()
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private val backend = object : ExternalResource() {
+        override fun before() {
+            if (seed) server.seed()
+            ApiClient.init(server.start(), ctx)
+            runBlocking {
+                ctx.getDataStore().edit { it.clear() }
+                SelrarelPrefs.get(ctx).setup()
+            }
+        }
+
+        override fun after() = server.stop()
+    }
+
+    override fun apply(base: Statement, description: Description): Statement =
+        RuleChain.outerRule(backend).around(compose).apply(base, description)
+
+    /** Waits until [text] shows somewhere on screen. */
+    fun waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) {
+        compose.waitUntil(timeoutMs) {
+            compose.onAllNodesWithText(text, substring = substring, useUnmergedTree = true)
+                .fetchSemanticsNodes().isNotEmpty()
+        }
+    }
+
+    /** Writes target/screens/[name].png (the activity window) and [name].txt (the texts on screen). */
+    fun shot(name: String): File {
+        compose.waitForIdle()
+        val dir = File("target/screens").apply { mkdirs() }
+        val view = compose.activity.window.decorView
+        val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        compose.runOnUiThread { view.draw(Canvas(bmp)) }
+        val png = File(dir, "$name.png")
+        png.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File(dir, "$name.txt").writeText(texts().joinToString("\n"))
+        return png
+    }
+
+    /** Every text on screen, in tree order. */
+    fun texts(): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(n: SemanticsNode) {
+            n.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+            n.config.getOrNull(SemanticsProperties.EditableText)?.let { out += it.text }
+            n.children.forEach(::walk)
+        }
+        walk(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode())
+        return out
+    }
+}
