@@ -58,7 +58,11 @@ interface StubModule {
 }
 
 class StubServer {
-    private val modules: List<StubModule> = listOf()
+    val stocks = StockStub()
+
+    private val modules: List<StubModule> = listOf(
+        stocks,
+    )
 
     /** Every request received, in order. */
     val received: MutableList<Call> = CopyOnWriteArrayList()
