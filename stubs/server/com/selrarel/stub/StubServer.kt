@@ -59,9 +59,13 @@ interface StubModule {
 
 class StubServer {
     val stocks = StockStub()
+    val market = MarketStub()
+    val assistant = AssistantStub()
 
     private val modules: List<StubModule> = listOf(
         stocks,
+        market,
+        assistant,
     )
 
     /** Every request received, in order. */
