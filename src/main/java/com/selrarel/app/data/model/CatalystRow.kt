@@ -5,4 +5,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class CatalystRow(
     val type: String = "",
+    val date: String = "",
+    val title: String = "",
 )

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun ScenarioBadge(badge: String) {
+internal fun ScenarioBadge(badge: String) {
     // No color is set, so the text takes the content color of its enclosing surface.
     Text(
         badge,

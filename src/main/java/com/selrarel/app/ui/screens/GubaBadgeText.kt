@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun BadgeText(badgeText: String, badgeFg: Color) {
+internal fun BadgeText(badgeText: String, badgeFg: Color) {
     // Tighter padding and smaller type than ScenarioBadge; the caller supplies the foreground
     // color.
     Text(

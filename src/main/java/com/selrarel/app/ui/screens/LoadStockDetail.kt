@@ -23,7 +23,7 @@ internal suspend fun CoroutineScope.loadStockDetail(
 ) {
     // Both requests are started before either is awaited, so they run concurrently and the wait is
     // only as long as the slower one.
-    val snapDeferred = async { fetchSnapshot(ticker) }
+    val snapDeferred = async { fetchStockSnapshot(ticker) }
     val watchDeferred = async { fetchWatchlist(ticker) }
     val snap = snapDeferred.await()
     val watchRes = watchDeferred.await()

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Passes each URL it receives to openExternal, together with the held context.
  */
-private class OpenExternalLinkAction(
+internal class OpenExternalLinkAction(
     private val ctx: Context,
 ) : (String) -> Unit {
     override fun invoke(url: String) {

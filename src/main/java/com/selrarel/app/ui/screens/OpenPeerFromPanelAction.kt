@@ -7,7 +7,7 @@ import com.selrarel.app.nav.Screen
 /**
  * Opens the tapped peer's stock detail screen, the same route as the content action.
  */
-private class OpenPeerFromPanelAction(
+internal class OpenPeerFromPanelAction(
     private val navController: NavController,
     private val peer: PeerRow,
 ) : () -> Unit {

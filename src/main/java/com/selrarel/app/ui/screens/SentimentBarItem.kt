@@ -7,7 +7,7 @@ import com.selrarel.app.data.model.StockPulseResponse
 /**
  * List item that draws only the sentiment bar for this response.
  */
-private class SentimentBarItem(
+internal class SentimentBarItem(
     private val response: StockPulseResponse,
 ) {
     @Composable

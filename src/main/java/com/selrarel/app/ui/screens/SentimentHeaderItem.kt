@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.selrarel.app.data.model.StockPulseResponse
 
-private class SentimentHeaderItem(
+internal class SentimentHeaderItem(
     private val response: StockPulseResponse,
 ) {
     @Composable

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 /**
  * The error state is read during composition, so the shown message follows later changes to it.
  */
-private class SentimentLoadErrorItem(
+internal class SentimentLoadErrorItem(
     private val error: MutableState<String>,
 ) {
     @Composable

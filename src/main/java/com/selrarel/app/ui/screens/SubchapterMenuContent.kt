@@ -17,10 +17,10 @@ internal class SubchapterMenuContent(
     private val ctx: Context,
     private val sub: Subchapter,
     private val menuExpanded: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         // Both actions get the same menuExpanded state, so either choice closes the menu once its
         // work completes.
         DropdownMenuItem(
