@@ -2,6 +2,9 @@ package com.selrarel.app
 
 import android.content.ClipboardManager
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -55,6 +58,12 @@ class StockDetailTest {
 
     private fun gone(text: String) = app.compose.waitUntil(10_000) {
         app.compose.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isEmpty()
+    }
+
+    private fun viewTexts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { viewTexts(v.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun startedIntent(): Intent = shadowOf(app.compose.activity).nextStartedActivity
@@ -154,6 +163,8 @@ class StockDetailTest {
         app.compose.waitUntil(10_000) { app.server.calls("api/v1/assistant/chat").isNotEmpty() }
         val body = app.server.calls("api/v1/assistant/chat").single().body
         assertTrue(body.contains("提价会影响动销吗?") && body.contains("品牌护城河"))
+        // The answer is rendered as markdown in a TextView, outside the compose semantics.
+        app.compose.waitUntil(10_000) { viewTexts(app.compose.activity.window.decorView).any { "先看基本面" in it } }
         click("收起")
         gone("🤖")
     }
