@@ -61,11 +61,13 @@ class StubServer {
     val stocks = StockStub()
     val market = MarketStub()
     val assistant = AssistantStub()
+    val teamChat = TeamChatStub(stocks)
 
     private val modules: List<StubModule> = listOf(
         stocks,
         market,
         assistant,
+        teamChat,
     )
 
     /** Every request received, in order. */

@@ -13,12 +13,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
 import com.selrarel.app.nav.Screen
 import com.selrarel.app.ui.screens.OnboardingScreen
+import com.selrarel.app.ui.screens.TeamChatScreen
 
 /** A tab of the bottom navigation bar. */
 private class Tab(val screen: Screen, val label: Int, val icon: ImageVector)
@@ -58,6 +61,10 @@ fun AppRoot(startRoute: String) {
     ) { pad ->
         NavHost(nav, startDestination = startRoute, modifier = Modifier.padding(pad)) {
             composable(Screen.Onboarding.route) { OnboardingScreen(nav) }
+            composable(
+                Screen.TeamChat.ROUTE,
+                arguments = listOf(navArgument("rid") { type = NavType.IntType }, navArgument("kind") { type = NavType.StringType }),
+            ) { e -> TeamChatScreen(nav, e.arguments!!.getInt("rid"), e.arguments!!.getString("kind")!!) }
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Renders the bubble at each index; no quote callback is passed here.
  */
-fun ItemContentLambda(items: List<ChatBubble>): @Composable LazyItemScope.(index: Int) -> Unit = { index ->
+internal fun ItemContentLambda(items: List<ChatBubble>): @Composable LazyItemScope.(index: Int) -> Unit = { index ->
     val msg = items[index]
     BubbleView(msg, true, false)
 }

@@ -27,7 +27,7 @@ internal class MentionFieldContainer(
             onValueChange = { newText ->
                 inputText.value = newText
                 // 输入以 @ 结尾时自动打开提及选择器
-                if (newText.endsWith("@") || newText.endsWith("@")) {
+                if (newText.endsWith("@") || newText.endsWith("＠")) {
                     // This only opens the picker. Deleting the @ or typing past it never closes it
                     // here; closing is left to selection or the toggle.
                     showMentionPicker.value = true

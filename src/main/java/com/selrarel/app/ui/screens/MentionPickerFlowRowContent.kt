@@ -11,6 +11,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.selrarel.app.ui.components.personaColorOf
+import com.selrarel.app.ui.components.personaDisplayNameOf
 
 /**
  * `MentionPicker` 中 FlowRow 的内容：每个成员一个可点击的芯片，点击时回传其 id。
@@ -20,10 +22,10 @@ internal fun MentionPickerFlowRowContent(
     onPick: (String) -> Unit,
 ): @Composable FlowRowScope.() -> Unit = {
     ids.forEach { alias ->
-        val displayName = displayNameOf(alias)
+        val displayName = personaDisplayNameOf(alias)
         // One color sets both the chip fill, at 15% alpha, and the label text, so each member's
         // chip keeps a single hue.
-        val baseColor = Color(colorOf(alias))
+        val baseColor = Color(personaColorOf(alias))
         // A 999 dp corner radius is larger than any chip height, so both ends render fully
         // rounded.
         Surface(

@@ -36,7 +36,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @Composable
-private fun TeamChatInputBar(
+internal fun TeamChatInputBar(
     messages: SnapshotStateList<ChatBubble>,
     kind: String,
     inputText: MutableState<String>,
@@ -137,24 +137,11 @@ private fun TeamChatInputBar(
                     Spacer(Modifier.width(8.dp))
                     // Blank or whitespace-only input returns early, and the enabled flag below
                     // also blocks taps during streaming, so only one send starts per stream.
-                    // Mentions are stripped only when pickSpeaker returns exactly one name. If
-                    // stripping leaves nothing, as with a message that is only a mention, the
-                    // original text is sent instead.
+                    // Mentions stay in the text: sendOnce routes an @persona by them.
                     IconButton(
                         onClick = {
                             val msg = inputText.value.trim()
                             if (msg.isBlank()) return@IconButton
-                            val stated = MentionRouting.extractStatedNames(msg)
-                            val effectiveMsg = MentionRouting.pickSpeaker(stated).let { effectiveSpotlight ->
-                                if (effectiveSpotlight.size == 1) {
-                                    // Strip the @mention prefix before sending
-                                    MentionRouting.stripMentions(msg).ifBlank { msg }
-                                } else {
-                                    // With zero or several picked speakers, the trimmed text goes
-                                    // out with its mentions intact.
-                                    msg
-                                }
-                            }
                             // Read the quote before the preview is cleared
                             val quote = pendingQuote.value
                             inputText.value = ""
@@ -167,7 +154,7 @@ private fun TeamChatInputBar(
                                     kind = kind,
                                     rid = rid,
                                     isStreaming = isStreaming,
-                                    userText = effectiveMsg,
+                                    userText = msg,
                                     quotedFrom = quote?.displayName,
                                     quotedText = quote?.text,
                                     chatDao = chatDao,

@@ -86,8 +86,8 @@ internal class TeamChatSendAction(
                 "🙋",
                 text0,
                 null,
-                quotedText = q?.text,
-                quotedFrom = q?.displayName,
+                quoteText = q?.text,
+                quoteSender = q?.displayName,
             )
             messages += userBubble
 
@@ -97,8 +97,8 @@ internal class TeamChatSendAction(
 
                 // 历史回放: 取最近 20 条
                 val history = chatDao.recentForContext(rid, kind, limit = 20)
-                    .sortedBy { it.createdAt }
-                    .map { com.selrarel.app.data.model.ChatHistoryItem(speaker = it.displayName, text = it.text) }
+                    .sortedBy { it.ts }
+                    .map { com.selrarel.app.data.model.ChatHistoryItem(speaker = it.displayName, content = it.text) }
 
                 val prefixText = prefs.llmStylePrefixOnce()
                 val finalText = prefixText +
@@ -108,9 +108,9 @@ internal class TeamChatSendAction(
                 val body = kotlinx.serialization.json.Json.encodeToString(
                     com.selrarel.app.data.model.ChatRequest.serializer(),
                     com.selrarel.app.data.model.ChatRequest(
-                        text = finalText,
-                        history = history,
-                        school = primarySchool,
+                        userMessage = finalText,
+                        chatHistory = history,
+                        primarySchool = primarySchool,
                         mentions = mentionedCodes,
                     )
                 )
@@ -119,7 +119,7 @@ internal class TeamChatSendAction(
                 try {
                     com.selrarel.app.data.sse.SseClient.streamPost(pathSuffix, body)
                         .collect(
-                            TeamChatStreamCollector(
+                            TeamChatEventCollector(
                                 rid = rid,
                                 kind = kind,
                                 messages = messages,
@@ -127,8 +127,8 @@ internal class TeamChatSendAction(
                                 prefs = prefs,
                                 chatDao = chatDao,
                                 scope = scope,
-                                sessionSummaryTarget = sessionDirector,
-                                lastResolutionIdTarget = lastResolutionId,
+                                sessionDirector = sessionDirector,
+                                lastResolutionId = lastResolutionId,
                             )
                         )
                 } finally {

@@ -1,7 +1,7 @@
 package com.selrarel.app.ui.screens
 
 /** host buffer 收集器。*/
-internal open class HostBufferCollector(
+internal open class HostStreamCollector(
     private val activeBuffers: androidx.compose.runtime.snapshots.SnapshotStateMap<String, ChatBubble>,
     private val hostBuf: ChatBubble,
     private val messages: androidx.compose.runtime.snapshots.SnapshotStateList<ChatBubble>,
@@ -25,9 +25,9 @@ internal open class HostBufferCollector(
                 if (finalText.isNotBlank()) {
                     messages.add(
                         ChatBubble(
-                            who = "_assistant",
-                            label = "AI 主持人",
-                            emoji = "✦",
+                            personaId = "_assistant",
+                            displayName = "AI 主持人",
+                            avatar = "✦",
                             text = finalText.trim(),
                             null,
                         )
