@@ -6,5 +6,5 @@ internal object ChatSessionKey : (ChatSession) -> String {
     /**
      * Joins rid and kind with a dash, giving one key per rid/kind pair.
      */
-    override fun invoke(it: ChatSession): String = it.rid + "-" + it.kind
+    override fun invoke(it: ChatSession): String = it.rid.toString() + "-" + it.kind
 }
