@@ -108,6 +108,14 @@ class StockDetailTest {
         assertEquals(2, app.server.calls("api/v1/stock/600519/analyze").size)
     }
 
+    @Test fun opensTheSchoolsTeamChatOfThisStock() {
+        openMaotai()
+        val rid = stocks.reports["600519"]!!["archive_id"].toString()
+        app.compose.onNodeWithContentDescription("去议事厅：三位流派复审").performClick()
+        app.waitForText("学派议事厅")
+        app.compose.waitUntil(10_000) { app.server.calls("api/v1/team/schools/$rid/run").isNotEmpty() }
+    }
+
     @Test fun startsTheFirstAnalysisWhenThereIsNoReport() {
         stocks.listed["000858"] = com.selrarel.stub.StockStub.Listed("五粮液", "A")
         openStock("000858")
