@@ -18,6 +18,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.selrarel.app.nav.Screen
+import com.selrarel.app.ui.screens.AssistantScreen
 import com.selrarel.app.ui.screens.OnboardingScreen
 
 /** A tab of the bottom navigation bar. */
@@ -58,6 +59,7 @@ fun AppRoot(startRoute: String) {
     ) { pad ->
         NavHost(nav, startDestination = startRoute, modifier = Modifier.padding(pad)) {
             composable(Screen.Onboarding.route) { OnboardingScreen(nav) }
+            composable(Screen.Assistant.route) { AssistantScreen(nav) }
         }
     }
 }

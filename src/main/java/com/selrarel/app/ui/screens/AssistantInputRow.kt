@@ -48,15 +48,15 @@ internal fun AssistantInputRow(
         // remember has no keys, so this handler is built once and keeps the delegate from the
         // first composition.
         IconButton(
-            onClick = remember { OpenPersonaPicker(showPersonaPickerDelegate) },
+            onClick = remember { AssistantScreenShowPickerLambda(showPersonaPickerDelegate) },
             modifier = Modifier.size(32.dp),
             enabled = personaEnabled,
         ) {
-            StreamingIconLambda(streamingDelegate)
+            AssistantScreenAtLabel(streamingDelegate)()
         }
         val stockEnabled = !streamingDelegate.value
         IconButton(
-            onClick = remember { OpenStockPicker(showStockPickerDelegate) },
+            onClick = remember { AssistantShowStockPicker(showStockPickerDelegate) },
             modifier = Modifier.size(32.dp),
             enabled = stockEnabled,
         ) {
@@ -76,7 +76,7 @@ internal fun AssistantInputRow(
         // lines.
         OutlinedTextField(
             value = inputText,
-            onValueChange = remember { InputTextChange(inputTextDelegate) },
+            onValueChange = remember { AssistantInputChanged(inputTextDelegate) },
             modifier = Modifier.weight(1f),
             enabled = fieldEnabled,
             textStyle = typography,
@@ -92,7 +92,7 @@ internal fun AssistantInputRow(
                     remember {
                         // Like the picker handlers, this is remembered once. It receives the same
                         // buffer, job and mention state that the send path writes.
-                        StopStreaming(
+                        AssistantStopStreaming(
                             messages,
                             streamJobDelegate,
                             streamingBufDelegate,
@@ -110,7 +110,7 @@ internal fun AssistantInputRow(
             // one.
             IconButton(
                 onClick =
-                    SendAssistantMessage(
+                    AssistantSend(
                         inputTextDelegate,
                         messages,
                         coroutineScope,
@@ -125,7 +125,7 @@ internal fun AssistantInputRow(
                     ),
                 enabled = sendEnabled,
             ) {
-                SendIconLambda(inputTextDelegate)
+                AssistantSendButtonIcon(inputTextDelegate)()
             }
         }
     }

@@ -10,8 +10,8 @@ internal class AssistantScreenLazyListContent(
     private val pendingQuoteState: MutableState<AsstBubble?>,
     private val streamingState: MutableState<Boolean>,
     private val streamingBufState: MutableState<String>,
-    private val lastMentionedPidState: MutableState<String>,
-) : LazyListScope.() -> Unit {
+    private val lastMentionedPidState: MutableState<String?>,
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         var prevSender: String? = null
         var prevTs: Long? = null
@@ -21,7 +21,7 @@ internal class AssistantScreenLazyListContent(
             if (ChatGrouping.shouldShowTimeBreak(prevTs, m.ts)) {
                 // Keys carry index and timestamp; the "ts-" and "msg-" prefixes keep a break and
                 // its message from colliding.
-                lazyColumn.item(key = "ts-$i-${m.ts}", content = AssistantScreenTimeBreakItem(m))
+                lazyColumn.item(key = "ts-$i-${m.ts}") { AssistantScreenTimeBreakItem(m).invoke(this) }
                 // Clearing the sender makes grouping restart after a break.
                 prevSender = null
             }
@@ -29,12 +29,12 @@ internal class AssistantScreenLazyListContent(
             // Updated only after the header check, which must compare against the previous
             // message.
             prevTs = m.ts
-            lazyColumn.item(key = "msg-$i-${m.ts}", content = AssistantScreenMessageItem(m, hide, pendingQuoteState))
+            lazyColumn.item(key = "msg-$i-${m.ts}") { AssistantScreenMessageItem(m, hide, pendingQuoteState).invoke(this) }
             prevSender = persona
         }
         if (isStreaming(streamingState)) {
             // The live bubble has no key and always comes last.
-            lazyColumn.item(content = AssistantScreenStreamingItem(streamingBufState, lastMentionedPidState))
+            lazyColumn.item { AssistantScreenStreamingItem(streamingBufState, lastMentionedPidState).invoke(this) }
         }
     }
 }

@@ -10,7 +10,7 @@ internal class AssistantScreenMessageItem(
     private val msg: AsstBubble,
     private val hide: Boolean,
     private val pendingQuoteState: MutableState<AsstBubble?>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(receiver: LazyItemScope) {
         // Stored messages never render as streaming; the remembered quote callback keeps one

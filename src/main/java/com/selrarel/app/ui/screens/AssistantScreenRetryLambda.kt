@@ -13,7 +13,7 @@ internal class AssistantScreenRetryLambda(
     private val scope: CoroutineScope,
     private val streamingState: MutableState<Boolean>,
     private val streamingBufState: MutableState<String>,
-    private val lastMentionedPidState: MutableState<String>,
+    private val lastMentionedPidState: MutableState<String?>,
     private val messages: SnapshotStateList<AsstBubble>,
     private val streamJobState: MutableState<Job?>,
 ) : () -> Unit {

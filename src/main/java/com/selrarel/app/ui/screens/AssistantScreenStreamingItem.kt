@@ -7,8 +7,8 @@ import androidx.compose.runtime.MutableState
 @Suppress("UnusedReceiverParameter")
 internal class AssistantScreenStreamingItem(
     private val streamingBufState: MutableState<String>,
-    private val lastMentionedPidState: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+    private val lastMentionedPidState: MutableState<String?>,
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(receiver: LazyItemScope) {
         // Rebuilt on each recomposition from the live buffer, so partial text appears as it grows,

@@ -11,7 +11,7 @@ import com.selrarel.app.ui.components.TimeBreak
 @Suppress("UnusedReceiverParameter")
 internal class AssistantScreenTimeBreakItem(
     private val msg: AsstBubble,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(receiver: LazyItemScope) {
         TimeBreak(ChatGrouping.formatTs(msg.ts))

@@ -11,12 +11,12 @@ import kotlinx.coroutines.Job
  * while typing. All the shared state is handed straight to sendMessage, which holds the actual
  * send logic.
  */
-class AssistantSend(
+internal class AssistantSend(
  private val inputText: MutableState<String>,
  private val messages: SnapshotStateList<AsstBubble>,
  private val scope: CoroutineScope,
  private val streaming: MutableState<Boolean>,
- private val lastMentionedPid: MutableState<String>,
+ private val lastMentionedPid: MutableState<String?>,
  private val pendingQuote: MutableState<AsstBubble?>,
  private val streamingBuf: MutableState<String>,
  private val prefs: SelrarelPrefs,

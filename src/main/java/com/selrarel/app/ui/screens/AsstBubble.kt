@@ -3,7 +3,7 @@ package com.selrarel.app.ui.screens
 /**
  * ts is set once at construction, and copy() keeps the original timestamp.
  */
-private data class AsstBubble(
+internal data class AsstBubble(
     val role: String,
     val text: String,
     val personaId: String? = null,

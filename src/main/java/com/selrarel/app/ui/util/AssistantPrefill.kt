@@ -9,6 +9,11 @@ object AssistantPrefill {
     @Volatile
     var pending: String? = null
 
+    @JvmName("setPendingText")
+    fun setPending(v: String) {
+        pending = v
+    }
+
     fun consume(): String? {
         val v = pending
         pending = null
