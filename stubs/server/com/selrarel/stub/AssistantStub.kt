@@ -31,7 +31,7 @@ class AssistantStub(private val holdings: () -> List<JsonObject> = { emptyList()
         val total = items.sumOf { it.num("market_value") }
         val rows = items.sortedByDescending { it.num("market_value") }.map {
             val name = it.str("name")?.ifBlank { null } ?: it.str("ticker").orEmpty()
-            Triple(name, if (total > 0) it.num("market_value") / total * 100 else 0.0, it.num("profit_pct"))
+            Triple(name, if (total > 0) it.num("market_value") / total * 100 else 0.0, it.num("profit_pct") * 100)
         }
         val text = buildString {
             append("**持仓诊断**(共 ${items.size} 只)\n\n")
