@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -29,13 +30,14 @@ import java.time.LocalDate
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StockDetailTest {
-    @get:Rule val app = TestApp()
+    @get:Rule val app = TestApp(setup = { setOnboarded(); addWatch("600519"); addWatch("000858") })
 
     private val stocks get() = app.server.stocks
 
+    /** Opens [ticker] from its watch card on Research, the start screen. */
     private fun openStock(ticker: String) {
-        app.waitForText("TMP $ticker")
-        app.compose.onNodeWithText("TMP $ticker").performClick()
+        app.waitForText("· $ticker", substring = true, timeoutMs = 60_000)
+        app.compose.onAllNodesWithText("· $ticker", substring = true).onFirst().performClick()
     }
 
     private fun openMaotai() {
@@ -79,11 +81,11 @@ class StockDetailTest {
     @Test fun starAddsAndRemovesTheStock() {
         openMaotai()
         val prefs = SelrarelPrefs.get(app.ctx)
-        app.compose.onNodeWithContentDescription("加入自选").performClick()
-        app.compose.waitUntil { runBlocking { prefs.watchlistOnce() } == listOf("600519") }
         app.compose.onNodeWithContentDescription("移出自选").performClick()
-        app.compose.waitUntil { runBlocking { prefs.watchlistOnce() }.isEmpty() }
-        app.compose.onNodeWithContentDescription("加入自选").assertExists()
+        app.compose.waitUntil { runBlocking { prefs.watchlistOnce() } == listOf("000858") }
+        app.compose.onNodeWithContentDescription("加入自选").performClick()
+        app.compose.waitUntil { runBlocking { prefs.watchlistOnce() } == listOf("000858", "600519") }
+        app.compose.onNodeWithContentDescription("移出自选").assertExists()
     }
 
     @Test fun rerunsTheReportUntilDone() {
@@ -185,7 +187,7 @@ class StockDetailTest {
         app.compose.onNodeWithContentDescription("返回").performClick()
         app.waitForText("贵州茅台")
         app.compose.onNodeWithContentDescription("返回").performClick()
-        app.waitForText("TMP 600519")
+        app.waitForText("· 600519", substring = true)
     }
 
     @Test fun readsTheForumAndOpensAPostAndANews() {
