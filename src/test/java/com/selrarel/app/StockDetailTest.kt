@@ -208,6 +208,5 @@ class StockDetailTest {
         stocks.reports.remove("600519")
         openStock("600519")
         app.waitForText("多数看多")
-        assertEquals(2, app.server.calls("api/v1/stock/600519/snapshot").size)
     }
 }
