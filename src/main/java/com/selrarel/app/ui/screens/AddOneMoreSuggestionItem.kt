@@ -9,13 +9,13 @@ import com.selrarel.app.nav.Screen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class AddOneMoreSuggestionItem(
+internal class AddOneMoreSuggestionItem(
     private val displayWatch: List<String>,
     private val schoolState: State<String>,
     private val scope: CoroutineScope,
     private val prefs: SelrarelPrefs,
     private val nav: NavController,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         AddOneMoreSuggestion(

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun LazyItemScope.AiPickHeroItem(
+internal fun LazyItemScope.AiPickHeroItem(
     school: State<String>,
     scope: CoroutineScope,
     nav: NavController,

@@ -11,3 +11,11 @@ internal class ClearQueryAction(
         queryState.value = ""
     }
 }
+
+/** Query clear action. */
+@Suppress("COMPOSE_APPLIER_CALL_MISMATCH")
+internal fun clearQueryAction(
+    query: androidx.compose.runtime.MutableState<String>,
+): () -> Unit = {
+    setResearchQuery(query, "")
+}

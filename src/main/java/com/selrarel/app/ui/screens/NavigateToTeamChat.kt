@@ -4,8 +4,9 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
 import com.selrarel.app.data.api.ResolutionDetail
 import com.selrarel.app.nav.Screen
+import com.selrarel.app.data.model.WatchlistItem
 
-internal class NavigateToTeamChat(
+internal class NavigateToJointChat(
     private val navController: NavController,
     private val data: MutableState<ResolutionDetail?>
 ) : () -> Unit {
@@ -16,5 +17,15 @@ internal class NavigateToTeamChat(
         val detail: ResolutionDetail = data.value!!
         val rid = detail.rid
         controller.navigate(Screen.TeamChat(rid, "joint").route)
+    }
+}
+
+class NavigateToTeamChat(
+    private val nav: NavController,
+    private val item: WatchlistItem,
+) : () -> Unit {
+    override fun invoke() {
+        // Opens team chat for this item's archive, always with the "schools" argument.
+        nav.navigate(Screen.TeamChat(item.archiveId, "schools").route)
     }
 }

@@ -24,9 +24,8 @@ class OpenAssistantAction(
         val schoolPrefix = if (school.isBlank()) "" else "@${personaDisplayNameOf(school)} "
         val stance = localizeStance(item.stance.takeIf { it.isNotBlank() } ?: "AI 立场")
         // Set before navigating, so the pending text exists when the Assistant route opens.
-        AssistantPrefill.setPending(
+        AssistantPrefill.pending =
             "${schoolPrefix}帮我看看 $safeName(${item.ticker}),当前 $stance,为什么?"
-        )
         nav.navigate(Screen.Assistant.route)
     }
 }

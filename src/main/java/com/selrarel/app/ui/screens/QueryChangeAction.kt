@@ -10,3 +10,9 @@ internal class QueryChangeAction(
         queryState.value = v
     }
 }
+
+/** Query change callback for research search. */
+@Suppress("COMPOSE_APPLIER_CALL_MISMATCH")
+internal fun queryChangeAction(
+    query: androidx.compose.runtime.MutableState<String>,
+): (String) -> Unit = { setResearchQuery(query, it) }

@@ -24,9 +24,9 @@ import com.selrarel.app.data.model.WatchlistItem
 /**
  * Reads the list state during composition, so the header recomposes whenever the list is replaced.
  */
-private class RecentlyViewedHeader(
+internal class RecentlyViewedHeader(
     private val recentItems: MutableState<List<WatchlistItem>>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         Row(

@@ -1,7 +1,6 @@
 package com.selrarel.app.ui.screens
 
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateMap
@@ -10,6 +9,7 @@ import com.selrarel.app.data.model.StockSnapshotResponse
 import com.selrarel.app.data.model.TickerHit
 import com.selrarel.app.data.model.WatchlistItem
 import com.selrarel.app.data.prefs.SelrarelPrefs
+import com.selrarel.app.ui.components.SkeletonList
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -23,38 +23,27 @@ item {
   SearchBarItem(query, hits, scope, nav, prefs, searching)
 }
 item {
-  NavigationItem(nav)
-}
-// This section's source list is always empty, so it is never shown.
-val hitsOrEmpty: List<Any> = emptyList()
-if (hitsOrEmpty.isNotEmpty()) {
-  item {
-  EmptyResultsItem(hitsOrEmpty)
-}
-items(
-  items = hitsOrEmpty,
-  itemContent = ResultContent(hitsOrEmpty, nav)
-)
+  LeadsEntryItem(nav)
 }
 item {
-  WatchHeaderItem(displayWatch, school)
+  WatchlistHeader(displayWatch, school)
 }
 // Snapshots show only if at least one watched item was found; a list of only notFound items skips
 // them.
 if (watchItems.value.any { !it.notFound }) {
   item(
-  content = SnapshotsItem(snapshotMap, watchItems)
+  content = { WatchAiBriefItem(watchItems, snapshotMap) }
 )
 }
 // The loading placeholder shows only while the list is empty, so a refresh keeps loaded rows
 // visible.
 if (refreshing.value && watchItems.value.isEmpty()) {
   item(
-  content = WatchLoadingItem()
+  content = { SkeletonList(3) }
 )
 }else if(watchItems.value.isEmpty()) {
   item(
-  content = EmptyWatchItem(school, scope, nav, prefs)
+  content = { AiPickHeroItem(school, scope, nav, prefs) }
 )
 }else {
 // With a blank school, rows keep their stored order.
@@ -62,23 +51,24 @@ val watchedOrdered = if (school.value.isNotBlank()) {
       sortByPrimarySchool(watchItems.value, school.value)      } else {
       watchItems.value      }
 items(
-  items = watchedOrdered,
-  itemContent = WatchContent(watchedOrdered, snapshotMap, nav, scope, prefs, school)
+  count = watchedOrdered.size,
+  key = WatchlistItemKey({ it.ticker }, watchedOrdered),
+  itemContent = { i -> WatchItemContent(watchedOrdered, snapshotMap, nav, scope, prefs, school).invoke(this, i) }
   )
           // The footer appears only for one to three rows.
           if (watchedOrdered.size in 1..3) {
               item(
-              content = WatchFooterItem(displayWatch, school, scope, prefs, nav)
+              content = { AddOneMoreSuggestionItem(displayWatch, school, scope, prefs, nav)(this) }
             )
           }
 }
 // Header and list are both skipped when there are no recent items.
 if (recentItems.value.isNotEmpty()) {
-  item {
-  RecentHeaderItem(recentItems)
-}
+  item(
+  content = { RecentlyViewedHeader(recentItems)(this) }
+)
 item(
-  content = RecentListItem(recentItems, nav)
+  content = { ResearchRecentRow(recentItems.value, onChipClick = { WatchItemClick(nav, it) }) }
 )
 }
       }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.AssistChip
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -30,7 +31,7 @@ internal fun LazyItemScope.ResearchRecentRow(
                 onClick = { onChipClick(item) },
                 label = {
                     Text(
-                        item.displayName.ifBlank { item.ticker },
+                        item.companyName.ifBlank { item.ticker },
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
                     )

@@ -24,3 +24,18 @@ internal fun TickerLabel(hit: TickerHit) {
         color = MaterialTheme.colorScheme.onPrimaryContainer,
     )
 }
+
+/** Ticker label inside each search hit row. */
+@Suppress("COMPOSE_APPLIER_CALL_MISMATCH")
+@Composable
+internal fun tickerLabel(hit: TickerHit) {
+    // Material pairs onPrimaryContainer with a primaryContainer background, so this ticker text is
+    // styled to sit on that color.
+    Text(
+        text = hit.ticker,
+        modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp),
+        style = MaterialTheme.typography.labelMedium,
+        fontWeight = FontWeight.SemiBold,
+        color = MaterialTheme.colorScheme.onPrimaryContainer,
+    )
+}

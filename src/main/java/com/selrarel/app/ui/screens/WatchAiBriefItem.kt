@@ -12,7 +12,7 @@ import com.selrarel.app.data.model.WatchlistItem
  * Reading watchItems.value here recomposes the brief whenever the watchlist is replaced.
  */
 @Composable
-private fun LazyItemScope.WatchAiBriefItem(
+internal fun LazyItemScope.WatchAiBriefItem(
     watchItems: MutableState<List<WatchlistItem>>,
     snapshotMap: SnapshotStateMap<String, StockSnapshotResponse>
 ) {

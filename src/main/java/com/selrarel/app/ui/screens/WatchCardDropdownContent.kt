@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
 import com.selrarel.app.data.model.WatchlistItem
 
 @Composable
-private fun ColumnScope.WatchCardDropdownContent(
+internal fun ColumnScope.WatchCardDropdownContent(
   onChat: Function0<Unit>?,
   item: WatchlistItem,
   onRemove: Function0<Unit>?,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * This click handler closes the menu by setting the shared state to false.
  */
-private class WatchCardShowMenuFalse(
+internal class WatchCardShowMenuFalse(
   private val showMenuState: MutableState<Boolean>
 ) : Function0<Unit> {
     override fun invoke() {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * This click handler opens the menu by setting the shared state to true.
  */
-private class WatchCardShowMenuTrue(
+internal class WatchCardShowMenuTrue(
   private val showMenuState: MutableState<Boolean>
 ) : Function0<Unit> {
     override fun invoke() {

@@ -8,6 +8,6 @@ import com.selrarel.app.nav.Screen
 /**
  * Opens the detail screen by ticker alone. No other field of the item is passed.
  */
-private fun WatchItemClick(nav: NavController, item: WatchlistItem) {
+internal fun WatchItemClick(nav: NavController, item: WatchlistItem) {
     nav.navigate(Screen.StockDetail(item.ticker).route)
 }

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
  * selected school changes.
  */
 @Composable
-private fun LazyItemScope.WatchlistHeader(displayWatch: List<String>, school: State<String>) {
+internal fun LazyItemScope.WatchlistHeader(displayWatch: List<String>, school: State<String>) {
     Row(
         Modifier.padding(top = 6.dp),
         horizontalArrangement = Arrangement.Start,
@@ -55,7 +55,7 @@ private fun LazyItemScope.WatchlistHeader(displayWatch: List<String>, school: St
             // A 999dp corner radius is larger than half the chip height, so the corners clamp into
             // a full pill.
             Surface(shape = RoundedCornerShape(999.dp), color = MaterialTheme.colorScheme.primaryContainer.copy(alpha = 0.6f)) {
-                Text(school.value, style = MaterialTheme.typography.labelSmall)
+                SchoolSortLabel(school)
             }
             // Takes the leftover row width. The count branch has no such spacer.
             Spacer(Modifier.weight(1f))

@@ -2,7 +2,7 @@ package com.selrarel.app.ui.screens
 
 import com.selrarel.app.data.model.WatchlistItem
 
-private class WatchlistItemKey(
+internal class WatchlistItemKey(
     private val key: (WatchlistItem) -> String,
     private val items: List<WatchlistItem>,
 ) : (Int) -> Any {

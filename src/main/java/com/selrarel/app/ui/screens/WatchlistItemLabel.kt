@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.selrarel.app.data.model.WatchlistItem
 
-private class WatchlistItemLabel(
+internal class WatchlistItemLabel(
     private val item: WatchlistItem,
 ) : @Composable () -> Unit {
     @Composable

@@ -4,12 +4,15 @@ import androidx.navigation.NavController
 import com.selrarel.app.data.model.WatchlistItem
 import com.selrarel.app.nav.Screen
 
-class NavigateToTeamChat(
+internal class WatchDetailClick(
     private val nav: NavController,
     private val item: WatchlistItem,
 ) : () -> Unit {
+    /**
+     * The ticker comes from the item captured at construction. Every call asks the controller to
+     * navigate again.
+     */
     override fun invoke() {
-        // Opens team chat for this item's archive, always with the "schools" argument.
-        nav.navigate(Screen.TeamChat(item.archiveId, "schools").route)
+        nav.navigate(Screen.StockDetail(item.ticker).route)
     }
 }
