@@ -61,11 +61,13 @@ class StubServer {
     val stocks = StockStub()
     val market = MarketStub()
     val assistant = AssistantStub()
+    val portfolio = PortfolioStub(market, stocks)
 
     private val modules: List<StubModule> = listOf(
         stocks,
         market,
         assistant,
+        portfolio,
     )
 
     /** Every request received, in order. */

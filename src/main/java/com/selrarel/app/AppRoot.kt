@@ -19,6 +19,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.selrarel.app.nav.Screen
 import com.selrarel.app.ui.screens.OnboardingScreen
+import com.selrarel.app.ui.screens.PortfolioScreen
 
 /** A tab of the bottom navigation bar. */
 private class Tab(val screen: Screen, val label: Int, val icon: ImageVector)
@@ -58,6 +59,7 @@ fun AppRoot(startRoute: String) {
     ) { pad ->
         NavHost(nav, startDestination = startRoute, modifier = Modifier.padding(pad)) {
             composable(Screen.Onboarding.route) { OnboardingScreen(nav) }
+            composable(Screen.Portfolio.route) { PortfolioScreen(nav) }
         }
     }
 }

@@ -8,7 +8,7 @@ import com.selrarel.app.data.model.PortfolioItem
 
 // Button label: "add" for a new item, "save" when editing an existing one.
 @Composable
-private fun RowScope.AddOrSaveLabel(initial: PortfolioItem?) {
+internal fun RowScope.AddOrSaveLabel(initial: PortfolioItem?) {
     // Any non-null initial shows "save", even if nothing was changed.
     Text(if (initial == null) "添加" else "保存", fontWeight = FontWeight.SemiBold)
 }

@@ -2,7 +2,7 @@ package com.selrarel.app.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class ClearQuery(
+internal class ClearQuery(
     private val queryDelegate: MutableState<String>
 ) : Function0<Unit> {
     /**

@@ -6,6 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 
 /** Icon button that clears the search query. */
 @Composable
@@ -14,4 +15,16 @@ internal fun ClearQueryButton(queryState: MutableState<String>) {
         // "clear" is the content description that accessibility services read for the icon.
         Icon(Icons.Default.Close, "clear")
     }
+}
+
+@Composable
+internal fun ClearQueryIconButton(
+    queryDelegate: MutableState<String>
+) {
+    // remember keeps the ClearQuery built for the first queryDelegate; a different state passed
+    // later is not picked up.
+    IconButton(
+        onClick = remember { ClearQuery(queryDelegate) },
+        content = { Icon(Icons.Default.Close, contentDescription = null) }
+    )
 }

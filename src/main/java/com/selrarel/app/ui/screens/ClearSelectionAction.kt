@@ -2,10 +2,10 @@ package com.selrarel.app.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class ClearSelectionAction(
+internal class ClearSelectionAction(
     private val ticker: MutableState<String>,
     private val displayName: MutableState<String>,
-    private val livePrice: MutableState<Double>,
+    private val livePrice: MutableState<Double?>,
 ) : () -> Unit {
 
     /**

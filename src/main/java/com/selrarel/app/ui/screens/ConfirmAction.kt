@@ -3,7 +3,7 @@ package com.selrarel.app.ui.screens
 import androidx.compose.runtime.MutableState
 
 // Confirms only when the ticker is set and shares and cost are positive numbers.
-private class ConfirmAction(
+internal class ConfirmAction(
     private val onConfirm: (String, Double, Double) -> Unit,
     private val sharesDelegate: MutableState<String>,
     private val costDelegate: MutableState<String>,

@@ -3,7 +3,7 @@ package com.selrarel.app.ui.screens
 import androidx.compose.runtime.MutableState
 
 // Keeps only digits and decimal points in the cost input.
-private class CostInputFilter(
+internal class CostInputFilter(
     private val costDelegate: MutableState<String>
 ) : Function1<String, Unit> {
     override fun invoke(it: String) {

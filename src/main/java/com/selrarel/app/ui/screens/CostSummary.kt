@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun CostSummary(
+internal fun CostSummary(
     curCurrency: String,
     totalCost: Double,
     isHk: Boolean,

@@ -8,5 +8,5 @@ internal class HistoryChartItem(
     private val history: MutableState<List<PortfolioHistoryPoint>>,
 ) {
     @Composable
-    fun androidx.compose.foundation.lazy.LazyItemScope.invoke() = HistoryChart(history = history.value)
+    fun androidx.compose.foundation.lazy.LazyItemScope.invoke() = HistoryChart(points = history.value)
 }

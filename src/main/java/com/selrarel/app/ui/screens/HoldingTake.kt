@@ -5,4 +5,4 @@ import androidx.compose.ui.graphics.Color
 /**
  * Pairs a holding's display text with the colour it is drawn in.
  */
-private data class HoldingTake(val text: String, val color: Color)
+internal data class HoldingTake(val text: String, val color: Color)

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.selrarel.app.data.model.TickerHit
 
 // Applies the chosen search hit and resets the search.
-private class PickHit(
+internal class PickHit(
     val hit: TickerHit,
     val tickerDelegate: MutableState<String>,
     val displayNameDelegate: MutableState<String>,

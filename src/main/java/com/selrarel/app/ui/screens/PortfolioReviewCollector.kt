@@ -9,7 +9,7 @@ internal class PortfolioReviewCollector(
     private val fpAtStart: String,
     private val reviewBuf: MutableState<String>,
     private val reviewDone: MutableState<Boolean>,
-    private val reviewedFingerprint: MutableState<String>,
+    private val reviewedFingerprint: MutableState<String?>,
     private val reviewStreaming: MutableState<Boolean>,
     private val reviewError: MutableState<String?>,
 ) : kotlinx.coroutines.flow.FlowCollector<com.selrarel.app.data.model.TeamSseEvent> {

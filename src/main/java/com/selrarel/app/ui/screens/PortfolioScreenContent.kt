@@ -27,7 +27,7 @@ import kotlinx.coroutines.Job
  * an error is shown below whatever rows are already loaded.
  */
 @Composable
-private fun BoxScope.PortfolioScreenContent(
+internal fun BoxScope.PortfolioScreenContent(
     portfolioState: MutableState<PortfolioResponse?>,
     reviewBuf: MutableState<String>,
     reviewStreaming: MutableState<Boolean>,
@@ -52,7 +52,7 @@ private fun BoxScope.PortfolioScreenContent(
         // A null response is treated as no holdings, so the header still renders before the first
         // load finishes.
         val items = portfolioState.value?.items ?: emptyList()
-        item { PortfolioHeader(portfolioState.value, items) }
+        item { PortfolioHeroItem(portfolioState) }
         if (items.isNotEmpty()) {
             // Any review output, whether text, an active stream or an error, switches from the
             // pending prompt to the full review section.
@@ -108,16 +108,14 @@ private fun BoxScope.PortfolioScreenContent(
         if (history.value.size >= 2) {
             item { HistoryChart(points = history.value) }
         }
-        item { AlertConfigEntry() }
-        item { QuantStoreEntry() }
         // The empty placeholder only appears when nothing is loading and there is no error.
         // Otherwise zero rows render and the error text below explains why.
         if (items.isEmpty() && !loading.value && error.value == null) {
             item { EmptyHoldings(editing = editing, showAdd = showAdd) }
         } else {
-            // LazyColumn requires unique keys, so portfolioItemKey must differ for every holding
+            // LazyColumn requires unique keys, so PortfolioTickerSelector must differ for every holding
             // in the list.
-            items(items.size, key = { portfolioItemKey(items[it]) }, contentType = { null }) { idx ->
+            items(items.size, key = { PortfolioTickerSelector(items[it]) }, contentType = { null }) { idx ->
                 val item = items[idx]
                 // Edit sets the item first and then reuses the add dialog.
                 HoldingRow(

@@ -16,7 +16,7 @@ internal fun PortfolioScreenLoadAction(
     // Fire-and-forget: the reload runs in the given scope and is cancelled with it, so this
     // returns before loading finishes.
     scope.launch {
-        portfolioScreenReload(
+        reloadPortfolio(
             loadingDelegate, stateDelegate, errorDelegate, historyDelegate,
         )
     }

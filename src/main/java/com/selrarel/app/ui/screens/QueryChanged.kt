@@ -2,7 +2,7 @@ package com.selrarel.app.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class QueryChanged(
+internal class QueryChanged(
     private val queryDelegate: MutableState<String>
 ) : Function1<String, Unit> {
     /**

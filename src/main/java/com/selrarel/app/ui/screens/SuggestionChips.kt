@@ -9,10 +9,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.font.FontFamily
 
 // Quick-pick chips that fill in a well-known ticker and its name.
-private class SuggestionChips(
+internal class SuggestionChips(
     private val ticker: MutableState<String>,
     private val displayName: MutableState<String>,
-) : @Composable FlowRowScope.() -> Unit {
+) : @Composable (FlowRowScope) -> Unit {
 
     @Composable
     override fun invoke(scope: FlowRowScope) {

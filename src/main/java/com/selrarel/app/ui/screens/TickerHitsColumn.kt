@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.selrarel.app.data.model.TickerHit
 
-private class TickerHitsColumn(
+internal class TickerHitsColumn(
     private val hits: MutableState<List<TickerHit>>,
     private val ticker: MutableState<String>,
     private val displayName: MutableState<String>,
@@ -24,7 +24,7 @@ private class TickerHitsColumn(
             // recompositions.
             hits.value.forEach { hit ->
                 val onClick = remember(hit) {
-                    TickerHitClick(hit, ticker, displayName, query, hits)
+                    PickHit(hit, ticker, displayName, query, hits)
                 }
                 TickerHitRow(hit, onClick)
             }
