@@ -62,12 +62,14 @@ class StubServer {
     val market = MarketStub()
     val assistant = AssistantStub()
     val portfolio = PortfolioStub(market, stocks)
+    val teamChat = TeamChatStub(stocks)
 
     private val modules: List<StubModule> = listOf(
         stocks,
         market,
         assistant,
         portfolio,
+        teamChat,
     )
 
     /** Every request received, in order. */
