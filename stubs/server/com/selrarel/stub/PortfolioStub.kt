@@ -68,8 +68,11 @@ class PortfolioStub(private val market: MarketStub, private val stocks: StockStu
         }
     }
 
+    /** Every holding, valued as the list serves it. */
+    fun items(): List<JsonObject> = synchronized(holdings) { holdings.map { (t, h) -> item(t, h) } }
+
     private fun portfolio(): JsonObject {
-        val items = synchronized(holdings) { holdings.map { (t, h) -> item(t, h) } }
+        val items = items()
         fun sum(k: String) = items.sumOf { it.num(k) * it.num("fx_to_cny") }
         val mv = sum("market_value")
         val cv = sum("cost_value")

@@ -60,8 +60,8 @@ interface StubModule {
 class StubServer {
     val stocks = StockStub()
     val market = MarketStub()
-    val assistant = AssistantStub()
     val portfolio = PortfolioStub(market, stocks)
+    val assistant = AssistantStub { portfolio.items() }
     val teamChat = TeamChatStub(stocks)
 
     private val modules: List<StubModule> = listOf(

@@ -20,6 +20,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.selrarel.app.nav.Screen
+import com.selrarel.app.ui.screens.AssistantScreen
 import com.selrarel.app.ui.screens.OnboardingScreen
 import com.selrarel.app.ui.screens.PortfolioScreen
 import com.selrarel.app.ui.screens.TeamChatScreen
@@ -63,6 +64,7 @@ fun AppRoot(startRoute: String) {
         NavHost(nav, startDestination = startRoute, modifier = Modifier.padding(pad)) {
             composable(Screen.Onboarding.route) { OnboardingScreen(nav) }
             composable(Screen.Portfolio.route) { PortfolioScreen(nav) }
+            composable(Screen.Assistant.route) { AssistantScreen(nav) }
             composable(
                 Screen.TeamChat.ROUTE,
                 arguments = listOf(navArgument("rid") { type = NavType.IntType }, navArgument("kind") { type = NavType.StringType }),
