@@ -60,12 +60,16 @@ interface StubModule {
 class StubServer {
     val stocks = StockStub()
     val market = MarketStub()
-    val assistant = AssistantStub()
+    val portfolio = PortfolioStub(market, stocks)
+    val assistant = AssistantStub { portfolio.items() }
+    val teamChat = TeamChatStub(stocks)
 
     private val modules: List<StubModule> = listOf(
         stocks,
         market,
         assistant,
+        portfolio,
+        teamChat,
     )
 
     /** Every request received, in order. */

@@ -15,13 +15,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
 import com.selrarel.app.nav.Screen
+import com.selrarel.app.ui.screens.AssistantScreen
 import com.selrarel.app.ui.screens.OnboardingScreen
 import com.selrarel.app.ui.screens.ResearchScreen
+import com.selrarel.app.ui.screens.PortfolioScreen
+import com.selrarel.app.ui.screens.TeamChatScreen
 
 /** A tab of the bottom navigation bar. */
 private class Tab(val screen: Screen, val label: Int, val icon: ImageVector)
@@ -64,6 +69,12 @@ fun AppRoot(startRoute: String) {
         NavHost(nav, startDestination = startRoute, modifier = Modifier.padding(pad)) {
             composable(Screen.Onboarding.route) { OnboardingScreen(nav) }
             composable(Screen.Research.route) { ResearchScreen(nav) }
+            composable(Screen.Portfolio.route) { PortfolioScreen(nav) }
+            composable(Screen.Assistant.route) { AssistantScreen(nav) }
+            composable(
+                Screen.TeamChat.ROUTE,
+                arguments = listOf(navArgument("rid") { type = NavType.IntType }, navArgument("kind") { type = NavType.StringType }),
+            ) { e -> TeamChatScreen(nav, e.arguments!!.getInt("rid"), e.arguments!!.getString("kind")!!) }
         }
     }
 }
