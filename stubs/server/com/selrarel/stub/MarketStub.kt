@@ -21,10 +21,13 @@ class MarketStub : StubModule {
     /** The index tickers, in display order (their quotes live in [quotes]). */
     val indices: MutableList<String> = CopyOnWriteArrayList()
 
+    /** Set by a test: the index source is down, so the index list answers 503. */
+    @Volatile var indicesDown = false
+
     override val routes = listOf(
         Route("GET", "api/v1/market/quote/([^/]+)", ::quote),
         Route("GET", "api/v1/market/quotes", ::batch),
-        Route("GET", "api/v1/market/indices") { list(indices) },
+        Route("GET", "api/v1/market/indices") { if (indicesDown) Reply.error(503, "指数行情暂不可用") else list(indices) },
     )
 
     private fun json(ticker: String, q: Quote): JsonObject = buildJsonObject {

@@ -22,6 +22,8 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -53,7 +55,7 @@ fun MarketScreen(nav: NavController) {
     val scope = rememberCoroutineScope()
 
     val pager = rememberPagerState(
-        pageCount = { MARKET_TABS.size },
+        pageCount = MarketPagerPageCount,
     )
     val indices = remember { mutableStateOf<List<Quote>>(emptyList()) }
     val hot = remember { mutableStateOf<List<Quote>>(emptyList()) }
@@ -78,36 +80,10 @@ fun MarketScreen(nav: NavController) {
     // change then triggers a second load.
     val watchlist = prefs.watchlistFlow().collectAsState(initial = emptyList())
 
-    // Each request fails on its own into an empty list, so one failing source never blanks the
-    // others.
-    suspend fun load() {
-        loading.value = true
-        try {
-            val idx = runCatching { ApiClient.api.marketIndices() }.getOrNull()
-            indices.value = idx?.items ?: emptyList()
-
-            if (watchlist.value.isEmpty()) {
-                watchlistQuotes.value = emptyList()
-            } else {
-                // At most the first 30 tickers are sent, joined as e.g. "600519,000858".
-                val wl = watchlist.value.take(30).joinToString(",")
-                val r = runCatching { ApiClient.api.marketQuotes(wl) }.getOrNull()
-                watchlistQuotes.value = r?.items ?: emptyList()
-            }
-
-            // 热门：固定的几只代码
-            val seed = "600519,000858,300750,000333,601318,002594,000001,600036,000651,002475"
-            val hotResp = runCatching { ApiClient.api.marketQuotes(seed) }.getOrNull()
-            hot.value = hotResp?.items ?: emptyList()
-        } finally {
-            loading.value = false
-        }
-    }
-
     // Keyed on the count, so adding or removing a ticker reloads everything, while swapping one
     // ticker for another at the same count does not.
     LaunchedEffect(watchlist.value.size) {
-        load()
+        loadMarket(loading, indices, watchlist, watchlistQuotes, hot)
     }
 
     Scaffold(
@@ -134,7 +110,7 @@ fun MarketScreen(nav: NavController) {
                 selectedTabIndex = pager.currentPage,
                 edgePadding = 12.dp,
             ) {
-                MarketTabsContent(pager, scope)
+                MarketTabsContent(pager, scope)()
             }
 
             val haptic = LocalHapticFeedback.current
@@ -142,20 +118,49 @@ fun MarketScreen(nav: NavController) {
             // while the screen first fills.
             PullToRefreshBox(
                 isRefreshing = loading.value,
-                onRefresh = {
-                    haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                    scope.launch { load() }
-                },
+                onRefresh = RefreshAction(haptic, scope, loading, indices, watchlist, watchlistQuotes, hot),
                 modifier = Modifier.fillMaxSize(),
             ) {
-                MarketPages(pager, indices, watchlistQuotes, hot, loading, nav)
+                PullToRefreshContent(pager, indices, watchlistQuotes, hot, loading, nav)(this)
             }
         }
     }
 }
 
+    // Each request fails on its own into an empty list, so one failing source never blanks the
+    // others.
+    internal suspend fun loadMarket(
+        loading: MutableState<Boolean>,
+        indices: MutableState<List<Quote>>,
+        watchlist: State<List<String>>,
+        watchlistQuotes: MutableState<List<Quote>>,
+        hot: MutableState<List<Quote>>,
+    ) {
+        loading.value = true
+        try {
+            val idx = runCatching { ApiClient.api.marketIndices() }.getOrNull()
+            indices.value = idx?.items ?: emptyList()
+
+            if (watchlist.value.isEmpty()) {
+                watchlistQuotes.value = emptyList()
+            } else {
+                // At most the first 30 tickers are sent, joined as e.g. "600519,000858".
+                val wl = watchlist.value.take(30).joinToString(",")
+                val r = runCatching { ApiClient.api.marketQuotes(wl) }.getOrNull()
+                watchlistQuotes.value = r?.items ?: emptyList()
+            }
+
+            // 热门：固定的几只代码
+            val seed = "600519,000858,300750,000333,601318,002594,000001,600036,000651,002475"
+            val hotResp = runCatching { ApiClient.api.marketQuotes(seed) }.getOrNull()
+            hot.value = hotResp?.items ?: emptyList()
+        } finally {
+            loading.value = false
+        }
+    }
+
 @Composable
-private fun QuoteRow(q: Quote, onClick: () -> Unit) {
+internal fun QuoteRow(q: Quote, onClick: () -> Unit) {
     // Rises use the error color and falls use green; an exact zero stays neutral. The price and
     // badge share this color.
     val color = when {
@@ -213,14 +218,14 @@ private fun QuoteRow(q: Quote, onClick: () -> Unit) {
  * Rows are keyed by ticker, and Compose lazy lists reject duplicate keys, so a ticker may appear
  * only once per list.
  */
-private fun LazyListScope.items(data: List<Quote>, content: @Composable (Quote) -> Unit) {
+internal fun LazyListScope.items(data: List<Quote>, content: @Composable (Quote) -> Unit) {
     items(data.size, key = { data[it].ticker }) { content(data[it]) }
 }
 
 /**
  * The pager's page count comes from this list's size.
  */
-private val MARKET_TABS = listOf(
+internal val MARKET_TABS = listOf(
     "指数",
     "自选",
     "热门",

@@ -9,6 +9,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -47,10 +49,12 @@ internal class PullToRefreshContent(
                     }
                     // While loading, an empty list renders an empty LazyColumn rather than the
                     // message, so the hint appears only after a load finishes with nothing.
+                    // The hint scrolls, so a pull on it reaches the refresh box as it asks.
                     if (list.isEmpty() && !loading.value) {
                         Box(
                             modifier = Modifier
                                 .fillMaxSize()
+                                .verticalScroll(rememberScrollState())
                                 .padding(top = 60.dp),
                             contentAlignment = Alignment.TopCenter
                         ) {

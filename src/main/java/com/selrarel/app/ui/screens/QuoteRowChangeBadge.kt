@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import com.selrarel.app.data.model.Quote
 
 @Composable
-private fun QuoteRowLabel(q: Quote, pctColor: Color) {
+internal fun QuoteRowChangeBadge(q: Quote, pctColor: Color) {
     // Zero gets "+" and shows "+0.00%"; negatives take their "-" from the format.
     val sign = if (q.changePct >= 0) "+" else ""
     // Reads changePct as a fraction, so 0.0123 becomes "+1.23%"; the default locale sets the
