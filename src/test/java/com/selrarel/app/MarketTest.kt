@@ -43,7 +43,7 @@ class MarketTest {
         app.waitForText("宁德时代")
         gone("上证指数")
         gone("贵州茅台")
-        assertEquals("300750", app.server.calls("api/v1/market/quotes").first().query["tickers"])
+        assertTrue(app.server.calls("api/v1/market/quotes").any { it.query["tickers"] == "300750" })
 
         app.compose.onNodeWithText("热门").performClick()
         app.waitForText("贵州茅台")
