@@ -3,7 +3,8 @@ package com.selrarel.app
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ShowChart
+import androidx.compose.material.icons.automirrored.outlined.ShowChart
+import androidx.compose.material.icons.outlined.Insights
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
@@ -23,7 +24,10 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.selrarel.app.nav.Screen
 import com.selrarel.app.ui.screens.MarketScreen
+import com.selrarel.app.ui.screens.AssistantScreen
 import com.selrarel.app.ui.screens.OnboardingScreen
+import com.selrarel.app.ui.screens.ResearchScreen
+import com.selrarel.app.ui.screens.PortfolioScreen
 import com.selrarel.app.ui.screens.TeamChatScreen
 
 /** A tab of the bottom navigation bar. */
@@ -31,7 +35,8 @@ private class Tab(val screen: Screen, val label: Int, val icon: ImageVector)
 
 /** The tab screens, in bar order. */
 private val TABS = listOf<Tab>(
-    Tab(Screen.Market, R.string.tab_market, Icons.AutoMirrored.Filled.ShowChart),
+    Tab(Screen.Research, R.string.tab_research, Icons.Outlined.Insights),
+    Tab(Screen.Market, R.string.tab_market, Icons.AutoMirrored.Outlined.ShowChart),
 )
 
 /** The app's navigation: every route of [Screen], and the bottom bar over the tab screens. */
@@ -66,6 +71,9 @@ fun AppRoot(startRoute: String) {
     ) { pad ->
         NavHost(nav, startDestination = startRoute, modifier = Modifier.padding(pad)) {
             composable(Screen.Onboarding.route) { OnboardingScreen(nav) }
+            composable(Screen.Research.route) { ResearchScreen(nav) }
+            composable(Screen.Portfolio.route) { PortfolioScreen(nav) }
+            composable(Screen.Assistant.route) { AssistantScreen(nav) }
             composable(Screen.Market.route) { MarketScreen(nav) }
             composable(
                 Screen.TeamChat.ROUTE,
