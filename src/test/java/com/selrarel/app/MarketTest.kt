@@ -99,6 +99,7 @@ class MarketTest {
         openMarket()
         app.compose.onNodeWithText("搜索股票代码或名称").performTextInput("五粮")
         app.waitForText("000858")
+        app.shot("market-search")
         assertEquals("五粮", app.server.calls("api/v1/ticker/search").last().query["q"])
         assertEquals("8", app.server.calls("api/v1/ticker/search").last().query["limit"])
         app.compose.onNodeWithContentDescription("clear").performClick()
