@@ -61,11 +61,13 @@ class StubServer {
     val stocks = StockStub()
     val market = MarketStub()
     val assistant = AssistantStub()
+    val macro = MacroStub()
 
     private val modules: List<StubModule> = listOf(
         stocks,
         market,
         assistant,
+        macro,
     )
 
     /** Every request received, in order. */

@@ -7,7 +7,7 @@ import com.selrarel.app.data.model.Subchapter
 
 private class MacroChaptersItemContent(
     private val items: List<Subchapter>
-) : @Composable Function2<LazyItemScope, Int, Unit> {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(

@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composable
 import com.selrarel.app.data.model.MacroSignalsResponse
 import com.selrarel.app.data.model.Subchapter
 
-private class MacroDeepPanelItemContent(
+internal class MacroDeepPanelItemContent(
     private val items: List<Pair<String, Subchapter?>>,
     private val response: MacroSignalsResponse
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override operator fun invoke(scope: LazyItemScope, index: Int) {
         with(scope) {

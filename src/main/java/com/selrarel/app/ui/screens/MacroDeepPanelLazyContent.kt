@@ -6,7 +6,7 @@ import com.selrarel.app.data.model.MacroSignalsResponse
 import com.selrarel.app.data.model.Subchapter
 import kotlinx.coroutines.CoroutineScope
 
-private class MacroDeepPanelLazyContent(
+internal class MacroDeepPanelLazyContent(
     private val r: MacroSignalsResponse,
     private val themes: List<String>,
     private val themedList: List<Pair<String, Subchapter?>>,

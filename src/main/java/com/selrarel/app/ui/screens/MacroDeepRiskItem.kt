@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 
 import com.selrarel.app.data.model.MacroRiskOutlook
 
-private class MacroDeepRiskItem(
+internal class MacroDeepRiskItem(
     private val outlook: MacroRiskOutlook
-) : @Composable Function1<LazyItemScope, Unit> {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         // Shows only the outlook passed in; the lazy item scope is unused.

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 
 import com.selrarel.app.data.model.MacroSignalsResponse
 
-private class MacroDeepScoreItem(
+internal class MacroDeepScoreItem(
     private val response: MacroSignalsResponse
-) : @Composable Function1<LazyItemScope, Unit> {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         // Renders one hero card from the response's score fields; the lazy item scope is unused.

@@ -20,9 +20,9 @@ import androidx.compose.ui.unit.dp
 
 import com.selrarel.app.data.model.MacroSignalsResponse
 
-private class MacroDeepSeriesItem(
+internal class MacroDeepSeriesItem(
     private val response: MacroSignalsResponse
-) : @Composable Function1<LazyItemScope, Unit> {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         // Vertical gap separating this header from the list item above it.

@@ -18,9 +18,9 @@ import com.selrarel.app.data.model.MacroSignalsResponse
 import com.selrarel.app.ui.components.AiBadge
 import com.selrarel.app.ui.components.PulseDot
 
-private class MacroDeepSignalItem(
+internal class MacroDeepSignalItem(
     private val response: MacroSignalsResponse
-) : @Composable Function1<LazyItemScope, Unit> {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         Row(

@@ -15,7 +15,7 @@ import com.selrarel.app.data.model.MacroExecSummary
 /**
  * One row with a fixed label beside the core conflict text.
  */
-private class MacroExecSummaryRowContent(private val summary: MacroExecSummary) : @Composable () -> Unit {
+internal class MacroExecSummaryRowContent(private val summary: MacroExecSummary) : @Composable () -> Unit {
     @Composable
     override operator fun invoke() {
         Row(modifier = Modifier.padding(horizontal = 10.dp, vertical = 8.dp),

@@ -8,9 +8,9 @@ import com.selrarel.app.data.model.MacroSignal
 /**
  * Item content lambda that draws one SignalCard per index.
  */
-private class MacroSignalsItemContent(
+internal class MacroSignalsItemContent(
     private val items: List<MacroSignal>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The LazyItemScope receiver is not used; only the index matters.

@@ -23,12 +23,12 @@ import com.selrarel.app.data.model.MacroSignal
  * Header row above the signal list: total signal count on the left, then one chip per colour that
  * has at least one signal.
  */
-private class MacroSignalsPanelItem(
+internal class MacroSignalsPanelItem(
     private val sorted: List<MacroSignal>,
     private val redCount: Int,
     private val yellowCount: Int,
     private val greenCount: Int,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(it: LazyItemScope) {
         Surface(

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Only opens the menu; closing must happen elsewhere.
  */
-private class MacroSubchapterOpenMenu(private val menuExpanded: MutableState<Boolean>) : () -> Unit {
+internal class MacroSubchapterOpenMenu(private val menuExpanded: MutableState<Boolean>) : () -> Unit {
     override fun invoke() { menuExpanded.value = true }
 }

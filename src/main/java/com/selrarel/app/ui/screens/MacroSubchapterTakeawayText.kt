@@ -10,7 +10,7 @@ import com.selrarel.app.data.model.Subchapter
 /**
  * Renders the subchapter takeaway in medium-weight bodySmall text.
  */
-private class MacroSubchapterTakeawayText(private val sub: Subchapter) : @Composable () -> Unit {
+internal class MacroSubchapterTakeawayText(private val sub: Subchapter) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Text(sub.takeaway,

@@ -21,7 +21,7 @@ import com.selrarel.app.ui.components.TechGradients
 
 /** AI 行动建议。 */
 @Composable
-private fun MacroTldrCard(tldr: MacroTldr) {
+internal fun MacroTldrCard(tldr: MacroTldr) {
     // Top alignment keeps the ✦ level with the first line when the action text wraps.
     Row(
         modifier =

@@ -20,7 +20,7 @@ import com.selrarel.app.ui.components.AiBadge
  * value, including other casing, shows the neutral text.
  */
 @Composable
-private fun SignalCardRowContent(
+internal fun SignalCardRowContent(
     signal: MacroSignal,
 ) {
     Row(

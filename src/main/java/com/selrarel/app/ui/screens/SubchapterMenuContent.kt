@@ -17,7 +17,7 @@ internal class SubchapterMenuContent(
     private val ctx: Context,
     private val sub: Subchapter,
     private val menuExpanded: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(scope: ColumnScope) {

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Overwrites askingQ with this question, replacing any earlier value.
  */
-private class AskQuestionAction(private val q: String, private val askingQ: MutableState<String?>) : () -> Unit {
+internal class QuestionClickAction(private val q: String, private val askingQ: MutableState<String?>) : () -> Unit {
     override fun invoke() { askingQ.value = q }
 }
