@@ -488,8 +488,7 @@ internal fun MacroSubchapterCard(sub: Subchapter) {
                 DropdownMenu(
                     expanded = menuExpanded.value,
                     onDismissRequest = CloseMenuAction(menuExpanded),
-                    content = SubchapterMenuContent(ctx, sub, menuExpanded),
-                )
+                ) { SubchapterMenuContent(ctx, sub, menuExpanded)(this) }
             }
         }
         if (sub.intro.isNotBlank()) {

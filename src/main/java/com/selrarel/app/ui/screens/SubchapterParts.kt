@@ -53,7 +53,7 @@ internal fun SubchapterAnswer(sub: Subchapter, q: String, onClose: () -> Unit) {
             put(
                 "messages",
                 buildJsonArray {
-                    add(buildJsonObject { put("role", "system"); put("content", "结合以下内容回答:\n" + composeShareText(sub)) })
+                    add(buildJsonObject { put("role", "system"); put("content", "你是宏观分析助手,结合以下分章回答:\n" + composeShareText(sub)) })
                     add(buildJsonObject { put("role", "user"); put("content", q) })
                 },
             )
