@@ -62,12 +62,14 @@ class StubServer {
     val market = MarketStub()
     val assistant = AssistantStub()
     val macro = MacroStub()
+    val teamChat = TeamChatStub(stocks)
 
     private val modules: List<StubModule> = listOf(
         stocks,
         market,
         assistant,
         macro,
+        teamChat,
     )
 
     /** Every request received, in order. */
