@@ -60,7 +60,8 @@ interface StubModule {
 class StubServer {
     val stocks = StockStub()
     val market = MarketStub()
-    val assistant = AssistantStub()
+    val portfolio = PortfolioStub(market, stocks)
+    val assistant = AssistantStub { portfolio.items() }
     val macro = MacroStub()
     val teamChat = TeamChatStub(stocks)
 
@@ -68,6 +69,7 @@ class StubServer {
         stocks,
         market,
         assistant,
+        portfolio,
         macro,
         teamChat,
     )

@@ -3,7 +3,8 @@ package com.selrarel.app
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Public
+import androidx.compose.material.icons.outlined.Insights
+import androidx.compose.material.icons.outlined.Public
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
@@ -25,6 +26,8 @@ import com.selrarel.app.nav.Screen
 import com.selrarel.app.ui.screens.MacroScreen
 import com.selrarel.app.ui.screens.AssistantScreen
 import com.selrarel.app.ui.screens.OnboardingScreen
+import com.selrarel.app.ui.screens.ResearchScreen
+import com.selrarel.app.ui.screens.PortfolioScreen
 import com.selrarel.app.ui.screens.TeamChatScreen
 
 /** A tab of the bottom navigation bar. */
@@ -32,7 +35,8 @@ private class Tab(val screen: Screen, val label: Int, val icon: ImageVector)
 
 /** The tab screens, in bar order. */
 private val TABS = listOf<Tab>(
-    Tab(Screen.Macro, R.string.tab_macro, Icons.Filled.Public),
+    Tab(Screen.Research, R.string.tab_research, Icons.Outlined.Insights),
+    Tab(Screen.Macro, R.string.tab_macro, Icons.Outlined.Public),
 )
 
 /** The app's navigation: every route of [Screen], and the bottom bar over the tab screens. */
@@ -67,6 +71,8 @@ fun AppRoot(startRoute: String) {
     ) { pad ->
         NavHost(nav, startDestination = startRoute, modifier = Modifier.padding(pad)) {
             composable(Screen.Onboarding.route) { OnboardingScreen(nav) }
+            composable(Screen.Research.route) { ResearchScreen(nav) }
+            composable(Screen.Portfolio.route) { PortfolioScreen(nav) }
             composable(Screen.Macro.route) { MacroScreen(nav) }
             composable(Screen.Assistant.route) { AssistantScreen(nav) }
             composable(
