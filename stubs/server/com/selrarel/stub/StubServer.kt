@@ -62,6 +62,7 @@ class StubServer {
     val market = MarketStub()
     val portfolio = PortfolioStub(market, stocks)
     val assistant = AssistantStub { portfolio.items() }
+    val macro = MacroStub()
     val teamChat = TeamChatStub(stocks)
 
     private val modules: List<StubModule> = listOf(
@@ -69,6 +70,7 @@ class StubServer {
         market,
         assistant,
         portfolio,
+        macro,
         teamChat,
     )
 
