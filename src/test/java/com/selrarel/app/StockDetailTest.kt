@@ -2,9 +2,6 @@ package com.selrarel.app
 
 import android.content.ClipboardManager
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -60,12 +57,6 @@ class StockDetailTest {
 
     private fun gone(text: String) = app.compose.waitUntil(10_000) {
         app.compose.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isEmpty()
-    }
-
-    private fun viewTexts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { viewTexts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun startedIntent(): Intent = shadowOf(app.compose.activity).nextStartedActivity
@@ -155,11 +146,11 @@ class StockDetailTest {
         openMaotai()
         see("品牌护城河")
         app.compose.onAllNodesWithContentDescription("章节菜单").onFirst().performClick()
-        app.compose.onNodeWithText("复制本节").performClick()
+        app.compose.onNodeWithText("复制").performClick()
         val clip = app.ctx.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString()
-        assertEquals("【🏰 品牌护城河】\n稀缺产能与定价权。\n• 提价空间仍在\n结论:护城河稳固", clip)
+        assertEquals("🏰 品牌护城河\n\n稀缺产能与定价权。\n• 提价空间仍在\n\n结论:护城河稳固", clip)
         app.compose.onAllNodesWithContentDescription("章节菜单").onFirst().performClick()
-        app.compose.onNodeWithText("分享本节").performClick()
+        app.compose.onNodeWithText("分享").performClick()
         val chooser = startedIntent()
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
@@ -169,14 +160,13 @@ class StockDetailTest {
     @Test fun asksASuggestedQuestion() {
         openMaotai()
         click("提价会影响动销吗?")
-        app.waitForText("🤖 提价会影响动销吗?")
+        app.waitForText("AI 回答 · 提价会影响动销吗?")
         app.compose.waitUntil(10_000) { app.server.calls("api/v1/assistant/chat").isNotEmpty() }
         val body = app.server.calls("api/v1/assistant/chat").single().body
-        assertTrue(body.contains("提价会影响动销吗?") && body.contains("品牌护城河"))
-        // The answer is rendered as markdown in a TextView, outside the compose semantics.
-        app.compose.waitUntil(10_000) { viewTexts(app.compose.activity.window.decorView).any { "先看基本面" in it } }
+        assertTrue(body.contains("提价会影响动销吗?") && body.contains("品牌护城河") && body.contains("贵州茅台(600519)"))
+        app.waitForText("先看基本面", substring = true)
         click("收起")
-        gone("🤖")
+        gone("AI 回答")
     }
 
     @Test fun opensAPeerAndGoesBack() {
