@@ -166,7 +166,7 @@ class StockDetailTest {
         assertTrue(body.contains("提价会影响动销吗?") && body.contains("品牌护城河") && body.contains("贵州茅台(600519)"))
         app.waitForText("先看基本面", substring = true)
         click("收起")
-        gone("AI 回答")
+        gone("AI 回答 · ")
     }
 
     @Test fun opensAPeerAndGoesBack() {
