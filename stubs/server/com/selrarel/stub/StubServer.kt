@@ -61,11 +61,15 @@ class StubServer {
     val stocks = StockStub()
     val market = MarketStub()
     val assistant = AssistantStub()
+    val auth = AuthStub()
+    val downloads = DownloadStub()
 
     private val modules: List<StubModule> = listOf(
         stocks,
         market,
         assistant,
+        auth,
+        downloads,
     )
 
     /** Every request received, in order. */

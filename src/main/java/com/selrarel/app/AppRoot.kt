@@ -2,6 +2,8 @@ package com.selrarel.app
 
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Person
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
@@ -18,13 +20,17 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.selrarel.app.nav.Screen
+import com.selrarel.app.ui.screens.LoginScreen
 import com.selrarel.app.ui.screens.OnboardingScreen
+import com.selrarel.app.ui.screens.ProfileScreen
 
 /** A tab of the bottom navigation bar. */
 private class Tab(val screen: Screen, val label: Int, val icon: ImageVector)
 
 /** The tab screens, in bar order. */
-private val TABS = listOf<Tab>()
+private val TABS = listOf<Tab>(
+    Tab(Screen.Profile, R.string.tab_profile, Icons.Outlined.Person),
+)
 
 /** The app's navigation: every route of [Screen], and the bottom bar over the tab screens. */
 @Composable
@@ -58,6 +64,8 @@ fun AppRoot(startRoute: String) {
     ) { pad ->
         NavHost(nav, startDestination = startRoute, modifier = Modifier.padding(pad)) {
             composable(Screen.Onboarding.route) { OnboardingScreen(nav) }
+            composable(Screen.Profile.route) { ProfileScreen(nav) }
+            composable(Screen.Login.route) { LoginScreen(nav) }
         }
     }
 }

@@ -14,7 +14,7 @@ internal class ProfileLazyColumn(
     private val prefs: SelrarelPrefs,
     private val nav: NavController,
     private val mostRecentRid: String,
-    private val school: androidx.compose.runtime.State<String?>,
+    private val school: androidx.compose.runtime.State<String>,
     private val watchlistForCount: androidx.compose.runtime.State<List<String>>,
     private val portfolioCount: androidx.compose.runtime.MutableState<Int>,
     private val chatSessionCount: androidx.compose.runtime.MutableState<Int>,
@@ -25,9 +25,9 @@ internal class ProfileLazyColumn(
     private val ctx: Context,
     private val newApkFilename: androidx.compose.runtime.MutableState<String?>,
     private val pendingApkFile: androidx.compose.runtime.MutableState<java.io.File?>,
-    private val newVersionNotes: androidx.compose.runtime.MutableState<List<String>?>,
-    private val themeMode: androidx.compose.runtime.State<com.selrarel.app.ui.theme.ThemeMode?>,
-    private val dynamicColor: androidx.compose.runtime.State<Boolean?>,
+    private val newVersionNotes: androidx.compose.runtime.MutableState<List<String>>,
+    private val themeMode: androidx.compose.runtime.State<com.selrarel.app.ui.theme.ThemeMode>,
+    private val dynamicColor: androidx.compose.runtime.State<Boolean>,
     private val showThemeSheet: androidx.compose.runtime.MutableState<Boolean>,
 ) : (LazyListScope) -> Unit {
     /**

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 // ── Logout ────────────────────────────────────────────────────────────────────
 
-private fun performLogout(
+internal fun performLogout(
     scope: CoroutineScope,
     prefs: SelrarelPrefs,
 ) {

@@ -31,7 +31,7 @@ import java.io.File
  * "error: …", or anything else for idle.
  */
 @Composable
-private fun LazyItemScope.ProfileScreenItem(
+internal fun LazyItemScope.ProfileUpdateCard(
     updateProgress: MutableState<String?>,
     ctx: Context,
     newVersion: MutableState<String?>,
@@ -52,7 +52,7 @@ private fun LazyItemScope.ProfileScreenItem(
             val pf = pendingApkFile.value
             when {
                 // 已下载好的安装包直接重新唤起系统安装
-                ready && pf != null -> relaunchSystemInstaller(ctx, pf)
+                ready && pf != null -> com.selrarel.app.ui.util.AppUpdater.installApk(ctx, pf)
                 else -> {
                     // Also reached when ready but pendingApkFile is null, which downloads again.
                     val apkName = newApkFilename.value

@@ -4,7 +4,7 @@ import androidx.navigation.NavController
 import com.selrarel.app.nav.Screen
 
 /** 进入评估页。 */
-private class ProfileScreenNavAssessment(private val nav: NavController) : () -> Unit {
+internal class SchoolTestAction(private val nav: NavController) : () -> Unit {
 
     /**
      * As a () -> Unit, it can be passed wherever a click callback is expected.

@@ -3,7 +3,7 @@ package com.selrarel.app.ui.screens
 import androidx.navigation.NavController
 import com.selrarel.app.nav.Screen
 
-private class ProfileScreenNavPortfolio(private val nav: NavController) : () -> Unit {
+internal class PortfolioAction(private val nav: NavController) : () -> Unit {
 
     /**
      * Opens the portfolio route; usable as any no-argument callback.

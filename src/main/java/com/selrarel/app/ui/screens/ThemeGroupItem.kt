@@ -24,7 +24,7 @@ internal class ThemeGroupItem(
     private val dynamicColor: State<Boolean>,
     private val showThemeSheet: MutableState<Boolean>,
     private val nav: NavController,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         ProfileGroup {
