@@ -6,6 +6,7 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import com.selrarel.app.data.prefs.SelrarelPrefs
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
-    @get:Rule val app = TestApp()
+    @get:Rule val app = TestApp(effectContext = StandardTestDispatcher())
 
     private fun openLogin() {
         app.openProfile()

@@ -8,6 +8,7 @@ import android.provider.Settings
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDownloadManager
 
@@ -47,6 +49,7 @@ fun TestApp.tapProfileRow(text: String) {
 }
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProfileTest {
     @get:Rule val app = TestApp(setup = {
         setOnboarded()
@@ -100,7 +103,7 @@ class ProfileTest {
         app.waitForText("阅读模式")
         app.compose.onNodeWithText("深色").performClick()
         app.compose.waitUntil(5_000) { runBlocking { prefs.themeFlow().first() == ThemeMode.Dark } }
-        app.compose.onNodeWithText("壁纸取色").performClick()
+        app.compose.onNode(isToggleable()).performClick()
         app.compose.waitUntil(5_000) { runBlocking { prefs.dynamicColorFlow().first() } }
         app.compose.waitForIdle()
         // The app's theme follows: dark bars mean light status-bar icons are off.
@@ -125,6 +128,7 @@ class ProfileTest {
         app.openProfile()
         app.waitForText("v1.7.0 已发布")
         app.compose.onNodeWithText("· 持仓页支持港股").assertExists()
+        app.shot("profile-update")
         app.compose.onNodeWithText("点击下载并安装(App 内一键升级)").performClick()
         val started = shadowOf(app.ctx as Application).nextStartedService
         assertEquals(ApkDownloadService.ACTION_START, started.action)
@@ -132,15 +136,19 @@ class ProfileTest {
         app.waitForText("正在后台下载,通知栏可见进度…")
         val dm = shadowOf(app.ctx.getSystemService(DownloadManager::class.java))
         assertEquals(1, dm.requestCount)
-        val req = dm.getRequest(1)
+        val id = app.ctx.getSystemService(DownloadManager::class.java)!!.query(DownloadManager.Query()).use {
+            it.moveToFirst(); it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_ID))
+        }
+        val req = dm.getRequest(id)
         assertEquals(ApiClient.baseUrl + "static/downloads/selrarel-1.7.0.apk",
             Shadow.extract<ShadowDownloadManager.ShadowRequest>(req).uri.toString())
         return req
     }
 
     private fun finishDownload(req: DownloadManager.Request, status: Int) {
-        Shadow.extract<ShadowDownloadManager.ShadowRequest>(req).status = status
-        app.ctx.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L))
+        val shadow = Shadow.extract<ShadowDownloadManager.ShadowRequest>(req)
+        shadow.status = status
+        app.ctx.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadow.id))
         shadowOf(Looper.getMainLooper()).idle()
     }
 

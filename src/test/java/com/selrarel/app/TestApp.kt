@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -23,6 +24,8 @@ import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
 import java.io.File
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * The app as a test runs it: the stand-in server started and ApiClient pointed at it, the stored
@@ -31,10 +34,12 @@ import java.io.File
 class TestApp(
     private val seed: Boolean = false,
     private val setup: suspend SelrarelPrefs.() -> Unit = { setOnboarded() },
+    effectContext: CoroutineContext = EmptyCoroutineContext,
 ) : TestRule {
     val server = StubServer()
     val ctx: Context get() = ApplicationProvider.getApplicationContext()
-    val compose = createAndroidComposeRule<MainActivity>()
+    @OptIn(ExperimentalTestApi::class)
+    val compose = createAndroidComposeRule<MainActivity>(effectContext)
 
     private val backend = object : ExternalResource() {
         override fun before() {
