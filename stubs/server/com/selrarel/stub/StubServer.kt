@@ -63,6 +63,7 @@ class StubServer {
     val assistant = AssistantStub()
     val auth = AuthStub()
     val downloads = DownloadStub()
+    val teamChat = TeamChatStub(stocks)
 
     private val modules: List<StubModule> = listOf(
         stocks,
@@ -70,6 +71,7 @@ class StubServer {
         assistant,
         auth,
         downloads,
+        teamChat,
     )
 
     /** Every request received, in order. */
