@@ -60,7 +60,8 @@ interface StubModule {
 class StubServer {
     val stocks = StockStub()
     val market = MarketStub()
-    val assistant = AssistantStub()
+    val portfolio = PortfolioStub(market, stocks)
+    val assistant = AssistantStub { portfolio.items() }
     val auth = AuthStub()
     val downloads = DownloadStub()
     val teamChat = TeamChatStub(stocks)
@@ -69,6 +70,7 @@ class StubServer {
         stocks,
         market,
         assistant,
+        portfolio,
         auth,
         downloads,
         teamChat,

@@ -3,6 +3,7 @@ package com.selrarel.app
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Insights
 import androidx.compose.material.icons.outlined.Person
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
@@ -22,9 +23,12 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.selrarel.app.nav.Screen
+import com.selrarel.app.ui.screens.AssistantScreen
 import com.selrarel.app.ui.screens.LoginScreen
 import com.selrarel.app.ui.screens.OnboardingScreen
 import com.selrarel.app.ui.screens.ProfileScreen
+import com.selrarel.app.ui.screens.ResearchScreen
+import com.selrarel.app.ui.screens.PortfolioScreen
 import com.selrarel.app.ui.screens.TeamChatScreen
 
 /** A tab of the bottom navigation bar. */
@@ -32,6 +36,7 @@ private class Tab(val screen: Screen, val label: Int, val icon: ImageVector)
 
 /** The tab screens, in bar order. */
 private val TABS = listOf<Tab>(
+    Tab(Screen.Research, R.string.tab_research, Icons.Outlined.Insights),
     Tab(Screen.Profile, R.string.tab_profile, Icons.Outlined.Person),
 )
 
@@ -67,6 +72,9 @@ fun AppRoot(startRoute: String) {
     ) { pad ->
         NavHost(nav, startDestination = startRoute, modifier = Modifier.padding(pad)) {
             composable(Screen.Onboarding.route) { OnboardingScreen(nav) }
+            composable(Screen.Research.route) { ResearchScreen(nav) }
+            composable(Screen.Portfolio.route) { PortfolioScreen(nav) }
+            composable(Screen.Assistant.route) { AssistantScreen(nav) }
             composable(Screen.Profile.route) { ProfileScreen(nav) }
             composable(Screen.Login.route) { LoginScreen(nav) }
             composable(

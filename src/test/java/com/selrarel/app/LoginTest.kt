@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
-    @get:Rule val app = TestApp(effectContext = StandardTestDispatcher())
+    @get:Rule val app = TestApp(effects = StandardTestDispatcher())
 
     private fun openLogin() {
         app.openProfile()

@@ -69,12 +69,12 @@ class ProfileTest {
             }
         }
         app.openProfile()
-        app.waitForText("主导学派:价值派")
+        app.waitForText("主导学派:价值")
         app.compose.onNode(hasText("自选") and hasText("2")).assertExists()
         app.compose.onNode(hasText("决议书") and hasText("3")).assertExists()
         app.waitForText("2 个会话 · 3 份决议书")
         app.compose.onNode(hasText("会话") and hasText("2")).assertExists()
-        app.waitForText("主导学派:价值派 · 点击复测")
+        app.waitForText("主导学派:价值 · 点击复测")
         app.shot("profile")
     }
 

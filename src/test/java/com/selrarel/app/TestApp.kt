@@ -34,12 +34,13 @@ import kotlin.coroutines.EmptyCoroutineContext
 class TestApp(
     private val seed: Boolean = false,
     private val setup: suspend SelrarelPrefs.() -> Unit = { setOnboarded() },
-    effectContext: CoroutineContext = EmptyCoroutineContext,
+    /** Where effects run; the default resumes them on whichever thread an awaited call ended. */
+    effects: CoroutineContext = EmptyCoroutineContext,
 ) : TestRule {
     val server = StubServer()
     val ctx: Context get() = ApplicationProvider.getApplicationContext()
     @OptIn(ExperimentalTestApi::class)
-    val compose = createAndroidComposeRule<MainActivity>(effectContext)
+    val compose = createAndroidComposeRule<MainActivity>(effects)
 
     private val backend = object : ExternalResource() {
         override fun before() {
