@@ -20,6 +20,7 @@ import com.selrarel.app.data.room.ChatMessageEntity
 import com.selrarel.app.service.ApkDownloadService
 import com.selrarel.app.ui.theme.ThemeMode
 import com.selrarel.stub.DownloadStub
+import com.selrarel.stub.PortfolioStub
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -68,14 +69,23 @@ class ProfileTest {
                 insert(ChatMessageEntity(rid = 8, kind = "stock", personaId = "user", displayName = "我", avatar = "", text = "yo"))
             }
         }
+        app.server.portfolio.holdings["600519"] = PortfolioStub.Holding(100.0, 1500.0, "2026-12-01")
         app.openProfile()
         app.waitForText("主导学派:价值")
+        app.waitForText("1 只持仓 · 自动跟踪盈亏(仅模拟)")
+        app.compose.onNode(hasText("持仓") and hasText("1")).assertExists()
         app.compose.onNode(hasText("自选") and hasText("2")).assertExists()
         app.compose.onNode(hasText("决议书") and hasText("3")).assertExists()
         app.waitForText("2 个会话 · 3 份决议书")
         app.compose.onNode(hasText("会话") and hasText("2")).assertExists()
         app.waitForText("主导学派:价值 · 点击复测")
         app.shot("profile")
+    }
+
+    @Test fun portfolioEntryOpensThePortfolio() {
+        app.openProfile()
+        app.tapProfileRow("模拟持仓")
+        app.waitForText("💼 模拟持仓")
     }
 
     @Test fun logoutClearsTheAccount() {
