@@ -3,6 +3,7 @@ package com.selrarel.app
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.ShowChart
 import androidx.compose.material.icons.outlined.Insights
 import androidx.compose.material.icons.outlined.Person
 import androidx.compose.material3.Icon
@@ -23,6 +24,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.selrarel.app.nav.Screen
+import com.selrarel.app.ui.screens.MarketScreen
 import com.selrarel.app.ui.screens.AssistantScreen
 import com.selrarel.app.ui.screens.LoginScreen
 import com.selrarel.app.ui.screens.OnboardingScreen
@@ -37,6 +39,7 @@ private class Tab(val screen: Screen, val label: Int, val icon: ImageVector)
 /** The tab screens, in bar order. */
 private val TABS = listOf<Tab>(
     Tab(Screen.Research, R.string.tab_research, Icons.Outlined.Insights),
+    Tab(Screen.Market, R.string.tab_market, Icons.AutoMirrored.Outlined.ShowChart),
     Tab(Screen.Profile, R.string.tab_profile, Icons.Outlined.Person),
 )
 
@@ -75,6 +78,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Research.route) { ResearchScreen(nav) }
             composable(Screen.Portfolio.route) { PortfolioScreen(nav) }
             composable(Screen.Assistant.route) { AssistantScreen(nav) }
+            composable(Screen.Market.route) { MarketScreen(nav) }
             composable(Screen.Profile.route) { ProfileScreen(nav) }
             composable(Screen.Login.route) { LoginScreen(nav) }
             composable(
