@@ -62,6 +62,7 @@ class StubServer {
     val market = MarketStub()
     val portfolio = PortfolioStub(market, stocks)
     val assistant = AssistantStub { portfolio.items() }
+    val macro = MacroStub()
     val auth = AuthStub()
     val downloads = DownloadStub()
     val teamChat = TeamChatStub(stocks)
@@ -71,6 +72,7 @@ class StubServer {
         market,
         assistant,
         portfolio,
+        macro,
         auth,
         downloads,
         teamChat,

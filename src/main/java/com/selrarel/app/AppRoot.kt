@@ -6,6 +6,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.ShowChart
 import androidx.compose.material.icons.outlined.Insights
 import androidx.compose.material.icons.outlined.Person
+import androidx.compose.material.icons.outlined.Public
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
@@ -25,6 +26,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.selrarel.app.nav.Screen
 import com.selrarel.app.ui.screens.MarketScreen
+import com.selrarel.app.ui.screens.MacroScreen
 import com.selrarel.app.ui.screens.AssistantScreen
 import com.selrarel.app.ui.screens.LoginScreen
 import com.selrarel.app.ui.screens.OnboardingScreen
@@ -40,6 +42,7 @@ private class Tab(val screen: Screen, val label: Int, val icon: ImageVector)
 private val TABS = listOf<Tab>(
     Tab(Screen.Research, R.string.tab_research, Icons.Outlined.Insights),
     Tab(Screen.Market, R.string.tab_market, Icons.AutoMirrored.Outlined.ShowChart),
+    Tab(Screen.Macro, R.string.tab_macro, Icons.Outlined.Public),
     Tab(Screen.Profile, R.string.tab_profile, Icons.Outlined.Person),
 )
 
@@ -77,6 +80,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Onboarding.route) { OnboardingScreen(nav) }
             composable(Screen.Research.route) { ResearchScreen(nav) }
             composable(Screen.Portfolio.route) { PortfolioScreen(nav) }
+            composable(Screen.Macro.route) { MacroScreen(nav) }
             composable(Screen.Assistant.route) { AssistantScreen(nav) }
             composable(Screen.Market.route) { MarketScreen(nav) }
             composable(Screen.Profile.route) { ProfileScreen(nav) }
