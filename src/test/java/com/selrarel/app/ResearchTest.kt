@@ -71,6 +71,21 @@ class ResearchTest {
         assertEquals(listOf("600519", "601318"), watched())
     }
 
+    @Test fun askTheAssistantAboutAWatchedStock() {
+        loaded()
+        app.compose.onAllNodesWithText("问 AI")[0].performClick()
+        app.waitForText("@彼得林奇 帮我看看 宁德时代(300750),当前 中性,为什么?")
+    }
+
+    @Test fun openTheSchoolsTeamChatFromTheCardMenu() {
+        loaded()
+        app.compose.onAllNodesWithContentDescription("更多")[0].performClick()
+        app.compose.onNodeWithText("对话").performClick()
+        app.waitForText("学派议事厅")
+        val rid = app.server.stocks.reports.getValue("300750")["archive_id"].toString()
+        app.compose.waitUntil(10_000) { app.server.calls("api/v1/team/schools/$rid/run").isNotEmpty() }
+    }
+
     @Test fun theBriefTalliesStancesAndQuotesTheReports() {
         app.server.stocks.addReport("600519", "贵州茅台") { put("narrative", "高端白酒龙头,现金流稳健") }
         loaded()
