@@ -1,6 +1,6 @@
 // Stand-in for the backend's stock directory and research reports: the listed stocks that ticker
 // search finds, and one stored report (the snapshot JSON) per researched stock, from which the
-// watchlist summaries and the snapshot are served.
+// watchlist summaries, the snapshot and the research history (api/v1/history) are served.
 package com.selrarel.stub
 
 import kotlinx.serialization.json.JsonObject
@@ -10,6 +10,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
+import java.time.LocalDate
 import java.util.concurrent.ConcurrentHashMap
 
 class StockStub : StubModule {
@@ -55,6 +56,7 @@ class StockStub : StubModule {
         Route("GET", "api/v1/ticker/search", ::search),
         Route("GET", "api/watchlist", ::watchlist),
         Route("GET", "api/v1/stock/([^/]+)/snapshot", ::snapshot),
+        Route("GET", "api/v1/history", ::history),
     )
 
     private fun search(c: Call): Reply {
@@ -99,6 +101,64 @@ class StockStub : StubModule {
         val r = reports[t] ?: return Reply.error(404, "$t 暂无研报")
         access.merge(t, 1, Int::plus)
         return Reply.json(r)
+    }
+
+    /** The history's stance bucket of a report: pos, neu or cau, from its stance. */
+    private fun stanceKey(r: JsonObject): String {
+        val s = r["stance"]?.jsonPrimitive?.content.orEmpty()
+        return when {
+            "多" in s || "好" in s -> "pos"
+            "空" in s || "慎" in s -> "cau"
+            else -> "neu"
+        }
+    }
+
+    /** The stored reports as history: KPIs over all of them, the most opened, and the entries matching q (code or name), newest first. */
+    private fun history(c: Call): Reply {
+        val q = c.query["q"].orEmpty().trim()
+        val limit = c.query["limit"]?.toIntOrNull() ?: 200
+        val all = reports.values.toList()
+        fun field(r: JsonObject, k: String) = r[k]?.jsonPrimitive?.content.orEmpty()
+        fun date(r: JsonObject) = runCatching { LocalDate.parse(field(r, "generated_at").take(10)) }.getOrNull()
+        fun opened(r: JsonObject) = access[field(r, "ticker")] ?: 0
+        val today = LocalDate.now()
+        val weekStart = today.minusDays((today.dayOfWeek.value - 1).toLong())
+        val hits = all
+            .filter { q.isEmpty() || field(it, "ticker").contains(q, ignoreCase = true) || field(it, "company_name").contains(q, ignoreCase = true) }
+            .sortedByDescending { field(it, "generated_at") }
+            .take(limit)
+        fun JsonObjectBuilder.entry(r: JsonObject) {
+            put("id", r["archive_id"]!!)
+            put("ticker", field(r, "ticker"))
+            put("company_name", field(r, "company_name"))
+            put("consensus_label", stanceKey(r))
+            put("access_count", opened(r))
+        }
+        return Reply.json(buildJsonObject {
+            put("kpi", buildJsonObject {
+                put("total", all.size)
+                put("tickers", all.map { field(it, "ticker") }.distinct().size)
+                put("access", all.sumOf { opened(it) })
+                put("today", all.count { date(it) == today })
+                put("this_week", all.count { date(it)?.let { d -> !d.isBefore(weekStart) && !d.isAfter(today) } == true })
+                put("stance_pos", all.count { stanceKey(it) == "pos" })
+                put("stance_neu", all.count { stanceKey(it) == "neu" })
+                put("stance_cau", all.count { stanceKey(it) == "cau" })
+            })
+            put("top_viewed", buildJsonArray {
+                all.filter { opened(it) > 0 }.sortedByDescending { opened(it) }.take(5).forEach { add(buildJsonObject { entry(it) }) }
+            })
+            put("items", buildJsonArray {
+                hits.forEach { r ->
+                    add(buildJsonObject {
+                        entry(r)
+                        put("generated_at", field(r, "generated_at").replace(' ', 'T'))
+                        put("window_label", field(r, "window_label"))
+                        r["divergence"]?.let { put("divergence", it) }
+                    })
+                }
+            })
+        })
     }
 
     override fun seed() {
