@@ -1,9 +1,11 @@
 // Stand-in for the backend's team chat rooms (the persona agents can't be had here): each POST
 // streams TeamSseEvent SSE events built from the request and the stored report of the room's
 // archive (director, stages, rounds, each speaker's deltas and done); a joint run also stores a
-// resolution, which GET api/v1/team/joint/resolution/{id} serves afterwards.
+// resolution, which GET api/v1/team/joint/resolution/{id} serves afterwards. GET api/v1/team/personas
+// lists the team's personas (the Team page).
 package com.selrarel.stub
 
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
@@ -13,6 +15,7 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 class TeamChatStub(private val stocks: StockStub) : StubModule {
     /** When set, every team stream answers with this HTTP status instead. */
@@ -21,13 +24,34 @@ class TeamChatStub(private val stocks: StockStub) : StubModule {
     /** Pause between two events of a stream (a test slows it to catch it mid-way). */
     var pauseMs = 20L
 
+    /** The personas GET api/v1/team/personas lists (PersonaMeta JSON), in team order. */
+    val personas: MutableList<JsonObject> = CopyOnWriteArrayList(PERSONAS.map { (id, v) -> persona(id, v.first, v.second) })
+
+    /** When set, GET api/v1/team/personas answers with this HTTP status instead. */
+    var personasFailStatus: Int? = null
+
     /** resolution_id → the stored ResolutionDetail JSON. */
     val resolutions: MutableMap<String, JsonObject> = ConcurrentHashMap()
 
     override val routes = listOf(
         Route("POST", "api/v1/team/(schools|consulting|joint)/(\\d+|macro)/(chat|freeform|run|single/[a-z_]+)", ::stream),
         Route("GET", "api/v1/team/joint/resolution/([^/]+)", ::resolution),
+        Route("GET", "api/v1/team/personas") { _ ->
+            personasFailStatus?.let { Reply.error(it, "团队暂时不可用") }
+                ?: Reply.json(buildJsonObject { put("personas", JsonArray(personas)) })
+        },
     )
+
+    private fun persona(id: String, role: String, hint: String) = buildJsonObject {
+        put("id", id)
+        put("role", role)
+        put("display_name", NAMES.getValue(id))
+        put("short_label", NAMES.getValue(id).take(1))
+        put("avatar", "")
+        put("brand_color", "#64748B")
+        put("one_liner", "从${FOCUS[id]}看问题。")
+        put("methodology_hint", hint)
+    }
 
     private fun stream(c: Call): Reply {
         failStatus?.let { return Reply.error(it, "团队暂时不可用") }
@@ -122,6 +146,32 @@ class TeamChatStub(private val stocks: StockStub) : StubModule {
         private val MACRO_CODES = mapOf(
             "operations" to "macro_policy", "business" to "macro_supply_chain", "risk" to "macro_risk",
             "market" to "macro_allocation", "strategy" to "macro_strategy",
+        )
+        private val NAMES = mapOf(
+            "value" to "巴菲特", "growth" to "彼得林奇", "quality" to "查理·芒格", "dividend" to "约翰·聂夫",
+            "trend" to "德鲁肯米勒", "macro_hedge" to "达利欧", "strategy" to "战略合伙人", "business" to "商业合伙人",
+            "market" to "市场合伙人", "operations" to "运营合伙人", "risk" to "风险合伙人", "macro_strategy" to "宏观战略合伙人",
+            "macro_supply_chain" to "产业传导合伙人", "macro_allocation" to "资产配置合伙人", "macro_policy" to "政策执行合伙人",
+            "macro_risk" to "宏观风险合伙人",
+        )
+        /** id → (role, methodology_hint: keywords joined by 、). */
+        private val PERSONAS = linkedMapOf(
+            "value" to ("价值投资 · 以合理价格买伟大的公司" to "安全边际、护城河、长期持有"),
+            "growth" to ("成长投资 · 在生活里找十倍股" to "PEG、业绩增速、生活选股"),
+            "quality" to ("品质投资 · 只做能力圈内的好生意" to "生意质量、逆向思考、能力圈"),
+            "dividend" to ("低市盈率 · 冷门股里找股息" to "低市盈率、股息回报、冷门股"),
+            "trend" to ("趋势交易 · 跟着流动性集中下注" to "趋势动量、流动性、集中下注"),
+            "macro_hedge" to ("宏观对冲 · 穿越债务周期" to "债务周期、全天候、风险平价"),
+            "strategy" to ("公司战略 · 看方向与壁垒" to "战略方向、竞争壁垒、资本配置"),
+            "business" to ("商业模式 · 看赚钱的方式" to "商业模式、单位经济、定价权"),
+            "market" to ("市场格局 · 看空间与对手" to "行业空间、市场份额、竞争对手"),
+            "operations" to ("运营效率 · 看执行与成本" to "毛利率、周转、成本控制"),
+            "risk" to ("风险管理 · 看最坏情形" to "风险敞口、财务杠杆、公司治理"),
+            "macro_strategy" to ("宏观战略 · 看周期与格局" to "经济周期、增长动能、全球格局"),
+            "macro_supply_chain" to ("产业传导 · 看上下游的价格链" to "产业链、价格传导、供需缺口"),
+            "macro_allocation" to ("资产配置 · 看股债汇的配比" to "股债配比、久期、汇率"),
+            "macro_policy" to ("政策执行 · 看政策落地节奏" to "货币政策、财政发力、监管节奏"),
+            "macro_risk" to ("宏观风险 · 看尾部与传染" to "尾部风险、信用利差、地缘冲突"),
         )
         private val FOCUS = mapOf(
             "value" to "安全边际", "growth" to "成长空间", "quality" to "生意质量", "dividend" to "股息回报",

@@ -3,4 +3,4 @@ package com.selrarel.app.ui.screens
 /**
  * Equality and hashing compare pid, role and every keyword, in order.
  */
-private data class Member(val pid: String, val role: String, val keywords: List<String>)
+internal data class Member(val pid: String, val role: String, val keywords: List<String>)

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 
 /** Keyword label shown in a member row, tinted with the accent color. */
 @Composable
-private fun MemberRowLabel(
+internal fun MemberRowLabel(
     kw: String,
     accent: Color,
 ) {
