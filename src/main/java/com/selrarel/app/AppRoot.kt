@@ -33,6 +33,7 @@ import com.selrarel.app.ui.screens.OnboardingScreen
 import com.selrarel.app.ui.screens.ProfileScreen
 import com.selrarel.app.ui.screens.ResearchScreen
 import com.selrarel.app.ui.screens.PortfolioScreen
+import com.selrarel.app.ui.screens.SettingsScreen
 import com.selrarel.app.ui.screens.TeamChatScreen
 
 /** A tab of the bottom navigation bar. */
@@ -85,6 +86,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Market.route) { MarketScreen(nav) }
             composable(Screen.Profile.route) { ProfileScreen(nav) }
             composable(Screen.Login.route) { LoginScreen(nav) }
+            composable(Screen.Settings.route) { SettingsScreen(nav) }
             composable(
                 Screen.TeamChat.ROUTE,
                 arguments = listOf(navArgument("rid") { type = NavType.IntType }, navArgument("kind") { type = NavType.StringType }),
