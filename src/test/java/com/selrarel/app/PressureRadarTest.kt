@@ -88,6 +88,14 @@ class PressureRadarTest {
         app.waitForText("宁德时代")
     }
 
+    @Test fun aCardOpensItsStock() {
+        fill()
+        open()
+        app.compose.onNodeWithText("贵州茅台").performClick()
+        app.waitForText("多数看多")
+        assertEquals(1, app.server.calls("api/v1/stock/600519/snapshot").size)
+    }
+
     @Test fun aServerErrorShowsTheErrorBlock() {
         app.server.upcoming.down = true
         open()
