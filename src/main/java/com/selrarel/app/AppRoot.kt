@@ -3,6 +3,7 @@ package com.selrarel.app
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.ShowChart
 import androidx.compose.material.icons.outlined.Insights
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
@@ -22,6 +23,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.selrarel.app.nav.Screen
+import com.selrarel.app.ui.screens.MarketScreen
 import com.selrarel.app.ui.screens.AssistantScreen
 import com.selrarel.app.ui.screens.OnboardingScreen
 import com.selrarel.app.ui.screens.ResearchScreen
@@ -34,6 +36,7 @@ private class Tab(val screen: Screen, val label: Int, val icon: ImageVector)
 /** The tab screens, in bar order. */
 private val TABS = listOf<Tab>(
     Tab(Screen.Research, R.string.tab_research, Icons.Outlined.Insights),
+    Tab(Screen.Market, R.string.tab_market, Icons.AutoMirrored.Outlined.ShowChart),
 )
 
 /** The app's navigation: every route of [Screen], and the bottom bar over the tab screens. */
@@ -71,6 +74,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Research.route) { ResearchScreen(nav) }
             composable(Screen.Portfolio.route) { PortfolioScreen(nav) }
             composable(Screen.Assistant.route) { AssistantScreen(nav) }
+            composable(Screen.Market.route) { MarketScreen(nav) }
             composable(
                 Screen.TeamChat.ROUTE,
                 arguments = listOf(navArgument("rid") { type = NavType.IntType }, navArgument("kind") { type = NavType.StringType }),
