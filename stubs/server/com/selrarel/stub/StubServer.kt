@@ -63,6 +63,8 @@ class StubServer {
     val portfolio = PortfolioStub(market, stocks)
     val assistant = AssistantStub { portfolio.items() }
     val macro = MacroStub()
+    val auth = AuthStub()
+    val downloads = DownloadStub()
     val teamChat = TeamChatStub(stocks)
 
     private val modules: List<StubModule> = listOf(
@@ -71,6 +73,8 @@ class StubServer {
         assistant,
         portfolio,
         macro,
+        auth,
+        downloads,
         teamChat,
     )
 
