@@ -64,6 +64,7 @@ class StubServer {
     val assistant = AssistantStub { portfolio.items() }
     val macro = MacroStub()
     val teamChat = TeamChatStub(stocks)
+    val feed = FeedStub(stocks)
 
     private val modules: List<StubModule> = listOf(
         stocks,
@@ -72,6 +73,7 @@ class StubServer {
         portfolio,
         macro,
         teamChat,
+        feed,
     )
 
     /** Every request received, in order. */

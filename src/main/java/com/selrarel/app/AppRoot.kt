@@ -6,6 +6,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.ShowChart
 import androidx.compose.material.icons.outlined.Insights
 import androidx.compose.material.icons.outlined.Public
+import androidx.compose.material.icons.outlined.Today
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
@@ -31,6 +32,7 @@ import com.selrarel.app.ui.screens.OnboardingScreen
 import com.selrarel.app.ui.screens.ResearchScreen
 import com.selrarel.app.ui.screens.PortfolioScreen
 import com.selrarel.app.ui.screens.TeamChatScreen
+import com.selrarel.app.ui.screens.TodayScreen
 
 /** A tab of the bottom navigation bar. */
 private class Tab(val screen: Screen, val label: Int, val icon: ImageVector)
@@ -39,6 +41,7 @@ private class Tab(val screen: Screen, val label: Int, val icon: ImageVector)
 private val TABS = listOf<Tab>(
     Tab(Screen.Research, R.string.tab_research, Icons.Outlined.Insights),
     Tab(Screen.Market, R.string.tab_market, Icons.AutoMirrored.Outlined.ShowChart),
+    Tab(Screen.Today, R.string.tab_today, Icons.Outlined.Today),
     Tab(Screen.Macro, R.string.tab_macro, Icons.Outlined.Public),
 )
 
@@ -79,6 +82,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Macro.route) { MacroScreen(nav) }
             composable(Screen.Assistant.route) { AssistantScreen(nav) }
             composable(Screen.Market.route) { MarketScreen(nav) }
+            composable(Screen.Today.route) { TodayScreen(nav) }
             composable(
                 Screen.TeamChat.ROUTE,
                 arguments = listOf(navArgument("rid") { type = NavType.IntType }, navArgument("kind") { type = NavType.StringType }),

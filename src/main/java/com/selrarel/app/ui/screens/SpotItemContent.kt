@@ -10,12 +10,12 @@ class SpotItemContent(
 ) {
     @Composable
     fun invoke(scope: LazyItemScope, i: Int) {
-        // i must index the list captured at construction; a new SpotCardClick is built per
+        // i must index the list captured at construction; a new StockDetailNavAction is built per
         // composition.
         val s = items[i]
         TodaySpotlightCard(
             spot = s,
-            onClick = SpotCardClick(nav, s),
+            onClick = StockDetailNavAction(nav, s),
         )
     }
 }

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
  * Colour comes from the caller's kindFg. The 6dp by 2dp padding matches TodayFeedStanceLabel.
  */
 @Composable
-private fun TodayFeedKindLabel(
+internal fun TodayFeedKindLabel(
     kindLabel: String,
     kindFg: Color,
 ) {

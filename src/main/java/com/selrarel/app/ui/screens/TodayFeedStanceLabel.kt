@@ -13,7 +13,7 @@ import com.selrarel.app.data.model.FeedItem
 import com.selrarel.app.ui.util.localizeStance
 
 @Composable
-private fun TodayFeedStanceLabel(
+internal fun TodayFeedStanceLabel(
     feed: FeedItem,
     stanceColor: Color,
 ) {
