@@ -63,6 +63,8 @@ class StubServer {
     val portfolio = PortfolioStub(market, stocks)
     val assistant = AssistantStub { portfolio.items() }
     val macro = MacroStub()
+    val auth = AuthStub()
+    val downloads = DownloadStub()
     val teamChat = TeamChatStub(stocks)
     val feed = FeedStub(stocks)
 
@@ -72,6 +74,8 @@ class StubServer {
         assistant,
         portfolio,
         macro,
+        auth,
+        downloads,
         teamChat,
         feed,
     )
