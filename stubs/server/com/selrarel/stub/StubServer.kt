@@ -67,6 +67,7 @@ class StubServer {
     val downloads = DownloadStub()
     val teamChat = TeamChatStub(stocks)
     val feed = FeedStub(stocks)
+    val leads = LeadsStub()
 
     private val modules: List<StubModule> = listOf(
         stocks,
@@ -78,6 +79,7 @@ class StubServer {
         downloads,
         teamChat,
         feed,
+        leads,
     )
 
     /** Every request received, in order. */

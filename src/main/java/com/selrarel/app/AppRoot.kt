@@ -29,6 +29,7 @@ import com.selrarel.app.nav.Screen
 import com.selrarel.app.ui.screens.MarketScreen
 import com.selrarel.app.ui.screens.MacroScreen
 import com.selrarel.app.ui.screens.AssistantScreen
+import com.selrarel.app.ui.screens.LeadsScreen
 import com.selrarel.app.ui.screens.LoginScreen
 import com.selrarel.app.ui.screens.OnboardingScreen
 import com.selrarel.app.ui.screens.ProfileScreen
@@ -87,6 +88,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Assistant.route) { AssistantScreen(nav) }
             composable(Screen.Market.route) { MarketScreen(nav) }
             composable(Screen.Today.route) { TodayScreen(nav) }
+            composable(Screen.Leads.route) { LeadsScreen(nav) }
             composable(Screen.Profile.route) { ProfileScreen(nav) }
             composable(Screen.Login.route) { LoginScreen(nav) }
             composable(

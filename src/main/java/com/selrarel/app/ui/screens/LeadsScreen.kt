@@ -17,16 +17,13 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Refresh
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -46,7 +43,6 @@ import com.selrarel.app.data.model.LeadMover
 import com.selrarel.app.data.model.LeadsHotResponse
 import com.selrarel.app.ui.components.SelrarelTopBar
 import com.selrarel.app.ui.util.shortenCompanyName
-import kotlinx.coroutines.launch
 
 /**
  * Leads page.
@@ -61,23 +57,16 @@ import kotlinx.coroutines.launch
 fun LeadsScreen(navController: NavController) {
     // Held with remember, not rememberSaveable, so a configuration change drops the list and the
     // effect below loads it again.
-    var data by remember { mutableStateOf<LeadsHotResponse?>(null) }
-    var loading by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<String?>(null) }
+    val dataState = remember { mutableStateOf<LeadsHotResponse?>(null) }
+    val loadingState = remember { mutableStateOf(false) }
+    val errorState = remember { mutableStateOf<String?>(null) }
+    val data by dataState
+    val error by errorState
     val scope = rememberCoroutineScope()
 
     // Shared by the first load and the refresh button. A failure leaves `data` as it was, so an
     // earlier result stays on screen.
-    suspend fun reload() {
-        loading = true
-        error = null
-        // The exception message is shown when present; otherwise a fixed fallback text is used.
-        runCatching { ApiClient.api.leadsHot(30, 15, 50) }
-            .onSuccess { data = it }
-            .onFailure { error = it.message ?: "拉取失败" }
-        // Cleared after success and after failure alike, which turns the refresh button back on.
-        loading = false
-    }
+    suspend fun reload() = reloadLeads(loadingState, errorState, dataState)
 
     // The Unit key runs this once each time the screen enters composition, not on every
     // recomposition.
@@ -88,14 +77,7 @@ fun LeadsScreen(navController: NavController) {
             SelrarelTopBar(
                 title = "🔥 线索",
                 subtitle = "当日热门 + 实时异动 · ${data?.asOf ?: "拉取中"}",
-                actions = {
-                    IconButton(
-                        onClick = { scope.launch { reload() } },
-                        enabled = !loading,
-                    ) {
-                        Icon(Icons.Filled.Refresh, contentDescription = null)
-                    }
-                }
+                actions = { RefreshButtonContent(scope, loadingState, errorState, dataState)() }
             )
         }
     ) { pad ->
@@ -111,12 +93,29 @@ fun LeadsScreen(navController: NavController) {
                 // Only movers and anomalies count here. When leaders alone are non-empty, this
                 // hint still shows.
                 current.movers.isEmpty() && current.anomalies.isEmpty() -> EmptyHint("暂无线索 — 可能是非交易时段,稍后再试")
-                else -> LeadsContent(current, onPick = { code ->
-                    navController.navigate("detail/$code")
-                })
+                else -> LeadsContent(current, onPick = NavigateToStockDetail(navController))
             }
         }
     }
+}
+
+/** Loads the hot leads into [data]; the top-level form of the screen's reload, for the refresh button. */
+internal suspend fun reloadLeads(
+    loadingState: MutableState<Boolean>,
+    errorState: MutableState<String?>,
+    dataState: MutableState<LeadsHotResponse?>,
+) {
+    var data by dataState
+    var loading by loadingState
+    var error by errorState
+    loading = true
+    error = null
+    // The exception message is shown when present; otherwise a fixed fallback text is used.
+    runCatching { ApiClient.api.leadsHot(30, 15, 50) }
+        .onSuccess { data = it }
+        .onFailure { error = it.message ?: "拉取失败" }
+    // Cleared after success and after failure alike, which turns the refresh button back on.
+    loading = false
 }
 
 @Composable

@@ -4,5 +4,5 @@ import androidx.navigation.NavController
 import com.selrarel.app.nav.Screen
 
 /** 跳转个股详情页 */
-private fun NavigateToStockDetail(navController: NavController): (ticker: String) -> Unit =
+internal fun NavigateToStockDetail(navController: NavController): (ticker: String) -> Unit =
     { ticker -> navController.navigate(Screen.StockDetail(ticker).route) }

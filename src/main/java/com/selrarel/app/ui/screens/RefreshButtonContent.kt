@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Holds shared state holders so one instance can be passed wherever a composable slot lambda is
  * expected.
  */
-private class RefreshButtonContent(
+internal class RefreshButtonContent(
     private val scope: CoroutineScope,
     private val loading: MutableState<Boolean>,
     private val error: MutableState<String?>,
