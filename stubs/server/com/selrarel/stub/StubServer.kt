@@ -68,6 +68,7 @@ class StubServer {
     val teamChat = TeamChatStub(stocks)
     val feed = FeedStub(stocks)
     val leads = LeadsStub()
+    val upcoming = UpcomingStub(stocks)
 
     private val modules: List<StubModule> = listOf(
         stocks,
@@ -80,6 +81,7 @@ class StubServer {
         teamChat,
         feed,
         leads,
+        upcoming,
     )
 
     /** Every request received, in order. */

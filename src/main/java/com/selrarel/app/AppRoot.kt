@@ -35,6 +35,7 @@ import com.selrarel.app.ui.screens.OnboardingScreen
 import com.selrarel.app.ui.screens.ProfileScreen
 import com.selrarel.app.ui.screens.ResearchScreen
 import com.selrarel.app.ui.screens.PortfolioScreen
+import com.selrarel.app.ui.screens.PressureRadarScreen
 import com.selrarel.app.ui.screens.TeamChatScreen
 import com.selrarel.app.ui.screens.TodayScreen
 
@@ -91,6 +92,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Leads.route) { LeadsScreen(nav) }
             composable(Screen.Profile.route) { ProfileScreen(nav) }
             composable(Screen.Login.route) { LoginScreen(nav) }
+            composable(Screen.PressureRadar.route) { PressureRadarScreen(nav) }
             composable(
                 Screen.TeamChat.ROUTE,
                 arguments = listOf(navArgument("rid") { type = NavType.IntType }, navArgument("kind") { type = NavType.StringType }),
