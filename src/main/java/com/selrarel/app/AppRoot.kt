@@ -38,6 +38,7 @@ import com.selrarel.app.ui.screens.PortfolioScreen
 import com.selrarel.app.ui.screens.PressureRadarScreen
 import com.selrarel.app.ui.screens.TeamChatScreen
 import com.selrarel.app.ui.screens.TodayScreen
+import com.selrarel.app.ui.screens.TeamScreen
 
 /** A tab of the bottom navigation bar. */
 private class Tab(val screen: Screen, val label: Int, val icon: ImageVector)
@@ -92,6 +93,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Leads.route) { LeadsScreen(nav) }
             composable(Screen.Profile.route) { ProfileScreen(nav) }
             composable(Screen.Login.route) { LoginScreen(nav) }
+            composable(Screen.Team.route) { TeamScreen(nav) }
             composable(Screen.PressureRadar.route) { PressureRadarScreen(nav) }
             composable(
                 Screen.TeamChat.ROUTE,
