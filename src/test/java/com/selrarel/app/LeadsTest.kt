@@ -1,5 +1,6 @@
 package com.selrarel.app
 
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
@@ -47,6 +48,26 @@ class LeadsTest {
         app.compose.onNodeWithText("当日强势").assertExists()
         val call = app.server.calls("api/v1/leads/hot").single()
         assertEquals(listOf("30", "15", "50"), listOf("movers_n", "leaders_n", "anomalies_n").map { call.query[it] })
+    }
+
+    /** Taps the node and waits until the stock screen asks for [ticker]'s report. */
+    private fun opens(ticker: String, node: () -> SemanticsNodeInteraction) {
+        node().performClick()
+        app.compose.waitUntil(10_000) { app.server.calls("api/v1/stock/$ticker/snapshot").isNotEmpty() }
+    }
+
+    private fun back() = app.compose.runOnUiThread { app.compose.activity.onBackPressedDispatcher.onBackPressed() }
+
+    @Test fun aChipOrARowOpensItsStock() {
+        openLeads()
+        opens("002594") { app.compose.onNodeWithText("火箭发射") }
+        back()
+        app.waitForText("盘中异动大涨幅")
+        opens("300059") { app.compose.onAllNodesWithText("+9.98%")[0] }
+        back()
+        app.waitForText("盘中异动大涨幅")
+        scrollTo("数据时间 2026-12-16 10:30")
+        opens("000858") { app.compose.onAllNodesWithText("-0.45%").let { it[it.fetchSemanticsNodes().size - 1] } }
     }
 
     @Test fun refreshFromTheTopBarLoadsAgain() {

@@ -40,6 +40,23 @@ class TodayTest {
         app.shot("today")
     }
 
+    /** Taps [text] and waits until the stock screen asks for [ticker]'s report (Research may have asked before). */
+    private fun opens(text: String, ticker: String) {
+        val before = app.server.calls("api/v1/stock/$ticker/snapshot").size
+        app.compose.onNodeWithText(text).performClick()
+        app.compose.waitUntil(10_000) { app.server.calls("api/v1/stock/$ticker/snapshot").size > before }
+    }
+
+    @Test fun aSpotlightOrAFeedCardOpensItsStock() {
+        openToday()
+        app.waitForText("AI 立场看多,一致看多")
+        opens("AI 立场看多,多数看多", "600519")
+        app.waitForText("多数看多", substring = true)
+        app.compose.runOnUiThread { app.compose.activity.onBackPressedDispatcher.onBackPressed() }
+        app.waitForText("AI 立场看多,一致看多")
+        opens("AI 立场看多,一致看多", "00700")
+    }
+
     @Test fun anEmptyWatchlistStillAsksAndShowsEverythingInTheFeed() {
         runBlocking { SelrarelPrefs.get(app.ctx).run { removeWatch("600519"); removeWatch("300750") } }
         openToday()
