@@ -66,6 +66,8 @@ class StubServer {
     val auth = AuthStub()
     val downloads = DownloadStub()
     val teamChat = TeamChatStub(stocks)
+    val feed = FeedStub(stocks)
+    val leads = LeadsStub()
     val upcoming = UpcomingStub(stocks)
 
     private val modules: List<StubModule> = listOf(
@@ -77,6 +79,8 @@ class StubServer {
         auth,
         downloads,
         teamChat,
+        feed,
+        leads,
         upcoming,
     )
 

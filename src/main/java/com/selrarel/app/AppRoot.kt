@@ -7,6 +7,7 @@ import androidx.compose.material.icons.automirrored.outlined.ShowChart
 import androidx.compose.material.icons.outlined.Insights
 import androidx.compose.material.icons.outlined.Person
 import androidx.compose.material.icons.outlined.Public
+import androidx.compose.material.icons.outlined.Today
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
@@ -28,6 +29,7 @@ import com.selrarel.app.nav.Screen
 import com.selrarel.app.ui.screens.MarketScreen
 import com.selrarel.app.ui.screens.MacroScreen
 import com.selrarel.app.ui.screens.AssistantScreen
+import com.selrarel.app.ui.screens.LeadsScreen
 import com.selrarel.app.ui.screens.LoginScreen
 import com.selrarel.app.ui.screens.OnboardingScreen
 import com.selrarel.app.ui.screens.StockDetailScreen
@@ -37,6 +39,7 @@ import com.selrarel.app.ui.screens.PortfolioScreen
 import com.selrarel.app.ui.screens.SettingsScreen
 import com.selrarel.app.ui.screens.PressureRadarScreen
 import com.selrarel.app.ui.screens.TeamChatScreen
+import com.selrarel.app.ui.screens.TodayScreen
 import com.selrarel.app.ui.screens.TeamScreen
 
 /** A tab of the bottom navigation bar. */
@@ -46,6 +49,7 @@ private class Tab(val screen: Screen, val label: Int, val icon: ImageVector)
 private val TABS = listOf<Tab>(
     Tab(Screen.Research, R.string.tab_research, Icons.Outlined.Insights),
     Tab(Screen.Market, R.string.tab_market, Icons.AutoMirrored.Outlined.ShowChart),
+    Tab(Screen.Today, R.string.tab_today, Icons.Outlined.Today),
     Tab(Screen.Macro, R.string.tab_macro, Icons.Outlined.Public),
     Tab(Screen.Profile, R.string.tab_profile, Icons.Outlined.Person),
 )
@@ -88,6 +92,8 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Macro.route) { MacroScreen(nav) }
             composable(Screen.Assistant.route) { AssistantScreen(nav) }
             composable(Screen.Market.route) { MarketScreen(nav) }
+            composable(Screen.Today.route) { TodayScreen(nav) }
+            composable(Screen.Leads.route) { LeadsScreen(nav) }
             composable(Screen.Profile.route) { ProfileScreen(nav) }
             composable(Screen.Login.route) { LoginScreen(nav) }
             composable(Screen.Settings.route) { SettingsScreen(nav) }
