@@ -30,6 +30,7 @@ import com.selrarel.app.ui.screens.MacroScreen
 import com.selrarel.app.ui.screens.AssistantScreen
 import com.selrarel.app.ui.screens.LoginScreen
 import com.selrarel.app.ui.screens.OnboardingScreen
+import com.selrarel.app.ui.screens.StockDetailScreen
 import com.selrarel.app.ui.screens.ProfileScreen
 import com.selrarel.app.ui.screens.ResearchScreen
 import com.selrarel.app.ui.screens.PortfolioScreen
@@ -81,6 +82,7 @@ fun AppRoot(startRoute: String) {
     ) { pad ->
         NavHost(nav, startDestination = startRoute, modifier = Modifier.padding(pad)) {
             composable(Screen.Onboarding.route) { OnboardingScreen(nav) }
+            composable(Screen.StockDetail.ROUTE) { StockDetailScreen(nav, it.arguments?.getString("ticker").orEmpty()) }
             composable(Screen.Research.route) { ResearchScreen(nav) }
             composable(Screen.Portfolio.route) { PortfolioScreen(nav) }
             composable(Screen.Macro.route) { MacroScreen(nav) }
