@@ -198,6 +198,17 @@ class PortfolioTest {
         assertTrue(server.portfolio.holdings.isEmpty())
     }
 
+    @Test fun opensAHoldingsStock() {
+        holdMaotai()
+        openPortfolio()
+        scrollTo("贵州茅台")
+        app.compose.onNodeWithText("贵州茅台").performClick()
+        // the stock's page: its name over its ticker, its report's consensus
+        app.waitForText("多数看多")
+        app.waitForText("600519")
+        assertEquals(0, app.compose.onAllNodesWithText("💼 模拟持仓").fetchSemanticsNodes().size)
+    }
+
     @Test fun runsTheFirstReviewAndRerunsItWhenHoldingsChange() {
         holdMaotai()
         openPortfolio()
