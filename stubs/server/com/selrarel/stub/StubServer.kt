@@ -64,6 +64,7 @@ class StubServer {
     val assistant = AssistantStub { portfolio.items() }
     val macro = MacroStub()
     val teamChat = TeamChatStub(stocks)
+    val assessment = AssessmentStub()
 
     private val modules: List<StubModule> = listOf(
         stocks,
@@ -72,6 +73,7 @@ class StubServer {
         portfolio,
         macro,
         teamChat,
+        assessment,
     )
 
     /** Every request received, in order. */

@@ -27,6 +27,7 @@ import com.selrarel.app.nav.Screen
 import com.selrarel.app.ui.screens.MarketScreen
 import com.selrarel.app.ui.screens.MacroScreen
 import com.selrarel.app.ui.screens.AssistantScreen
+import com.selrarel.app.ui.screens.AssessmentScreen
 import com.selrarel.app.ui.screens.OnboardingScreen
 import com.selrarel.app.ui.screens.ResearchScreen
 import com.selrarel.app.ui.screens.PortfolioScreen
@@ -78,6 +79,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Portfolio.route) { PortfolioScreen(nav) }
             composable(Screen.Macro.route) { MacroScreen(nav) }
             composable(Screen.Assistant.route) { AssistantScreen(nav) }
+            composable(Screen.Assessment.route) { AssessmentScreen(nav) }
             composable(Screen.Market.route) { MarketScreen(nav) }
             composable(
                 Screen.TeamChat.ROUTE,

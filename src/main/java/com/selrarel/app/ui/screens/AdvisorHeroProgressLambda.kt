@@ -1,7 +1,7 @@
 package com.selrarel.app.ui.screens
 
 @Suppress("unused", "UnusedPrivateMember", "ObjectLiteralToLambda", "UnusedParameter", "UsePropertyAccessSyntax", "EmptyFunctionBlock", "SameParameterValue")
-private class AdvisorHeroProgressLambda(private val progress: Float) : () -> Float {
+internal class AdvisorHeroProgressLambda(private val progress: Float) : () -> Float {
     /**
      * Returns the value captured at construction; later progress changes are not seen.
      */

@@ -11,7 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 @Suppress("unused", "UnusedPrivateMember", "ObjectLiteralToLambda", "UnusedParameter", "UsePropertyAccessSyntax", "EmptyFunctionBlock", "SameParameterValue")
-private class AdvisorHeroTextLambda(private val answered: Int, private val total: Int) : @Composable () -> Unit {
+internal class AdvisorHeroTextLambda(private val answered: Int, private val total: Int) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // Prints the count as given, e.g. 3 answers of 12 questions shows "3 / 12". Monospace

@@ -5,7 +5,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import com.selrarel.app.data.model.AssessmentResult
 
 @Suppress("unused", "UnusedPrivateMember", "ObjectLiteralToLambda", "UnusedParameter", "UsePropertyAccessSyntax", "EmptyFunctionBlock", "SameParameterValue")
-private class AssessmentClearAnswersLambda(
+internal class AssessmentClearAnswersLambda(
     private val answers: `SnapshotStateMap`<String, String>,
     private val resultState: `MutableState`<AssessmentResult?>
 ) : () -> Unit {

@@ -19,7 +19,7 @@ internal fun AssessmentListContent(
     scope: CoroutineScope,
     listState: LazyListState,
 ): LazyListScope.() -> Unit = {
-    item { AssessmentHeader(answers, questions, progress) }
+    item { AssessmentHeader(answers, questions, progress)(this) }
     item { ClipboardBlurb() }
     val qs = questions.value
     itemsIndexed(qs) { i, q ->

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Suppress("unused", "UnusedPrivateMember", "ObjectLiteralToLambda", "UnusedParameter", "UsePropertyAccessSyntax", "EmptyFunctionBlock", "SameParameterValue")
-private class AssessmentLoadQuestionsLambda(
+internal class AssessmentLoadQuestionsLambda(
     private val scope: CoroutineScope,
     private val loadingState: `MutableState`<Boolean>,
     private val errorState: `MutableState`<String?>,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Suppress("unused", "UnusedPrivateMember", "ObjectLiteralToLambda", "UnusedParameter", "UsePropertyAccessSyntax", "EmptyFunctionBlock", "SameParameterValue")
-private class AssessmentSaveAndExitLambda(
+internal class AssessmentSaveAndExitLambda(
     private val scope: CoroutineScope,
     private val result: AssessmentResult,
     private val prefs: SelrarelPrefs,

@@ -276,11 +276,10 @@ private fun finish(
     scope.launch {
         prefs.setOnboarded()
         if (goAssessment) {
-            controller.navigate(Screen.Assessment.route) {
-                // Removing Onboarding with inclusive = true takes it off the back stack, so Back
-                // from the next screen can't return here.
-                popUpTo(Screen.Onboarding.route) { inclusive = true }
-            }
+            // Research goes under the assessment (Onboarding off the back stack), so leaving the
+            // assessment lands there instead of nowhere.
+            controller.navigate(Screen.Research.route) { popUpTo(Screen.Onboarding.route) { inclusive = true } }
+            controller.navigate(Screen.Assessment.route)
         } else {
             controller.navigate(Screen.Research.route) {
                 popUpTo(Screen.Onboarding.route) { inclusive = true }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 @Composable
-private fun RowScope.SubmitBarLabel(submitting: Boolean, answered: Int, total: Int) {
+internal fun RowScope.SubmitBarLabel(submitting: Boolean, answered: Int, total: Int) {
     // Submitting outranks progress; answered at or above total, including zero of zero, shows the
     // final label.
     Text(if (submitting) "AI 合成中…"

@@ -8,11 +8,11 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import com.selrarel.app.data.model.AssessmentQuestion
 
 @Suppress("unused", "UnusedPrivateMember", "ObjectLiteralToLambda", "UnusedParameter", "UsePropertyAccessSyntax", "EmptyFunctionBlock", "SameParameterValue")
-private class AssessmentItemLambda(
+internal class AssessmentHeader(
     private val answers: `SnapshotStateMap`<String, String>,
     private val questionsState: `MutableState`<List<AssessmentQuestion>>,
     private val progress: State<Float>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // State is read during composition, so the header updates as answers change or questions
