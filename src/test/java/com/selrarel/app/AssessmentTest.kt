@@ -142,6 +142,17 @@ class AssessmentTest {
         app.compose.onNodeWithText("继续答题 (0/2)").assertExists()
     }
 
+    @Test fun fromProfileSaveAndExitReturnsToProfileWithTheSchool() {
+        app.waitForText("跳过")
+        app.compose.onNodeWithText("跳过").performClick()
+        app.openProfile()
+        app.tapProfileRow("投资风格测评")
+        app.waitForText("挑股票时,你最先看什么?")
+        answerAndSubmit()
+        click("保存并返回")
+        app.waitForText("主导学派:成长 · 点击复测")
+    }
+
     @Test fun backReturnsToResearch() {
         open()
         app.compose.onNodeWithContentDescription("返回").performClick()
