@@ -67,6 +67,7 @@ class StubServer {
     val downloads = DownloadStub()
     val teamChat = TeamChatStub(stocks)
     val assessment = AssessmentStub()
+    val upcoming = UpcomingStub(stocks)
 
     private val modules: List<StubModule> = listOf(
         stocks,
@@ -78,6 +79,7 @@ class StubServer {
         downloads,
         teamChat,
         assessment,
+        upcoming,
     )
 
     /** Every request received, in order. */
