@@ -43,9 +43,10 @@ internal fun composeShareText(sub: Subchapter): String = buildString {
 
 /**
  * 推荐问题的 AI 回答:以分章内容为背景流式请求 AI 助手,边到边显示;「收起」调 [onClose]。
+ * [system] 是分章内容前的角色说明。
  */
 @Composable
-internal fun SubchapterAnswer(sub: Subchapter, q: String, onClose: () -> Unit) {
+internal fun SubchapterAnswer(sub: Subchapter, q: String, onClose: () -> Unit, system: String = "你是宏观分析助手,结合以下分章回答:\n") {
     var text by remember(q) { mutableStateOf("") }
     var err by remember(q) { mutableStateOf<String?>(null) }
     LaunchedEffect(q) {
@@ -53,7 +54,7 @@ internal fun SubchapterAnswer(sub: Subchapter, q: String, onClose: () -> Unit) {
             put(
                 "messages",
                 buildJsonArray {
-                    add(buildJsonObject { put("role", "system"); put("content", "你是宏观分析助手,结合以下分章回答:\n" + composeShareText(sub)) })
+                    add(buildJsonObject { put("role", "system"); put("content", system + composeShareText(sub)) })
                     add(buildJsonObject { put("role", "user"); put("content", q) })
                 },
             )
