@@ -68,6 +68,7 @@ class StubServer {
     val teamChat = TeamChatStub(stocks)
     val feed = FeedStub(stocks)
     val leads = LeadsStub()
+    val assessment = AssessmentStub()
     val upcoming = UpcomingStub(stocks)
 
     private val modules: List<StubModule> = listOf(
@@ -81,6 +82,7 @@ class StubServer {
         teamChat,
         feed,
         leads,
+        assessment,
         upcoming,
     )
 

@@ -30,6 +30,7 @@ import com.selrarel.app.ui.screens.MarketScreen
 import com.selrarel.app.ui.screens.MacroScreen
 import com.selrarel.app.ui.screens.AssistantScreen
 import com.selrarel.app.ui.screens.LeadsScreen
+import com.selrarel.app.ui.screens.AssessmentScreen
 import com.selrarel.app.ui.screens.LoginScreen
 import com.selrarel.app.ui.screens.OnboardingScreen
 import com.selrarel.app.ui.screens.StockDetailScreen
@@ -91,6 +92,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Portfolio.route) { PortfolioScreen(nav) }
             composable(Screen.Macro.route) { MacroScreen(nav) }
             composable(Screen.Assistant.route) { AssistantScreen(nav) }
+            composable(Screen.Assessment.route) { AssessmentScreen(nav) }
             composable(Screen.Market.route) { MarketScreen(nav) }
             composable(Screen.Today.route) { TodayScreen(nav) }
             composable(Screen.Leads.route) { LeadsScreen(nav) }
