@@ -25,6 +25,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.selrarel.app.nav.Screen
+import com.selrarel.app.ui.screens.AboutScreen
 import com.selrarel.app.ui.screens.MarketScreen
 import com.selrarel.app.ui.screens.MacroScreen
 import com.selrarel.app.ui.screens.AssistantScreen
@@ -91,6 +92,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Settings.route) { SettingsScreen(nav) }
             composable(Screen.Team.route) { TeamScreen(nav) }
             composable(Screen.PressureRadar.route) { PressureRadarScreen(nav) }
+            composable(Screen.About.route) { AboutScreen(nav) }
             composable(
                 Screen.TeamChat.ROUTE,
                 arguments = listOf(navArgument("rid") { type = NavType.IntType }, navArgument("kind") { type = NavType.StringType }),

@@ -5,6 +5,9 @@ import com.selrarel.app.data.model.AssessmentQuestions
 import com.selrarel.app.data.model.AssessmentResult
 import com.selrarel.app.data.model.AssessmentSubmitRequest
 import com.selrarel.app.data.model.CompareResponse
+import com.selrarel.app.data.model.DonateCreateRequest
+import com.selrarel.app.data.model.DonateCreateResponse
+import com.selrarel.app.data.model.DonateStatusResponse
 import com.selrarel.app.data.model.DownloadMeta
 import com.selrarel.app.data.model.FeedTodayResponse
 import com.selrarel.app.data.model.HistoryResponse
@@ -137,4 +140,9 @@ interface SelrarelApi {
      * Fetched as a static file outside the "api/" tree.
      */
     @GET("static/downloads/meta.json") suspend fun downloadMeta(): DownloadMeta
+
+    /** 打赏: 下单(金额为分)得到支付宝付款链接, 再按 out_trade_no 查订单状态。 */
+    @POST("api/v1/donate/create") suspend fun donateCreate(@Body req: DonateCreateRequest): DonateCreateResponse
+    @GET("api/v1/donate/status/{out_trade_no}") suspend fun donateStatus(
+        @Path("out_trade_no") outTradeNo: String): DonateStatusResponse
 }

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 
 internal class DonateSheetPayButtonContent(
     private val creating: androidx.compose.runtime.MutableState<Boolean>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // Reading creating.value here recomposes the content when order creation starts or ends.

@@ -8,6 +8,27 @@ import androidx.compose.material3.Text
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.selrarel.app.nav.Screen
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.core.content.pm.PackageInfoCompat
+import com.selrarel.app.ui.components.SelrarelTopBar
 
 /**
  * FlowRow sits behind ExperimentalLayoutApi, so the opt-in covers both chip sections.
@@ -104,6 +125,90 @@ private class AboutScreenLazyColumnContent(
                     }
                 }
             }
+        }
+    }
+}
+
+/**
+ * 关于: 版本、产品说明、功能入口; 右上角「打赏」打开打赏面板。
+ */
+@Composable
+fun AboutScreen(navController: NavController) {
+    val ctx = LocalContext.current
+    // 版本取自安装包本身, 与崩溃报告里的 version 一致。
+    val info = remember(ctx) { ctx.packageManager.getPackageInfo(ctx.packageName, 0) }
+    val showDonate = remember { mutableStateOf(false) }
+
+    Scaffold(
+        topBar = {
+            SelrarelTopBar("关于智研", onBack = { navController.popBackStack() }, actions = {
+                TextButton(onClick = { showDonate.value = true }) { Text("☕ 打赏") }
+            })
+        },
+    ) { padding ->
+        LazyColumn(
+            modifier = Modifier.fillMaxSize().padding(padding),
+            contentPadding = PaddingValues(16.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+            content = AboutScreenLazyColumnContent(info.versionName.orEmpty(), PackageInfoCompat.getLongVersionCode(info), navController),
+        )
+    }
+    if (showDonate.value) DonateSheet(showDonate)
+}
+
+@Composable
+private fun AboutScreenVersionHeader(versionName: String, versionCode: Long) {
+    Column(
+        modifier = Modifier.fillMaxWidth().padding(vertical = 12.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(4.dp),
+    ) {
+        Text("智研 Selrarel", style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold)
+        Text("v$versionName ($versionCode)", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelMedium)
+        Text("AI 投研副手 · 信息工具,非投资咨询", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
+    }
+}
+
+@Composable
+private fun AboutScreenSectionThreeLayersPlatformShared() {
+    Section("三层架构 · 多端共享") {
+        AboutText("研报数据、AI 智囊与客户端三层分开;网页与 App 共用同一后端和研报库,自选股与偏好只存在本机。")
+    }
+}
+
+@Composable
+private fun AboutScreenSectionMultiAgentFourWayReview() {
+    Section("多智能体 · 四方会审") {
+        AboutText("巴菲特、彼得林奇、芒格、达利欧等学派人格各自发言,战略、商业、市场、风险合伙人交叉质询,最后汇成一份联合决议书。")
+    }
+}
+
+@Composable
+private fun AboutScreenSectionDailyHighlightsWeeklyUpdate() {
+    Section("每日精选 · 每周更新") {
+        AboutText("每天汇总自选股动态、异动与热点线索;研报库与学派观点每周更新。")
+    }
+}
+
+@Composable
+private fun AboutScreenSectionRiskBlocker() {
+    Section("风险提示") {
+        AboutText("本应用是信息工具,不构成投资建议;AI 生成的内容可能出错,请独立判断,盈亏自负。")
+    }
+}
+
+@Composable
+private fun AboutText(text: String) {
+    Text(text, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
+}
+
+/** 标题 + 内容的卡片段落。 */
+@Composable
+private fun Section(title: String, content: @Composable ColumnScope.() -> Unit) {
+    Card(colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)) {
+        Column(Modifier.fillMaxWidth().padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            Text(title, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.SemiBold)
+            content()
         }
     }
 }
