@@ -70,6 +70,7 @@ class StubServer {
     val leads = LeadsStub()
     val assessment = AssessmentStub()
     val upcoming = UpcomingStub(stocks)
+    val donate = DonateStub()
 
     private val modules: List<StubModule> = listOf(
         stocks,
@@ -84,6 +85,7 @@ class StubServer {
         leads,
         assessment,
         upcoming,
+        donate,
     )
 
     /** Every request received, in order. */
