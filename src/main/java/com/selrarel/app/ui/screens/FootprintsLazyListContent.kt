@@ -20,10 +20,6 @@ import androidx.navigation.NavController
 import com.selrarel.app.data.model.HistoryItem
 import com.selrarel.app.data.model.HistoryResponse
 
-private fun stanceFilterChange(stanceFilter: MutableState<String>): (String) -> Unit = {
-    stanceFilter.value = it
-}
-
 /**
  * LazyColumn content of [FootprintsScreen]: search header, summary or search results,
  * stance chips, and the history items grouped under their labels.
@@ -38,14 +34,14 @@ internal class FootprintsLazyListContent(
     override fun invoke(lazyColumn: LazyListScope) = with(lazyColumn) {
         // Any non-blank query switches to search mode; whitespace alone still shows the summary.
         val searching = query.value.isNotBlank()
-        item { searchHeader(query) }
+        item { SearchFieldItem(query)(this) }
         if (!searching) {
-            item { summaryHeader(response) }
+            item { ResultsKpisItem(response)(this) }
             if (response.topViewed.isNotEmpty()) {
-                item { topViewedSection(response, navController) }
+                item { TopViewedItem(response, navController)(this) }
             }
         } else {
-            item { noResultsSection(response, query) }
+            item { ResultsSummaryItem(response, query)(this) }
         }
         // Chips are hidden while searching, but the chosen filter stays in stanceFilter and
         // applies again once the query is cleared.
@@ -55,7 +51,7 @@ internal class FootprintsLazyListContent(
                 // whatever filter is selected.
                 StanceChips(
                     stanceFilter.value,
-                    remember { stanceFilterChange(stanceFilter) },
+                    remember { StanceFilterChangeHandler(stanceFilter) },
                     mapOf(
                         "all" to response.kpi.total,
                         "pos" to response.kpi.stancePos,

@@ -74,9 +74,9 @@ fun FootprintsScreen(navController: NavController) {
 
     // 搜索防抖 350ms
     LaunchedEffect(query.value) {
-        // A blank query with items already on screen sends no request. On first composition data
-        // is still null, so this check does not stop that run.
-        if (query.value.isBlank() && data.value?.items != null && data.value?.items?.isNotEmpty() == true) return@LaunchedEffect
+        // A blank query sends no request before the first load has landed (the effect above loads
+        // the full list); a query cleared later reloads the full list.
+        if (query.value.isBlank() && data.value == null) return@LaunchedEffect
         // LaunchedEffect is keyed on the query, so each keystroke cancels the previous coroutine
         // while it waits here. Only a query left unchanged for 350 ms reaches the request.
         delay(350)
@@ -91,7 +91,7 @@ fun FootprintsScreen(navController: NavController) {
     }
 
     Scaffold(
-        topBar = { SelrarelTopBar(title = "👣 我的足迹", onBack = { navController.popBackStack() }, subtitle = "研究归档 · 时间线") },
+        topBar = { SelrarelTopBar(title = "👣 我的足迹", onBack = NavigateUpAction(navController), subtitle = "研究归档 · 时间线") },
     ) { pad ->
         Box(modifier = Modifier.fillMaxSize().padding(pad), contentAlignment = Alignment.TopStart) {
             // Order matters: loading wins over everything, and any error wins over data. A failed
@@ -102,69 +102,26 @@ fun FootprintsScreen(navController: NavController) {
                 error.value != null -> ErrorBlock(error.value!!, null)
                 data.value != null -> {
                     val res = data.value!!
-                    // An empty result, including one from a search, shows EmptyHistory in place of
-                    // the whole list, search field included.
-                    if (res.items.isEmpty()) {
+                    // An empty history shows EmptyHistory in place of the whole list; a search with
+                    // no hits keeps the list, with its search field and the hit count.
+                    if (res.items.isEmpty() && query.value.isBlank()) {
                         EmptyHistory(navController)
                     } else {
                         val items = res.items
                         // Grouping is recomputed only when the items or the filter change.
                         // groupByBucket reads the current date, so buckets stay as computed across
                         // midnight until one of those keys changes.
-                        val filtered = remember(items, stanceFilter.value) {
-                            groupByBucket(items, stanceFilter.value)
+                        // While searching the chips are hidden and every hit is shown.
+                        val stance = if (query.value.isNotBlank()) "all" else stanceFilter.value
+                        val filtered = remember(items, stance) {
+                            groupByBucket(items, stance)
                         }
 
                         LazyColumn(
                             contentPadding = PaddingValues(16.dp),
                             verticalArrangement = Arrangement.spacedBy(12.dp),
-                        ) {
-                            // 搜索框
-                            item {
-                                OutlinedTextField(
-                                    value = query.value,
-                                    onValueChange = { query.value = it },
-                                    modifier = Modifier.fillMaxWidth(),
-                                    singleLine = true,
-                                    placeholder = { Text("🔍 代码 / 公司名", color = MaterialTheme.colorScheme.outline) },
-                                    shape = RoundedCornerShape(8.dp),
-                                )
-                            }
-
-                            // KPI
-                            item {
-                                FootprintsKpis(res)
-                            }
-
-                            // 最常回访
-                            if (res.topViewed.isNotEmpty()) {
-                                item {
-                                    TopViewedRow(res.topViewed, navController)
-                                }
-                            }
-
-                            // 立场筛选
-                            item {
-                                // Counts come from every returned item and ignore the stance
-                                // filter, so each chip shows its full total whichever chip is
-                                // active.
-                                StanceChips(stanceFilter.value, { stanceFilter.value = it }, counts = mapOf(
-                                    "pos" to items.count { it.consensusLabel == "pos" },
-                                    "neu" to items.count { it.consensusLabel == "neu" },
-                                    "cau" to items.count { it.consensusLabel == "cau" },
-                                ))
-                            }
-
-                            // 分组
-                            filtered.forEach { (title, itemsInGroup) ->
-                                item { SectionTitle(title, count = itemsInGroup.size) }
-                                // Lazy keys must be unique across the list, so this relies on each
-                                // shown item having a distinct id. A null id becomes just "h-".
-                                items(itemsInGroup, key = { "h-${idAsString(it)}" }) { item ->
-                                    HistoryCard(item, navController)
-                                }
-                            }
-                        }
+                            content = FootprintsLazyListContent(res, filtered, query, navController, stanceFilter),
+                        )
                     }
                 }
                 else -> EmptyHistory(navController)
@@ -175,7 +132,7 @@ fun FootprintsScreen(navController: NavController) {
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun FootprintsKpis(res: HistoryResponse) {
+internal fun FootprintsKpis(res: HistoryResponse) {
     val kpi = res.kpi
     FlowRow(
         modifier = Modifier.fillMaxWidth(),
@@ -187,18 +144,9 @@ private fun FootprintsKpis(res: HistoryResponse) {
         KpiCard("📚 总份数", "${kpi.total}", "覆盖 ${kpi.tickers} 支个股", Modifier.weight(1f))
         KpiCard("👁 总访问", "${kpi.access}", "报告被打开次数", Modifier.weight(1f))
         KpiCard("📅 本周", "${kpi.thisWeek}", "今日 ${kpi.today} 份", Modifier.weight(1f))
-        // The stance card uses the slot overload so that badges and counts can sit in one row.
+        // The stance card uses the slot overload so that the three counts can sit in one row.
         KpiCard("⚖ 立场分布", valueRow = {
-            Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                StanceBadge("pos", size = "sm")
-                Text("${kpi.stance.pos}", fontFamily = FontFamily.Monospace, style = MaterialTheme.typography.labelMedium)
-                Text("/", color = MaterialTheme.colorScheme.outline, style = MaterialTheme.typography.labelSmall)
-                StanceBadge("neu", size = "sm")
-                Text("${kpi.stance.neu}", fontFamily = FontFamily.Monospace, style = MaterialTheme.typography.labelMedium)
-                Text("/", color = MaterialTheme.colorScheme.outline, style = MaterialTheme.typography.labelSmall)
-                StanceBadge("cau", size = "sm")
-                Text("${kpi.stance.cau}", fontFamily = FontFamily.Monospace, style = MaterialTheme.typography.labelMedium)
-            }
+            FootprintsKpisRowContent(kpi)()
         }, "看好 / 中性 / 谨慎", Modifier.weight(1f))
     }
 }
@@ -244,7 +192,7 @@ private fun KpiCard(label: String, valueRow: @Composable () -> Unit, sub: String
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun TopViewedRow(list: List<HistoryTopViewed>, navController: NavController) {
+internal fun TopViewedRow(list: List<HistoryTopViewed>, navController: NavController) {
     Column {
         Text("⭐ 最常回访", style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.onSurfaceVariant, fontWeight = FontWeight.SemiBold)
         Spacer(modifier = Modifier.height(6.dp))
@@ -253,33 +201,12 @@ private fun TopViewedRow(list: List<HistoryTopViewed>, navController: NavControl
                 // Each chip opens the stock detail for its ticker.
                 Surface(
                     modifier = Modifier
-                        .then(androidx.compose.ui.Modifier.clickable { navController.navigate(Screen.StockDetail(tv.ticker).route) }),
+                        .then(androidx.compose.ui.Modifier.clickable(onClick = TopViewedNavigateAction(navController, tv))),
                     shape = RoundedCornerShape(999.dp),
                     color = MaterialTheme.colorScheme.surface,
                     border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant),
                 ) {
-                    Row(
-                        modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
-                        verticalAlignment = Alignment.CenterVertically,
-                    ) {
-                        StanceBadge(tv.stance, size = "sm")
-                        Spacer(modifier = Modifier.width(4.dp))
-                        Text(
-                            "${tv.ticker} ${tv.companyName}",
-                            maxLines = 1,
-                            softWrap = false,
-                            overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis,
-                            style = MaterialTheme.typography.labelMedium,
-                            fontWeight = FontWeight.SemiBold,
-                        )
-                        Spacer(modifier = Modifier.width(4.dp))
-                        Text(
-                            "×${tv.accessCount}",
-                            fontFamily = FontFamily.Monospace,
-                            style = MaterialTheme.typography.labelSmall,
-                            color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        )
-                    }
+                    TopViewedRowContent(tv)()
                 }
             }
         }
@@ -288,7 +215,7 @@ private fun TopViewedRow(list: List<HistoryTopViewed>, navController: NavControl
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun StanceChips(current: String, onSelect: (String) -> Unit, counts: Map<String, Int>) {
+internal fun StanceChips(current: String, onSelect: (String) -> Unit, counts: Map<String, Int>) {
     val options = listOf(
         Triple("all", "全部", MaterialTheme.colorScheme.onSurface),
         Triple("pos", "看好", Color(0xFF52C41A)),
@@ -300,60 +227,20 @@ private fun StanceChips(current: String, onSelect: (String) -> Unit, counts: Map
             val active = current == key
             Surface(
                 modifier = Modifier.then(
-                    androidx.compose.ui.Modifier.clickable { onSelect(key) },
+                    androidx.compose.ui.Modifier.clickable(onClick = StanceChipSelectAction(onSelect, key)),
                 ),
                 shape = RoundedCornerShape(999.dp),
                 color = if (active) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.surface,
                 border = BorderStroke(1.dp, if (active) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.outlineVariant),
             ) {
-                Row(
-                    modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    // The "all" chip has no colour dot.
-                    if (key != "all") {
-                        Box(
-                            modifier = Modifier
-                                .size(8.dp)
-                                .background(color, RoundedCornerShape(999.dp)),
-                        )
-                        Spacer(modifier = Modifier.width(4.dp))
-                    }
-                    Text(
-                        label,
-                        style = MaterialTheme.typography.labelMedium,
-                        color = if (active) MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.onSurface,
-                    )
-                    val cnt = counts[key]
-                    // Stance chips hide their number when the count is zero or missing. "all"
-                    // always shows the sum of the three stance counts. For example, 3 pos, 2 neu
-                    // and 0 cau gives 5 on "all" and no number on the cau chip. Items with any
-                    // other label are left out of that sum.
-                    if (key != "all" && cnt != null && cnt > 0) {
-                        Spacer(modifier = Modifier.width(4.dp))
-                        Text(
-                            "$cnt",
-                            style = MaterialTheme.typography.labelSmall,
-                            fontFamily = FontFamily.Monospace,
-                            color = if (active) MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.onSurfaceVariant,
-                        )
-                    } else if (key == "all") {
-                        Spacer(modifier = Modifier.width(4.dp))
-                        Text(
-                            "${counts.values.sum()}",
-                            style = MaterialTheme.typography.labelSmall,
-                            fontFamily = FontFamily.Monospace,
-                            color = if (active) MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.onSurfaceVariant,
-                        )
-                    }
-                }
+                StanceChipContent(active, color, label, counts, key)()
             }
         }
     }
 }
 
 @Composable
-private fun HistoryCard(item: HistoryItem, navController: NavController) {
+internal fun HistoryCard(item: HistoryItem, navController: NavController) {
     // "neu" and any unknown label share the neutral outline colour. The pos and cau colours match
     // the dots in StanceChips.
     val stanceColor = when (item.consensusLabel) {
@@ -407,21 +294,7 @@ private fun HistoryCard(item: HistoryItem, navController: NavController) {
                 shape = RoundedCornerShape(999.dp),
                 color = stanceColor.copy(alpha = 0.12f),
             ) {
-                Row(
-                    modifier = Modifier.padding(horizontal = 8.dp, vertical = 3.dp),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    Box(modifier = Modifier
-                        .size(6.dp)
-                        .background(stanceColor, RoundedCornerShape(999.dp)))
-                    Spacer(modifier = Modifier.width(4.dp))
-                    Text(
-                        stanceLabelOf(item.consensusLabel),
-                        style = MaterialTheme.typography.labelSmall,
-                        color = stanceColor,
-                        fontWeight = FontWeight.SemiBold,
-                    )
-                }
+                HistoryCardStanceLabel(item, stanceColor)()
             }
         }
     }
@@ -444,20 +317,20 @@ private fun EmptyHistory(navController: NavController) {
 
 // ── 辅助函数 ───────────────────────────────────────────
 
-private fun stanceLabelOf(s: String): String = when (s) {
+internal fun stanceLabelOf(s: String): String = when (s) {
     "pos" -> "看好"; "neu" -> "中性"; "cau" -> "谨慎"; else -> s.ifBlank { "—" }
 }
 
 /**
  * A null id maps to an empty string.
  */
-private fun idAsString(item: HistoryItem): String = item.id?.toString() ?: ""
+internal fun idAsString(item: HistoryItem): String = item.id?.toString() ?: ""
 
 /**
  * The stance filter is applied before grouping, so the section counts reflect the selected stance
  * only.
  */
-private fun groupByBucket(items: List<HistoryItem>, stanceFilter: String): List<Pair<String, List<HistoryItem>>> {
+internal fun groupByBucket(items: List<HistoryItem>, stanceFilter: String): List<Pair<String, List<HistoryItem>>> {
     val today = LocalDate.now()
     // dayOfWeek.value runs from 1 for Monday to 7 for Sunday, so this lands on Monday. For
     // example, on a Wednesday (3) it steps back 2 days.

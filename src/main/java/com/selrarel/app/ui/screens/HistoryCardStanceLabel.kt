@@ -14,7 +14,7 @@ import com.selrarel.app.data.model.HistoryItem
  * Composable lambda as a class. The label text comes from the item's consensusLabel, while the
  * colour is supplied by the caller, not chosen here.
  */
-private class HistoryCardStanceLabel(
+internal class HistoryCardStanceLabel(
     private val item: HistoryItem,
     private val stanceColor: Color,
 ) : @Composable () -> Unit {

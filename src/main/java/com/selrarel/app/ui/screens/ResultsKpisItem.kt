@@ -8,9 +8,9 @@ import com.selrarel.app.data.model.HistoryResponse
 @Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class ResultsKpisItem(
     private val response: HistoryResponse,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(it: LazyItemScope) {
         // Lets FootprintsKpis be used as the content of a lazy list item.
         FootprintsKpis(response)
     }

@@ -13,9 +13,9 @@ import com.selrarel.app.data.model.HistoryResponse
 internal class ResultsSummaryItem(
     private val response: HistoryResponse,
     private val queryState: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(it: LazyItemScope) {
         // The query text is read live from state, but the hit count comes from the response this
         // item was built with, so the two can differ while typing.
         Text(

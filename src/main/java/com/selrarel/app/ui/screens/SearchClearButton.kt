@@ -1,5 +1,8 @@
 package com.selrarel.app.ui.screens
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -15,7 +18,7 @@ internal class SearchClearButton(
         // recompositions, even if a later queryState differs.
         IconButton(
             onClick = remember { ClearQueryAction(queryState) },
-            content = `ComposableSingletons$FootprintsScreenKt`.INSTANCE.`getLambda_1$app_release`(),
+            content = { Icon(Icons.Filled.Close, contentDescription = "清除") },
         )
     }
 }

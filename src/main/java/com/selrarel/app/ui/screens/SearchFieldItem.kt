@@ -3,6 +3,7 @@ package com.selrarel.app.ui.screens
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -11,17 +12,17 @@ import androidx.compose.ui.Modifier
 @Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class SearchFieldItem(
     private val queryState: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(it: LazyItemScope) {
         OutlinedTextField(
             value = queryState.value,
             onValueChange = remember { QueryChangeHandler(queryState) },
-            label = `ComposableSingletons$FootprintsScreenKt`.INSTANCE.`getLambda_2$app_release`(),
+            label = { Text("🔍 代码 / 公司名") },
             singleLine = true,
             trailingIcon =
                 if (queryState.value.isNotEmpty()) {
-                    SearchClearButton(queryState)
+                    { SearchClearButton(queryState)() }
                 } else {
                     null
                 },

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-private class StanceChipContent(
+internal class StanceChipContent(
     private val active: Boolean,
     private val color: Color,
     private val label: String,

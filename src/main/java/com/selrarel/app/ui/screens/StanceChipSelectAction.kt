@@ -3,7 +3,7 @@ package com.selrarel.app.ui.screens
 /**
  * Captures the chip's key so its click reports that key to onSelect.
  */
-private class StanceChipSelectAction(
+internal class StanceChipSelectAction(
     private val onSelect: (String) -> Unit,
     private val k: String,
 ) : () -> Unit {

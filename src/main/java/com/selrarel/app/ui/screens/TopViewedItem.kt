@@ -10,9 +10,9 @@ import com.selrarel.app.data.model.HistoryResponse
 internal class TopViewedItem(
     private val response: HistoryResponse,
     private val navController: NavController,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(it: LazyItemScope) {
         // Only the topViewed part of the response is shown; navController is passed on so that row
         // can navigate.
         TopViewedRow(response.topViewed, navController)

@@ -4,7 +4,7 @@ import androidx.navigation.NavController
 import com.selrarel.app.data.model.HistoryTopViewed
 import com.selrarel.app.nav.Screen
 
-private class TopViewedNavigateAction(
+internal class TopViewedNavigateAction(
     private val nav: NavController,
     private val t: HistoryTopViewed,
 ) : () -> Unit {

@@ -20,7 +20,7 @@ import com.selrarel.app.data.model.HistoryTopViewed
  * Content for one most-viewed stock: the ticker, then the company name, then a small rounded badge
  * with the access count.
  */
-private class TopViewedRowContent(
+internal class TopViewedRowContent(
     private val viewed: HistoryTopViewed,
 ) : @Composable () -> Unit {
     @Composable
