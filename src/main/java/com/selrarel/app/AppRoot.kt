@@ -34,6 +34,7 @@ import com.selrarel.app.ui.screens.OnboardingScreen
 import com.selrarel.app.ui.screens.ProfileScreen
 import com.selrarel.app.ui.screens.ResearchScreen
 import com.selrarel.app.ui.screens.PortfolioScreen
+import com.selrarel.app.ui.screens.SettingsScreen
 import com.selrarel.app.ui.screens.PressureRadarScreen
 import com.selrarel.app.ui.screens.TeamChatScreen
 import com.selrarel.app.ui.screens.TeamScreen
@@ -89,6 +90,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Profile.route) { ProfileScreen(nav) }
             composable(Screen.Login.route) { LoginScreen(nav) }
             composable(Screen.Footprints.route) { FootprintsScreen(nav) }
+            composable(Screen.Settings.route) { SettingsScreen(nav) }
             composable(Screen.Team.route) { TeamScreen(nav) }
             composable(Screen.PressureRadar.route) { PressureRadarScreen(nav) }
             composable(
