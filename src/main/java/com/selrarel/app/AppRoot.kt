@@ -32,6 +32,7 @@ import com.selrarel.app.ui.screens.MacroScreen
 import com.selrarel.app.ui.screens.AssistantScreen
 import com.selrarel.app.ui.screens.LeadsScreen
 import com.selrarel.app.ui.screens.AssessmentScreen
+import com.selrarel.app.ui.screens.FootprintsScreen
 import com.selrarel.app.ui.screens.LoginScreen
 import com.selrarel.app.ui.screens.OnboardingScreen
 import com.selrarel.app.ui.screens.StockDetailScreen
@@ -99,6 +100,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Leads.route) { LeadsScreen(nav) }
             composable(Screen.Profile.route) { ProfileScreen(nav) }
             composable(Screen.Login.route) { LoginScreen(nav) }
+            composable(Screen.Footprints.route) { FootprintsScreen(nav) }
             composable(Screen.Settings.route) { SettingsScreen(nav) }
             composable(Screen.Team.route) { TeamScreen(nav) }
             composable(Screen.PressureRadar.route) { PressureRadarScreen(nav) }
