@@ -33,6 +33,8 @@ import com.selrarel.app.ui.screens.OnboardingScreen
 import com.selrarel.app.ui.screens.ProfileScreen
 import com.selrarel.app.ui.screens.ResearchScreen
 import com.selrarel.app.ui.screens.PortfolioScreen
+import com.selrarel.app.ui.screens.ResolutionDetailScreen
+import com.selrarel.app.ui.screens.ResolutionListScreen
 import com.selrarel.app.ui.screens.TeamChatScreen
 
 /** A tab of the bottom navigation bar. */
@@ -85,6 +87,8 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Market.route) { MarketScreen(nav) }
             composable(Screen.Profile.route) { ProfileScreen(nav) }
             composable(Screen.Login.route) { LoginScreen(nav) }
+            composable(Screen.ResolutionList.route) { ResolutionListScreen(nav) }
+            composable(Screen.ResolutionDetail.ROUTE) { e -> ResolutionDetailScreen(nav, e.arguments!!.getString("id")!!) }
             composable(
                 Screen.TeamChat.ROUTE,
                 arguments = listOf(navArgument("rid") { type = NavType.IntType }, navArgument("kind") { type = NavType.StringType }),

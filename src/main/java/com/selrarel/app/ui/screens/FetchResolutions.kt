@@ -1,6 +1,5 @@
 package com.selrarel.app.ui.screens
 
-import androidx.compose.runtime.State
 import com.selrarel.app.data.api.ApiClient
 import com.selrarel.app.data.api.ResolutionDetail
 import kotlinx.coroutines.CoroutineScope
@@ -8,9 +7,9 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
 /** Loads every resolution in parallel; ids whose request fails are skipped. */
-suspend fun CoroutineScope.fetchResolutions(
-    ids: State<List<String>>,
-): List<ResolutionDetail> = ids.value.map { id ->
+suspend fun CoroutineScope.resolutionDetails(
+    ids: List<String>,
+): List<ResolutionDetail> = ids.map { id ->
     async {
         // A failing request becomes null and is dropped below, so results follow the order of ids,
         // minus failures.

@@ -11,3 +11,6 @@ class NavigateToResearchAction(private val navController: NavController) : () ->
         navController.navigate(Screen.Research.route)
     }
 }
+
+/** 自选股在「研究」tab 上。 */
+internal fun navigateToWatchlist(navController: NavController) = NavigateToResearchAction(navController)()

@@ -41,6 +41,7 @@ import androidx.navigation.NavController
 import com.selrarel.app.R
 import com.selrarel.app.data.prefs.SelrarelPrefs
 import com.selrarel.app.data.api.ResolutionDetail
+import com.selrarel.app.nav.Screen
 import com.selrarel.app.ui.components.SkeletonList
 import com.selrarel.app.ui.components.ErrorBlock
 import com.selrarel.app.ui.components.EmptyBlock
@@ -121,7 +122,7 @@ fun ResolutionListScreen(navController: NavController) {
                     // can differ.
                     item { ResolutionListHero(count = items.size) }
                     items(items) { res ->
-                        ResolutionRow(detail = res, onClick = { navController.navigate("stock/${res.ticker}") })
+                        ResolutionRow(detail = res, onClick = { navController.navigate(Screen.ResolutionDetail(res.resolutionId).route) })
                     }
                 }
             }
@@ -226,7 +227,7 @@ private fun ResolutionRow(detail: ResolutionDetail, onClick: () -> Unit) {
 }
 
 @Composable
-private fun VerdictBadge(label: String) {
+internal fun VerdictBadge(label: String) {
     // The first matching branch wins, so a label containing both a buy and a sell term gets the
     // buy colours. Labels matching none of the terms, including blank ones, use the neutral
     // surfaceVariant colours.
