@@ -35,6 +35,7 @@ import com.selrarel.app.ui.screens.ResearchScreen
 import com.selrarel.app.ui.screens.PortfolioScreen
 import com.selrarel.app.ui.screens.ResolutionDetailScreen
 import com.selrarel.app.ui.screens.ResolutionListScreen
+import com.selrarel.app.ui.screens.PressureRadarScreen
 import com.selrarel.app.ui.screens.TeamChatScreen
 
 /** A tab of the bottom navigation bar. */
@@ -89,6 +90,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Login.route) { LoginScreen(nav) }
             composable(Screen.ResolutionList.route) { ResolutionListScreen(nav) }
             composable(Screen.ResolutionDetail.ROUTE) { e -> ResolutionDetailScreen(nav, e.arguments!!.getString("id")!!) }
+            composable(Screen.PressureRadar.route) { PressureRadarScreen(nav) }
             composable(
                 Screen.TeamChat.ROUTE,
                 arguments = listOf(navArgument("rid") { type = NavType.IntType }, navArgument("kind") { type = NavType.StringType }),
