@@ -37,6 +37,7 @@ import com.selrarel.app.ui.screens.ResolutionDetailScreen
 import com.selrarel.app.ui.screens.ResolutionListScreen
 import com.selrarel.app.ui.screens.PressureRadarScreen
 import com.selrarel.app.ui.screens.TeamChatScreen
+import com.selrarel.app.ui.screens.TeamScreen
 
 /** A tab of the bottom navigation bar. */
 private class Tab(val screen: Screen, val label: Int, val icon: ImageVector)
@@ -90,6 +91,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Login.route) { LoginScreen(nav) }
             composable(Screen.ResolutionList.route) { ResolutionListScreen(nav) }
             composable(Screen.ResolutionDetail.ROUTE) { e -> ResolutionDetailScreen(nav, e.arguments!!.getString("id")!!) }
+            composable(Screen.Team.route) { TeamScreen(nav) }
             composable(Screen.PressureRadar.route) { PressureRadarScreen(nav) }
             composable(
                 Screen.TeamChat.ROUTE,
