@@ -35,6 +35,7 @@ import com.selrarel.app.ui.screens.ResearchScreen
 import com.selrarel.app.ui.screens.PortfolioScreen
 import com.selrarel.app.ui.screens.ResolutionDetailScreen
 import com.selrarel.app.ui.screens.ResolutionListScreen
+import com.selrarel.app.ui.screens.SettingsScreen
 import com.selrarel.app.ui.screens.PressureRadarScreen
 import com.selrarel.app.ui.screens.TeamChatScreen
 import com.selrarel.app.ui.screens.TeamScreen
@@ -91,6 +92,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Login.route) { LoginScreen(nav) }
             composable(Screen.ResolutionList.route) { ResolutionListScreen(nav) }
             composable(Screen.ResolutionDetail.ROUTE) { e -> ResolutionDetailScreen(nav, e.arguments!!.getString("id")!!) }
+            composable(Screen.Settings.route) { SettingsScreen(nav) }
             composable(Screen.Team.route) { TeamScreen(nav) }
             composable(Screen.PressureRadar.route) { PressureRadarScreen(nav) }
             composable(
