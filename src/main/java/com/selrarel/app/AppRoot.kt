@@ -39,6 +39,8 @@ import com.selrarel.app.ui.screens.StockDetailScreen
 import com.selrarel.app.ui.screens.ProfileScreen
 import com.selrarel.app.ui.screens.ResearchScreen
 import com.selrarel.app.ui.screens.PortfolioScreen
+import com.selrarel.app.ui.screens.ResolutionDetailScreen
+import com.selrarel.app.ui.screens.ResolutionListScreen
 import com.selrarel.app.ui.screens.SettingsScreen
 import com.selrarel.app.ui.screens.PressureRadarScreen
 import com.selrarel.app.ui.screens.TeamChatScreen
@@ -101,6 +103,8 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Profile.route) { ProfileScreen(nav) }
             composable(Screen.Login.route) { LoginScreen(nav) }
             composable(Screen.Footprints.route) { FootprintsScreen(nav) }
+            composable(Screen.ResolutionList.route) { ResolutionListScreen(nav) }
+            composable(Screen.ResolutionDetail.ROUTE) { e -> ResolutionDetailScreen(nav, e.arguments!!.getString("id")!!) }
             composable(Screen.Settings.route) { SettingsScreen(nav) }
             composable(Screen.Team.route) { TeamScreen(nav) }
             composable(Screen.PressureRadar.route) { PressureRadarScreen(nav) }
