@@ -67,6 +67,7 @@ class StubServer {
     val downloads = DownloadStub()
     val teamChat = TeamChatStub(stocks)
     val upcoming = UpcomingStub(stocks)
+    val showcase = ShowcaseStub(stocks)
 
     private val modules: List<StubModule> = listOf(
         stocks,
@@ -78,6 +79,7 @@ class StubServer {
         downloads,
         teamChat,
         upcoming,
+        showcase,
     )
 
     /** Every request received, in order. */

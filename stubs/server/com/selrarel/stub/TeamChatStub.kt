@@ -147,7 +147,7 @@ class TeamChatStub(private val stocks: StockStub) : StubModule {
             "operations" to "macro_policy", "business" to "macro_supply_chain", "risk" to "macro_risk",
             "market" to "macro_allocation", "strategy" to "macro_strategy",
         )
-        private val NAMES = mapOf(
+        internal val NAMES = mapOf(
             "value" to "巴菲特", "growth" to "彼得林奇", "quality" to "查理·芒格", "dividend" to "约翰·聂夫",
             "trend" to "德鲁肯米勒", "macro_hedge" to "达利欧", "strategy" to "战略合伙人", "business" to "商业合伙人",
             "market" to "市场合伙人", "operations" to "运营合伙人", "risk" to "风险合伙人", "macro_strategy" to "宏观战略合伙人",
@@ -173,7 +173,7 @@ class TeamChatStub(private val stocks: StockStub) : StubModule {
             "macro_policy" to ("政策执行 · 看政策落地节奏" to "货币政策、财政发力、监管节奏"),
             "macro_risk" to ("宏观风险 · 看尾部与传染" to "尾部风险、信用利差、地缘冲突"),
         )
-        private val FOCUS = mapOf(
+        internal val FOCUS = mapOf(
             "value" to "安全边际", "growth" to "成长空间", "quality" to "生意质量", "dividend" to "股息回报",
             "trend" to "趋势动量", "macro_hedge" to "宏观周期", "strategy" to "战略方向", "business" to "商业模式",
             "market" to "市场格局", "operations" to "运营效率", "risk" to "风险敞口", "macro_strategy" to "宏观战略",

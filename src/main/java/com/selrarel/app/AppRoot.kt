@@ -32,6 +32,7 @@ import com.selrarel.app.ui.screens.LoginScreen
 import com.selrarel.app.ui.screens.OnboardingScreen
 import com.selrarel.app.ui.screens.ProfileScreen
 import com.selrarel.app.ui.screens.ResearchScreen
+import com.selrarel.app.ui.screens.ShowcaseScreen
 import com.selrarel.app.ui.screens.PortfolioScreen
 import com.selrarel.app.ui.screens.PressureRadarScreen
 import com.selrarel.app.ui.screens.TeamChatScreen
@@ -89,6 +90,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Login.route) { LoginScreen(nav) }
             composable(Screen.Team.route) { TeamScreen(nav) }
             composable(Screen.PressureRadar.route) { PressureRadarScreen(nav) }
+            composable(Screen.Showcase.route) { ShowcaseScreen(nav) }
             composable(
                 Screen.TeamChat.ROUTE,
                 arguments = listOf(navArgument("rid") { type = NavType.IntType }, navArgument("kind") { type = NavType.StringType }),

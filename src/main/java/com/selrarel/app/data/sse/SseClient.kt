@@ -29,6 +29,9 @@ object SseClient {
     fun streamPost(path: String, body: String): Flow<TeamSseEvent> =
         events(path, body).map { ApiClient.json.decodeFromJsonElement(TeamSseEvent.serializer(), it) }
 
+    /** POSTs [body] (JSON) to [path] and emits each event as it came, a JsonObject with its "type". */
+    fun streamEvents(path: String, body: String): Flow<JsonObject> = events(path, body)
+
     /** GETs [path] and emits the plain-text body chunk by chunk, as it arrives. */
     fun streamRawText(path: String): Flow<String> = flow {
         open(Request.Builder().url(ApiClient.baseUrl + path).build()).use { resp ->

@@ -350,14 +350,6 @@ private fun StocksHeader(
 }
 
 @Composable
-private fun SectionHeader(label: String) {
-    Text(label,
-        style = MaterialTheme.typography.titleSmall,
-        fontWeight = FontWeight.SemiBold,
-        color = MaterialTheme.colorScheme.onSurfaceVariant)
-}
-
-@Composable
 private fun MetricRow(row: CompareRow, colsCount: Int) {
     Surface(
         shape = RoundedCornerShape(8.dp),

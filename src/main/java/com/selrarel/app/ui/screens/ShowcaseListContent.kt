@@ -60,7 +60,7 @@ internal fun ShowcaseListContent(
         val personas = runState.value.personas.distinctBy { it.id }.filter { it.id.isNotBlank() }
         if (personas.isNotEmpty()) {
             item(key = "thinking-header") { SectionHeader("员工思考过程") }
-            items(personas, key = { it.id }) { p ->
+            items(personas, key = { "thinking-" + it.id }) { p ->
                 PersonaThinkCard(p, runState)
             }
         }
@@ -70,7 +70,7 @@ internal fun ShowcaseListContent(
         val votes = runState.value.votes.distinctBy { it.personaId }.filter { it.personaId.isNotBlank() }
         if (votes.isNotEmpty()) {
             item(key = "vote-header") { SectionHeader("投票结果") }
-            items(votes, key = { it.personaId }) { v ->
+            items(votes, key = { "vote-" + it.personaId }) { v ->
                 VoteResultCard(v)
             }
         }
