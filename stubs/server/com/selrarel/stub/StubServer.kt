@@ -71,6 +71,7 @@ class StubServer {
     val assessment = AssessmentStub()
     val upcoming = UpcomingStub(stocks)
     val donate = DonateStub()
+    val showcase = ShowcaseStub(stocks)
 
     private val modules: List<StubModule> = listOf(
         stocks,
@@ -86,6 +87,7 @@ class StubServer {
         assessment,
         upcoming,
         donate,
+        showcase,
     )
 
     /** Every request received, in order. */

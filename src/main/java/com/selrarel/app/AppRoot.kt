@@ -38,6 +38,7 @@ import com.selrarel.app.ui.screens.OnboardingScreen
 import com.selrarel.app.ui.screens.StockDetailScreen
 import com.selrarel.app.ui.screens.ProfileScreen
 import com.selrarel.app.ui.screens.ResearchScreen
+import com.selrarel.app.ui.screens.ShowcaseScreen
 import com.selrarel.app.ui.screens.PortfolioScreen
 import com.selrarel.app.ui.screens.ResolutionDetailScreen
 import com.selrarel.app.ui.screens.ResolutionListScreen
@@ -109,6 +110,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Team.route) { TeamScreen(nav) }
             composable(Screen.PressureRadar.route) { PressureRadarScreen(nav) }
             composable(Screen.About.route) { AboutScreen(nav) }
+            composable(Screen.Showcase.route) { ShowcaseScreen(nav) }
             composable(
                 Screen.TeamChat.ROUTE,
                 arguments = listOf(navArgument("rid") { type = NavType.IntType }, navArgument("kind") { type = NavType.StringType }),
