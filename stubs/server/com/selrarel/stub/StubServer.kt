@@ -66,6 +66,7 @@ class StubServer {
     val auth = AuthStub()
     val downloads = DownloadStub()
     val teamChat = TeamChatStub(stocks)
+    val compare = CompareStub(stocks)
 
     private val modules: List<StubModule> = listOf(
         stocks,
@@ -76,6 +77,7 @@ class StubServer {
         auth,
         downloads,
         teamChat,
+        compare,
     )
 
     /** Every request received, in order. */

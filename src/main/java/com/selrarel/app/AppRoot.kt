@@ -26,6 +26,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.selrarel.app.nav.Screen
 import com.selrarel.app.ui.screens.MarketScreen
+import com.selrarel.app.ui.screens.ComparePkScreen
 import com.selrarel.app.ui.screens.MacroScreen
 import com.selrarel.app.ui.screens.AssistantScreen
 import com.selrarel.app.ui.screens.LoginScreen
@@ -85,6 +86,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Market.route) { MarketScreen(nav) }
             composable(Screen.Profile.route) { ProfileScreen(nav) }
             composable(Screen.Login.route) { LoginScreen(nav) }
+            composable(Screen.ComparePk.route) { ComparePkScreen(nav) }
             composable(
                 Screen.TeamChat.ROUTE,
                 arguments = listOf(navArgument("rid") { type = NavType.IntType }, navArgument("kind") { type = NavType.StringType }),

@@ -62,6 +62,8 @@ import com.selrarel.app.ui.components.SkeletonList
 import com.selrarel.app.ui.components.StreamingMarkdown
 import com.selrarel.app.ui.components.SelrarelTopBar
 import com.selrarel.app.ui.error.friendlyError
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 
@@ -82,6 +84,7 @@ fun ComparePkScreen(
     var arbiterText by remember { mutableStateOf("") }
     var arbiterRunning by remember { mutableStateOf(false) }
     var arbiterError by remember { mutableStateOf<String?>(null) }
+    var arbiterJob by remember { mutableStateOf<Job?>(null) }
 
     LaunchedEffect(Unit) {
         if (initial.isNotBlank()) {
@@ -100,7 +103,7 @@ fun ComparePkScreen(
         // Clears the previous verdict before streaming starts, because each chunk is appended with
         // `+=`. Without this, a rerun would concatenate onto the old text.
         arbiterText = ""; arbiterError = null; arbiterRunning = true
-        scope.launch {
+        arbiterJob = scope.launch {
             try {
                 // The ticker list is read when the coroutine starts and is sent unencoded,
                 // comma-joined. `.catch` handles errors raised by the stream itself, and the outer
@@ -170,6 +173,7 @@ fun ComparePkScreen(
                             // A new PK resets the arbiter output so an old verdict is not shown
                             // against a new table. data is not cleared here; it stays until the
                             // request succeeds and replaces it.
+                            arbiterJob?.cancelAndJoin()
                             arbiterText = ""; arbiterError = null
                             try { data = ApiClient.api.compare(tickers.joinToString(",")) }
                             catch (e: Exception) { error = e.friendlyError() }
@@ -239,7 +243,7 @@ private fun CompareTable(
 
         // Sections + rows
         for (section in response.sections) {
-            item { SectionHeader(section.title) }
+            item { SectionHeader(section.label) }
             // Rows are emitted by index so each section contributes one lazy item per metric.
             items(section.rows.size) { i ->
                 val row = section.rows[i]
