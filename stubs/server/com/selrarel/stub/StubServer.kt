@@ -67,6 +67,7 @@ class StubServer {
     val downloads = DownloadStub()
     val teamChat = TeamChatStub(stocks)
     val compare = CompareStub(stocks)
+    val upcoming = UpcomingStub(stocks)
 
     private val modules: List<StubModule> = listOf(
         stocks,
@@ -78,6 +79,7 @@ class StubServer {
         downloads,
         teamChat,
         compare,
+        upcoming,
     )
 
     /** Every request received, in order. */

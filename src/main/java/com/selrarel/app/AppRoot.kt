@@ -31,10 +31,14 @@ import com.selrarel.app.ui.screens.MacroScreen
 import com.selrarel.app.ui.screens.AssistantScreen
 import com.selrarel.app.ui.screens.LoginScreen
 import com.selrarel.app.ui.screens.OnboardingScreen
+import com.selrarel.app.ui.screens.StockDetailScreen
 import com.selrarel.app.ui.screens.ProfileScreen
 import com.selrarel.app.ui.screens.ResearchScreen
 import com.selrarel.app.ui.screens.PortfolioScreen
+import com.selrarel.app.ui.screens.SettingsScreen
+import com.selrarel.app.ui.screens.PressureRadarScreen
 import com.selrarel.app.ui.screens.TeamChatScreen
+import com.selrarel.app.ui.screens.TeamScreen
 
 /** A tab of the bottom navigation bar. */
 private class Tab(val screen: Screen, val label: Int, val icon: ImageVector)
@@ -79,6 +83,7 @@ fun AppRoot(startRoute: String) {
     ) { pad ->
         NavHost(nav, startDestination = startRoute, modifier = Modifier.padding(pad)) {
             composable(Screen.Onboarding.route) { OnboardingScreen(nav) }
+            composable(Screen.StockDetail.ROUTE) { StockDetailScreen(nav, it.arguments?.getString("ticker").orEmpty()) }
             composable(Screen.Research.route) { ResearchScreen(nav) }
             composable(Screen.Portfolio.route) { PortfolioScreen(nav) }
             composable(Screen.Macro.route) { MacroScreen(nav) }
@@ -87,6 +92,9 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Profile.route) { ProfileScreen(nav) }
             composable(Screen.Login.route) { LoginScreen(nav) }
             composable(Screen.ComparePk.route) { ComparePkScreen(nav) }
+            composable(Screen.Settings.route) { SettingsScreen(nav) }
+            composable(Screen.Team.route) { TeamScreen(nav) }
+            composable(Screen.PressureRadar.route) { PressureRadarScreen(nav) }
             composable(
                 Screen.TeamChat.ROUTE,
                 arguments = listOf(navArgument("rid") { type = NavType.IntType }, navArgument("kind") { type = NavType.StringType }),
