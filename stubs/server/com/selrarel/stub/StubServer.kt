@@ -69,6 +69,7 @@ class StubServer {
     val feed = FeedStub(stocks)
     val leads = LeadsStub()
     val assessment = AssessmentStub()
+    val compare = CompareStub(stocks)
     val upcoming = UpcomingStub(stocks)
     val donate = DonateStub()
     val showcase = ShowcaseStub(stocks)
@@ -85,6 +86,7 @@ class StubServer {
         feed,
         leads,
         assessment,
+        compare,
         upcoming,
         donate,
         showcase,

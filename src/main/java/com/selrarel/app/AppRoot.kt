@@ -28,6 +28,7 @@ import androidx.navigation.navArgument
 import com.selrarel.app.nav.Screen
 import com.selrarel.app.ui.screens.AboutScreen
 import com.selrarel.app.ui.screens.MarketScreen
+import com.selrarel.app.ui.screens.ComparePkScreen
 import com.selrarel.app.ui.screens.MacroScreen
 import com.selrarel.app.ui.screens.AssistantScreen
 import com.selrarel.app.ui.screens.LeadsScreen
@@ -106,6 +107,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Footprints.route) { FootprintsScreen(nav) }
             composable(Screen.ResolutionList.route) { ResolutionListScreen(nav) }
             composable(Screen.ResolutionDetail.ROUTE) { e -> ResolutionDetailScreen(nav, e.arguments!!.getString("id")!!) }
+            composable(Screen.ComparePk.route) { ComparePkScreen(nav) }
             composable(Screen.Settings.route) { SettingsScreen(nav) }
             composable(Screen.Team.route) { TeamScreen(nav) }
             composable(Screen.PressureRadar.route) { PressureRadarScreen(nav) }
