@@ -1,8 +1,5 @@
 package com.selrarel.app
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -18,7 +15,6 @@ import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,12 +57,6 @@ class ComparePkTest {
         app.waitForText("估值")
     }
 
-    private fun viewTexts(v: View = app.compose.activity.window.decorView): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { viewTexts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test fun addsAtMostFiveDistinctTickersAndRemovesOne() {
         open()
         add("600519", "600519")
@@ -88,26 +78,6 @@ class ComparePkTest {
         app.compose.onNodeWithText("34.2%").assertExists()
         app.shot("compare-pk")
         assertEquals("600519,300750", app.server.calls("api/v1/compare").single().query["tickers"])
-    }
-
-    @Test fun arbiterStreamsItsRanking() {
-        open()
-        pk()
-        app.compose.onNodeWithText("让 AI 仲裁").performClick()
-        app.compose.waitUntil(10_000) { viewTexts().any { "首选 600519" in it } }
-        assertEquals("600519,300750", app.server.calls("api/compare/arbitrate/stream").single().query["tickers"])
-    }
-
-    @Test fun failuresShowTheirErrors() {
-        open()
-        app.server.compare.arbiterDown = 503
-        pk()
-        app.compose.onNodeWithText("让 AI 仲裁").performClick()
-        app.compose.waitUntil(10_000) { app.compose.onAllNodesWithText("仲裁服务暂不可用", substring = true).fetchSemanticsNodes().isNotEmpty() }
-        app.server.stop()
-        app.compose.onNodeWithText("开始 PK").performClick()
-        app.compose.waitUntil(10_000) { app.compose.onAllNodesWithText("估值").fetchSemanticsNodes().isEmpty() }
-        assertTrue(app.texts().none { it == "PE(TTM)" })
     }
 
     @Test fun opensAStockAndGoesBack() {

@@ -105,4 +105,21 @@ class MarketTest {
         app.compose.onNodeWithContentDescription("clear").performClick()
         app.compose.waitUntil(5_000) { app.compose.onAllNodesWithText("000858").fetchSemanticsNodes().isEmpty() }
     }
+
+    @Test fun aHotQuoteOpensItsStock() {
+        openMarket()
+        app.compose.onNodeWithText("热门").performClick()
+        app.waitForText("贵州茅台")
+        app.compose.onNodeWithText("贵州茅台").performClick()
+        app.compose.waitUntil(10_000) { app.server.calls("api/v1/stock/600519/snapshot").isNotEmpty() }
+    }
+
+    @Test fun aSearchHitIsWatchedAndOpens() {
+        openMarket()
+        app.compose.onNodeWithText("搜索股票代码或名称").performTextInput("五粮")
+        app.waitForText("000858")
+        app.compose.onNodeWithText("000858").performClick()
+        app.compose.waitUntil(10_000) { app.server.calls("api/v1/stock/000858/snapshot").isNotEmpty() }
+        assertTrue("000858" in runBlocking { SelrarelPrefs.get(app.ctx).watchlistOnce() })
+    }
 }

@@ -102,6 +102,14 @@ class ResearchTest {
         app.compose.onAllNodesWithContentDescription("Clear")[0].performClick()
         app.compose.waitUntil(5_000) { app.compose.onAllNodesWithText("五粮液").fetchSemanticsNodes().isEmpty() }
     }
+    @Test fun aSearchHitOpensAndIsWatched() {
+        loaded()
+        app.compose.onNodeWithText("搜索股票代码或名称").performTextInput("五粮")
+        app.waitForText("五粮液", timeoutMs = 30_000)
+        app.compose.onNodeWithText("五粮液").performClick()
+        app.compose.waitUntil(10_000) { app.server.calls("api/v1/stock/000858/snapshot").isNotEmpty() }
+        assertTrue("000858" in watched())
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)

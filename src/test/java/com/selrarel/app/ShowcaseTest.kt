@@ -88,6 +88,7 @@ class ShowcaseTest {
         fill()
         open()
         app.server.showcase.failStatus = 500
+        app.waitForText("600519 · 贵州茅台")
         app.compose.onNodeWithText("600519 · 贵州茅台").performClick()
         app.waitForText("错误：服务器开小差了,工程师正在排查。")
         app.waitForText("直播中断")
