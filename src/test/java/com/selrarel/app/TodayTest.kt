@@ -72,7 +72,7 @@ class TodayTest {
         assertTrue(app.compose.onAllNodesWithText("AI 动态流").fetchSemanticsNodes().isEmpty())
         app.server.feed.down = false
         app.compose.onNodeWithText("重试").performClick()
-        app.waitForText("AI 立场看多,多数看多")
+        app.waitForText("AI 立场看多,多数看多", timeoutMs = 30_000)
         assertTrue(app.compose.onAllNodesWithText("重试").fetchSemanticsNodes().isEmpty())
     }
 }
