@@ -3,9 +3,6 @@ package com.selrarel.app
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -45,18 +42,8 @@ class AssistantTest {
         app.waitForText("AI 助手")
     }
 
-    /** Texts the bubbles render outside compose (MarkdownText's TextViews). */
-    private fun viewTexts(): List<String> {
-        val out = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v is TextView) out += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(app.compose.activity.window.decorView)
-        return out
-    }
 
-    private fun waitForViewText(part: String) = app.compose.waitUntil(10_000) { viewTexts().any { part in it } }
+    private fun waitForViewText(part: String) = app.compose.waitUntil(10_000) { app.viewTexts().any { part in it } }
 
     private fun ask(text: String) {
         app.compose.onNode(hasSetTextAction()).performTextReplacement(text)

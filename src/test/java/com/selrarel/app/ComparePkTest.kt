@@ -90,4 +90,24 @@ class ComparePkTest {
         app.compose.onNodeWithContentDescription("返回").performClick()
         app.waitForText("🥊 选股 PK")
     }
+
+    private fun arbitrate() {
+        open()
+        pk()
+        app.compose.onAllNodes(hasScrollAction())[0].performScrollToNode(hasText("让 AI 仲裁"))
+        app.compose.onNodeWithText("让 AI 仲裁").performClick()
+    }
+
+    @Test fun theArbiterRanksTheStocksByRowsWon() {
+        arbitrate()
+        // 600519 wins ROE; the lower PE and PB go to 300750.
+        app.compose.waitUntil(20_000) { app.viewTexts().any { "首选 300750" in it } }
+        assertEquals("600519,300750", app.server.calls("api/compare/arbitrate/stream").single().query["tickers"])
+    }
+
+    @Test fun anArbiterErrorShowsInsteadOfAVerdict() {
+        app.server.compare.arbiterDown = 503
+        arbitrate()
+        app.waitForText("服务器开小差了,工程师正在排查。")
+    }
 }

@@ -36,8 +36,8 @@ class FootprintsTest {
     private fun openFootprints() {
         app.server.stocks.apply {
             addReport("600519", "贵州茅台", "看多", generatedAt = "$today 09:30")
-            addReport("300750", "宁德时代", "中性", generatedAt = "${today.minusDays(1)} 20:00")
-            addReport("00700", "腾讯控股", "谨慎", market = "HK", generatedAt = "${today.minusDays(40)} 08:00")
+            addReport("300750", "宁德时代", "中性", "分歧较大", generatedAt = "${today.minusDays(1)} 20:00")
+            addReport("00700", "腾讯控股", "谨慎", "多数谨慎", market = "HK", generatedAt = "${today.minusDays(40)} 08:00")
             addReport("000858", "五粮液", "看多", generatedAt = "${today.minusDays(41)} 10:00")
             access["600519"] = 5
             access["300750"] = 2
@@ -128,6 +128,20 @@ class FootprintsTest {
         app.compose.onNode(hasText("全部") and hasClickAction()).performClick()
         app.waitForText(ningde)
         assertTrue(shown(tencent))
+    }
+
+    @Test fun opensAMostViewedStockAndAHistoryEntry() {
+        openFootprints()
+        app.waitForText(maotai)
+        app.compose.onNode(hasText("宁德时代") and hasText("2次") and hasClickAction()).performClick()
+        app.waitForText("分歧较大")
+        assertTrue(!shown("研究归档 · 时间线"))
+        app.compose.onNodeWithContentDescription("返回").performClick()
+        // Back on the list, the opened report counts one more visit.
+        app.waitForText(card(1, "20:00", 3))
+        app.compose.onNode(hasText(tencent) and hasClickAction()).performClick()
+        app.waitForText("多数谨慎")
+        assertEquals(1, app.server.calls("api/v1/stock/00700/snapshot").size)
     }
 
     @Test fun goesBack() {

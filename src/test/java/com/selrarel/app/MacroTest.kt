@@ -3,9 +3,6 @@ package com.selrarel.app
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -102,7 +99,7 @@ class MacroTest {
         app.waitForText("新手版:钱多但赚钱难,稳一点")
         scrollTo("今日解读")
         app.compose.waitForIdle()
-        assertTrue(viewTexts(app.compose.activity.window.decorView).any { "宽松托底,弱需求压制盈利" in it })
+        assertTrue(app.viewTexts().any { "宽松托底,弱需求压制盈利" in it })
     }
 
     @Test fun aBlankNarrativeShowsThePlaceholder() {
@@ -191,11 +188,5 @@ class MacroTest {
         app.waitForText("影响 高")
         app.waitForText("观察:出口订单")
         app.shot("macro-deep-end")
-    }
-
-    private fun viewTexts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { viewTexts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }

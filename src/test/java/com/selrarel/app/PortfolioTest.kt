@@ -1,8 +1,5 @@
 package com.selrarel.app
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -68,16 +65,6 @@ class PortfolioTest {
     private fun field(label: String) = app.compose.onNode(hasSetTextAction() and hasText(label, substring = true))
     private fun dialogOpen() = app.compose.onAllNodes(isDialog()).fetchSemanticsNodes().isNotEmpty()
 
-    /** Texts of the Android views on screen (the review's markdown renders in a TextView). */
-    private fun viewTexts(): List<String> {
-        val out = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v is TextView) out += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        app.compose.runOnUiThread { walk(app.compose.activity.window.decorView) }
-        return out
-    }
 
     @Test fun showsTotalsFromTheQuotes() {
         holdMaotai()
@@ -220,7 +207,7 @@ class PortfolioTest {
         val held = body["holdings"]!!.jsonArray.single().jsonObject
         assertEquals("value", body["primary_school"]!!.jsonPrimitive.content)
         assertEquals("看多", held["stance"]!!.jsonPrimitive.content)
-        app.compose.waitUntil(10_000) { viewTexts().any { "贵州茅台(600519):浮盈 7.14%" in it } }
+        app.compose.waitUntil(10_000) { app.viewTexts().any { "贵州茅台(600519):浮盈 7.14%" in it } }
         app.shot("portfolio-review")
         assertEquals(0, app.compose.onAllNodesWithText("持仓已变动", substring = true).fetchSemanticsNodes().size)
 

@@ -91,6 +91,7 @@ class PressureRadarTest {
     @Test fun aCardOpensItsStock() {
         fill()
         open()
+        app.waitForText("贵州茅台")
         app.compose.onNodeWithText("贵州茅台").performClick()
         app.waitForText("多数看多")
         assertEquals(1, app.server.calls("api/v1/stock/600519/snapshot").size)

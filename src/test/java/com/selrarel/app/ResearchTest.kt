@@ -1,10 +1,12 @@
 package com.selrarel.app
 
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
@@ -109,6 +111,17 @@ class ResearchTest {
         app.compose.onNodeWithText("五粮液").performClick()
         app.compose.waitUntil(10_000) { app.server.calls("api/v1/stock/000858/snapshot").isNotEmpty() }
         assertTrue("000858" in watched())
+    }
+
+    @Test fun aRecentlyViewedStockReopens() {
+        loaded()
+        runBlocking { prefs.pushRecent("00700") }
+        // The recent row sits below the watchlist: scroll to its chip once it has loaded.
+        app.compose.waitUntil(20_000) {
+            runCatching { app.compose.onAllNodes(hasScrollAction())[0].performScrollToNode(hasText("腾讯控股")) }.isSuccess
+        }
+        app.compose.onNodeWithText("腾讯控股").performClick()
+        app.compose.waitUntil(20_000) { app.server.calls("api/v1/stock/00700/snapshot").isNotEmpty() }
     }
 }
 

@@ -54,6 +54,7 @@ class ShowcaseTest {
     @Test fun runStreamsDataThinkingVotesAndResolution() {
         fill()
         open()
+        app.waitForText("600519 · 贵州茅台")
         app.compose.onNodeWithText("600519 · 贵州茅台").performClick()
         app.waitForText("✅ 直播结束")
         assertEquals(1, app.server.calls("api/v1/showcase/600519/run").size)
@@ -78,6 +79,7 @@ class ShowcaseTest {
     @Test fun aDivergentReportSplitsTheVote() {
         fill()
         open()
+        app.waitForText("300750 · 宁德时代")
         app.compose.onNodeWithText("300750 · 宁德时代").performClick()
         app.waitForText("✅ 直播结束")
         scrollTo("六派投票:看多 3 · 中性 3")
@@ -96,6 +98,7 @@ class ShowcaseTest {
         // The report went away after the list loaded: the stream itself says why, and the earlier error is gone.
         app.server.showcase.failStatus = null
         app.server.stocks.reports.remove("300750")
+        app.waitForText("300750 · 宁德时代")
         app.compose.onNodeWithText("300750 · 宁德时代").performClick()
         app.waitForText("错误：300750 暂无研报,无法开播")
         assertEquals(0, app.texts().count { "服务器开小差" in it })

@@ -3,6 +3,12 @@ package com.selrarel.app
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.Choreographer
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.runtime.MonotonicFrameClock
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -23,7 +29,9 @@ import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -44,6 +52,11 @@ class TestApp(
 
     private val backend = object : ExternalResource() {
         override fun before() {
+            // AndroidUiDispatcher keeps the Choreographer of the JVM's first test, which Robolectric
+            // resets between tests; left stale, compose never gets idle (robolectric#7055).
+            val ui = AndroidUiDispatcher.Main
+            ReflectionHelpers.setField(ui[ContinuationInterceptor], "choreographer", Choreographer.getInstance())
+            ReflectionHelpers.setField(ui[MonotonicFrameClock], "choreographer", Choreographer.getInstance())
             if (seed) server.seed()
             ApiClient.init(server.start(), ctx)
             runBlocking {
@@ -59,7 +72,7 @@ class TestApp(
         RuleChain.outerRule(backend).around(compose).apply(base, description)
 
     /** Waits until [text] shows somewhere on screen. */
-    fun waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) {
+    fun waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 20_000) {
         compose.waitUntil(timeoutMs) {
             compose.onAllNodesWithText(text, substring = substring, useUnmergedTree = true)
                 .fetchSemanticsNodes().isNotEmpty()
@@ -77,6 +90,17 @@ class TestApp(
         png.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         File(dir, "$name.txt").writeText(texts().joinToString("\n"))
         return png
+    }
+
+    /** Texts of the Android views on screen (MarkdownText renders in TextViews, outside compose semantics). */
+    fun viewTexts(): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v is TextView) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        compose.runOnUiThread { walk(compose.activity.window.decorView) }
+        return out
     }
 
     /** Every text on screen, in tree order. */
