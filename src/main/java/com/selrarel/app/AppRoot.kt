@@ -39,6 +39,7 @@ import com.selrarel.app.ui.screens.OnboardingScreen
 import com.selrarel.app.ui.screens.StockDetailScreen
 import com.selrarel.app.ui.screens.ProfileScreen
 import com.selrarel.app.ui.screens.ResearchScreen
+import com.selrarel.app.ui.screens.SandboxScreen
 import com.selrarel.app.ui.screens.ShowcaseScreen
 import com.selrarel.app.ui.screens.PortfolioScreen
 import com.selrarel.app.ui.screens.ResolutionDetailScreen
@@ -113,6 +114,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.PressureRadar.route) { PressureRadarScreen(nav) }
             composable(Screen.About.route) { AboutScreen(nav) }
             composable(Screen.Showcase.route) { ShowcaseScreen(nav) }
+            composable(Screen.Sandbox.route) { SandboxScreen(nav) }
             composable(
                 Screen.TeamChat.ROUTE,
                 arguments = listOf(navArgument("rid") { type = NavType.IntType }, navArgument("kind") { type = NavType.StringType }),

@@ -13,7 +13,7 @@ import com.selrarel.app.data.model.SandboxScenarioResult
  * Renders only the asset hint from res.sim; the line shows even when assetHint is blank, unlike
  * the custom result column.
  */
-private class CompositeCardSummaryLabel(
+internal class CompositeCardSummaryLabel(
     private val res: SandboxScenarioResult,
 ) : @Composable () -> Unit {
     @Composable

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
  * Composable lambda object that renders the tilt text as given; the caller supplies its color, so
  * this class applies no mapping.
  */
-private class CompositeCardTiltLabel(
+internal class CompositeCardTiltLabel(
     private val tilt: String,
     private val color: Color,
 ) : @Composable () -> Unit {

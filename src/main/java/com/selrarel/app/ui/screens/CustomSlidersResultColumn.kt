@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 
 import com.selrarel.app.data.model.SandboxSim
 
-private class CustomSlidersResultColumn(
+internal class CustomSlidersResultColumn(
     private val sim: SandboxSim,
 ) : @Composable () -> Unit {
     @Composable

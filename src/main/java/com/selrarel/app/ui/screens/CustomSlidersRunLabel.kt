@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 /**
  * Button label; switches to the in-progress text while running is true.
  */
-private class CustomSlidersRunLabel(
+internal class CustomSlidersRunLabel(
     private val running: Boolean,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Text(if (running) "推演中…" else "▶ 推演")

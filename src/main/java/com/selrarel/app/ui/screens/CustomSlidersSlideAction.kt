@@ -3,7 +3,7 @@ package com.selrarel.app.ui.screens
 /**
  * Binds one slider's key so each change reports (key, value).
  */
-private class CustomSlidersSlideAction(
+internal class CustomSlidersSlideAction(
     private val onSlide: (String, Float) -> Unit,
     private val key: String,
 ) : (Float) -> Unit {

@@ -3,7 +3,7 @@ package com.selrarel.app.ui.screens
 /**
  * Wraps onToggle as a plain function object; it adds no state.
  */
-private class CustomSlidersToggleAction(
+internal class CustomSlidersToggleAction(
     private val onToggle: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {

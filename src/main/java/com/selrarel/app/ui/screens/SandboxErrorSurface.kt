@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.dp
 
 internal class SandboxErrorSurface(
-    private val error: MutableState<String>
+    private val error: MutableState<String?>
 ) {
     @Composable
     operator fun LazyItemScope.invoke() {

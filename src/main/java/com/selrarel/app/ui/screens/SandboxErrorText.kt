@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
  * changes.
  */
 internal class SandboxErrorText(
-    private val error: MutableState<String>
+    private val error: MutableState<String?>
 ) {
     @Composable
     operator fun invoke() {

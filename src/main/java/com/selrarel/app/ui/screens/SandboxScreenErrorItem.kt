@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 
 import com.selrarel.app.ui.components.ErrorBlock
 
-private class SandboxScreenErrorItem(private val listError: MutableState<String?>) : @Composable LazyItemScope.() -> Unit {
+internal class SandboxScreenErrorItem(private val listError: MutableState<String?>) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         // Throws IllegalStateException if listError.value is null when this item composes; no

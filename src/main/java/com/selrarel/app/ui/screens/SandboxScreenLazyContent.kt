@@ -20,7 +20,7 @@ internal class SandboxScreenLazyContent(
     private val customOpenState: MutableState<Boolean>,
     private val sliderValuesState: MutableState<Map<String, Float>>,
     private val customRunningState: MutableState<Boolean>,
-    private val customErrorState: MutableState<String?>,
+    private val customErrorState: MutableState<String>,
     private val customResultState: MutableState<SandboxSim?>,
 ) : Function1<LazyListScope, Unit> {
     /**

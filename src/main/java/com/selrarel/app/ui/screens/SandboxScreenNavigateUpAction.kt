@@ -5,7 +5,7 @@ import androidx.navigation.NavController
 /**
  * The Boolean from navigateUp is ignored, so a failed navigation goes unreported.
  */
-private class SandboxScreenNavigateUpAction(private val navController: NavController) : () -> Unit {
+internal class SandboxScreenNavigateUpAction(private val navController: NavController) : () -> Unit {
     override fun invoke() {
         navController.navigateUp()
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * Carries the screen's state holders so runScenario can update the picked key, running flag, error
  * and result for the chosen meta.
  */
-private class SandboxScreenRunScenarioAction(private val scope: CoroutineScope, private val pickedKey: MutableState<String?>, private val running: MutableState<Boolean>, private val error: MutableState<String?>, private val result: MutableState<SandboxScenarioResult?>) : (SandboxScenarioMeta) -> Unit {
+internal class SandboxScreenRunScenarioAction(private val scope: CoroutineScope, private val pickedKey: MutableState<String?>, private val running: MutableState<Boolean>, private val error: MutableState<String?>, private val result: MutableState<SandboxScenarioResult?>) : (SandboxScenarioMeta) -> Unit {
     override fun invoke(meta: SandboxScenarioMeta) {
         runScenario(scope, pickedKey, running, error, result, meta)
     }

@@ -9,7 +9,7 @@ import com.selrarel.app.data.model.SandboxScenarioResult
 
 import kotlinx.coroutines.CoroutineScope
 
-private class SandboxScreenScenarioGridItem(private val scenarios: MutableState<List<SandboxScenarioMeta>>, private val pickedKey: MutableState<String?>, private val running: MutableState<Boolean>, private val scope: CoroutineScope, private val error: MutableState<String?>, private val result: MutableState<SandboxScenarioResult?>) : @Composable LazyItemScope.() -> Unit {
+internal class SandboxScreenScenarioGridItem(private val scenarios: MutableState<List<SandboxScenarioMeta>>, private val pickedKey: MutableState<String?>, private val running: MutableState<Boolean>, private val scope: CoroutineScope, private val error: MutableState<String?>, private val result: MutableState<SandboxScenarioResult?>) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         // Reading each state's value here makes this item recompose when the scenarios, selection
