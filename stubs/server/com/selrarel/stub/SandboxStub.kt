@@ -101,7 +101,7 @@ class SandboxStub : StubModule {
 
     override fun seed() {
         indicators["PMI"] = Indicator(50.8, 50.0, 0.08)
-        indicators["CPI"] = Indicator(-0.3, 1.0, 0.04)
+        indicators["CPI"] = Indicator(-0.3, 1.0, 0.05)
         indicators["M2"] = Indicator(8.1, 8.0, 0.03)
         indicators["美债10Y"] = Indicator(4.2, 4.0, -0.1)
         scenarios += Scenario("stimulus", "🚀 强刺激", "财政货币双宽", "专项债扩容叠加降准, 信用扩张", mapOf("PMI" to 52.5, "M2" to 10.5))
