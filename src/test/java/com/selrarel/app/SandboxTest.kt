@@ -33,6 +33,7 @@ class SandboxTest {
         app.openProfile()
         app.tapProfileRow("情景沙盘")
         app.waitForText("🎛 情景沙盘")
+        if (!app.server.sandbox.down) app.waitForText("🚀 强刺激")
     }
 
     private fun scrollTo(text: String) = app.compose.onNode(hasScrollAction()).performScrollToNode(hasText(text))
@@ -40,7 +41,6 @@ class SandboxTest {
     private fun openCustom() {
         scrollTo("🎚 自定义微调")
         app.compose.onNodeWithText("🎚 自定义微调").performClick()
-        app.compose.onNode(hasScrollAction()).performScrollToNode(hasContentDescription("PMI"))
         app.waitForText("50.80")
     }
 

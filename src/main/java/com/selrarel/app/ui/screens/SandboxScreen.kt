@@ -267,7 +267,7 @@ internal fun CustomSlidersCard(
                     for ((key, v) in values) {
                         // 区间以首次出现时的值(基线)为中心, 拖动时不跟着漂移
                         val base = remember(key) { v }
-                        val span = maxOf(abs(base), 5f)
+                        val span = maxOf(abs(base) * 0.2f, 2f)
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Text(key, modifier = Modifier.weight(1f), style = MaterialTheme.typography.labelMedium)
                             Text("%.2f".format(v), style = MaterialTheme.typography.labelMedium, fontFamily = FontFamily.Monospace)
