@@ -48,6 +48,7 @@ import com.selrarel.app.ui.screens.PressureRadarScreen
 import com.selrarel.app.ui.screens.TeamChatScreen
 import com.selrarel.app.ui.screens.TodayScreen
 import com.selrarel.app.ui.screens.TeamScreen
+import com.selrarel.app.ui.screens.TimemachineScreen
 
 /** A tab of the bottom navigation bar. */
 private class Tab(val screen: Screen, val label: Int, val icon: ImageVector)
@@ -113,6 +114,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.PressureRadar.route) { PressureRadarScreen(nav) }
             composable(Screen.About.route) { AboutScreen(nav) }
             composable(Screen.Showcase.route) { ShowcaseScreen(nav) }
+            composable(Screen.Timemachine.route) { TimemachineScreen(nav) }
             composable(
                 Screen.TeamChat.ROUTE,
                 arguments = listOf(navArgument("rid") { type = NavType.IntType }, navArgument("kind") { type = NavType.StringType }),

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Same effect as dismissing: closes without calling any date callback.
  */
-private class CancelDatePickerAction(private val showDatePicker: MutableState<Boolean>) : () -> Unit {
+internal class CancelDatePickerAction(private val showDatePicker: MutableState<Boolean>) : () -> Unit {
     override operator fun invoke() {
         showDatePicker.value = false
     }

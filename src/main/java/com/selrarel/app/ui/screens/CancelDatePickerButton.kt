@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-private class CancelDatePickerButton(private val showDatePicker: MutableState<Boolean>) : @Composable () -> Unit {
+internal class CancelDatePickerButton(private val showDatePicker: MutableState<Boolean>) : @Composable () -> Unit {
     @Composable
     override operator fun invoke() {
         // Unkeyed remember reuses the action from first composition, which keeps the first

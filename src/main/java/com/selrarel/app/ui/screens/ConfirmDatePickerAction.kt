@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import java.time.Instant
 import java.time.ZoneOffset
 
-private class ConfirmDatePickerAction(private val state: DatePickerState, private val onDate: (String) -> Unit, private val showDatePicker: MutableState<Boolean>) : () -> Unit {
+internal class ConfirmDatePickerAction(private val state: DatePickerState, private val onDate: (String) -> Unit, private val showDatePicker: MutableState<Boolean>) : () -> Unit {
     override operator fun invoke() {
         // The picker reports the selected day as UTC midnight; pass it on as an ISO date (yyyy-MM-dd).
         state.selectedDateMillis?.let { millis ->

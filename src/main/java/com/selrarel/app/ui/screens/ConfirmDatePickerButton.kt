@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-private class ConfirmDatePickerButton(private val state: DatePickerState, private val onDate: (String) -> Unit, private val showDatePicker: MutableState<Boolean>) : @Composable () -> Unit {
+internal class ConfirmDatePickerButton(private val state: DatePickerState, private val onDate: (String) -> Unit, private val showDatePicker: MutableState<Boolean>) : @Composable () -> Unit {
     @Composable
     override operator fun invoke() {
         // Keyed on state and onDate so a new callback rebuilds the action; showDatePicker is not a

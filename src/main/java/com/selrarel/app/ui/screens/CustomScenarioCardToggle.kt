@@ -3,6 +3,6 @@ package com.selrarel.app.ui.screens
 /**
  * Forwards each call straight to onToggle and holds no state of its own.
  */
-private class CustomScenarioCardToggle(private val onToggle: () -> Unit) : () -> Unit {
+internal class CustomScenarioCardToggle(private val onToggle: () -> Unit) : () -> Unit {
     override operator fun invoke() = onToggle()
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Holds the state of the custom scenario form and the run. Each callback writes back into these
  * holders.
  */
-private class CustomScenarioItem(
+internal class CustomScenarioItem(
     private val customOpen: MutableState<Boolean>,
     private val customTicker: MutableState<String>,
     private val customDate: MutableState<String>,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 /**
  * The receiver is unused; the picker's selection lives in the passed DatePickerState.
  */
-private class DatePickerDialogContent(private val state: DatePickerState) : @Composable ColumnScope.() -> Unit {
+internal class DatePickerDialogContent(private val state: DatePickerState) : @Composable (ColumnScope) -> Unit {
     @Composable
     override operator fun invoke(`this`: ColumnScope) = DatePicker(state = state)
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the dialog without passing any selected date on.
  */
-private class DismissDatePickerAction(private val showDatePicker: MutableState<Boolean>) : () -> Unit {
+internal class DismissDatePickerAction(private val showDatePicker: MutableState<Boolean>) : () -> Unit {
     override operator fun invoke() {
         showDatePicker.value = false
     }

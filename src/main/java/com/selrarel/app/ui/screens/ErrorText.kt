@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.selrarel.app.data.model.TimemachineRunState
 
-private class ErrorText(
+internal class ErrorText(
     private val runState: MutableState<TimemachineRunState>,
 ) {
     @Composable

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only sets the flag to true; the other actions are what clear it.
  */
-private class OpenDatePickerAction(private val showDatePicker: MutableState<Boolean>) : () -> Unit {
+internal class OpenDatePickerAction(private val showDatePicker: MutableState<Boolean>) : () -> Unit {
     override operator fun invoke() {
         showDatePicker.value = true
     }

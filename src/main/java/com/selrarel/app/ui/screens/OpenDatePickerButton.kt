@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-private class OpenDatePickerButton(private val showDatePicker: MutableState<Boolean>) : @Composable () -> Unit {
+internal class OpenDatePickerButton(private val showDatePicker: MutableState<Boolean>) : @Composable () -> Unit {
     @Composable
     override operator fun invoke() {
         // Unkeyed remember keeps the first action across recompositions, so it stays tied to the

@@ -3,7 +3,7 @@ package com.selrarel.app.ui.screens
 import com.selrarel.app.data.model.TimemachinePersonaMeta
 
 // Key for persona list items: the persona's id.
-private object PersonaIdSelector : (TimemachinePersonaMeta) -> String {
+internal object PersonaIdSelector : (TimemachinePersonaMeta) -> String {
     /**
      * Ids must be unique within a list, because Compose lazy lists reject duplicate keys.
      */

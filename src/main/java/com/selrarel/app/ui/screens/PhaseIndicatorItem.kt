@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.selrarel.app.data.model.TimemachineRunState
 
-private class PhaseIndicatorItem(
+internal class PhaseIndicatorItem(
     private val runState: MutableState<TimemachineRunState>,
 ) {
     @Composable

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-private class RunButtonLabel(private val running: Boolean) : @Composable RowScope.() -> Unit {
+internal class RunButtonLabel(private val running: Boolean) : @Composable (RowScope) -> Unit {
     @Composable
     override operator fun invoke(`this`: RowScope) {
         // The label depends only on running; the row scope is not used.

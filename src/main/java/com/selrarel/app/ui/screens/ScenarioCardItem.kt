@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.selrarel.app.data.model.TimemachineRunState
 import com.selrarel.app.data.model.TimemachineScenarioMeta
 
-private class ScenarioCardItem(
+internal class ScenarioCardItem(
     private val meta: TimemachineScenarioMeta,
     private val runState: MutableState<TimemachineRunState>,
 ) {

@@ -37,7 +37,7 @@ internal class TimemachineLazyColumnContent(
         }
         run.value.scenario?.let { sc -> scope.item { ScenarioBlock(sc, run) } }
         if (run.value.personas.isNotEmpty()) {
-            scope.item { SectionLabel("三位虚拟人格的 T0 判断") }
+            scope.item { SectionHeader("三位虚拟人格的 T0 判断") }
             val personas = run.value.personas
             scope.items(
                 personas.size,
@@ -51,12 +51,13 @@ internal class TimemachineLazyColumnContent(
             }
         }
         if (run.value.forwards.isNotEmpty()) {
-            scope.item { SectionLabel("市场行情") }
+            scope.item { SectionHeader("市场行情") }
             scope.item { ForwardsBlock(run) }
         }
-        // Attribution stays visible once the run is done, including runs ended by an error.
-        if (run.value.phase == "attribution" || run.value.phase == "done") {
-            scope.item { SectionLabel("归因复盘") }
+        // Attribution stays visible once the run is done, including runs ended by an error that
+        // came after some attribution text; an error before any leaves no waiting card behind.
+        if ((run.value.phase == "attribution" || run.value.phase == "done") && (run.value.error == null || run.value.attributionText.isNotEmpty())) {
+            scope.item { SectionHeader("归因复盘") }
             scope.item { AttributionBlock(run) }
         }
         if (run.value.error != null) {

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-private class VerdictLabel(private val verdict: String, private val verdictColor: Color) : @Composable () -> Unit {
+internal class VerdictLabel(private val verdict: String, private val verdictColor: Color) : @Composable () -> Unit {
     @Composable
     override operator fun invoke() {
         // Padding is 8.dp horizontal and 1.dp vertical; the colour comes from the caller, and only

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.dp
 import com.selrarel.app.data.model.TimemachineRunState
 
-private class ErrorSurfaceItem(
+internal class TimemachineErrorSurfaceItem(
     private val runState: MutableState<TimemachineRunState>,
 ) {
     @Composable
