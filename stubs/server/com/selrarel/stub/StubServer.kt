@@ -74,6 +74,7 @@ class StubServer {
     val donate = DonateStub()
     val showcase = ShowcaseStub(stocks)
     val sandbox = SandboxStub()
+    val timemachine = TimemachineStub()
 
     private val modules: List<StubModule> = listOf(
         stocks,
@@ -92,6 +93,7 @@ class StubServer {
         donate,
         showcase,
         sandbox,
+        timemachine,
     )
 
     /** Every request received, in order. */

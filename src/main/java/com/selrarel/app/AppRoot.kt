@@ -49,6 +49,7 @@ import com.selrarel.app.ui.screens.PressureRadarScreen
 import com.selrarel.app.ui.screens.TeamChatScreen
 import com.selrarel.app.ui.screens.TodayScreen
 import com.selrarel.app.ui.screens.TeamScreen
+import com.selrarel.app.ui.screens.TimemachineScreen
 
 /** A tab of the bottom navigation bar. */
 private class Tab(val screen: Screen, val label: Int, val icon: ImageVector)
@@ -115,6 +116,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.About.route) { AboutScreen(nav) }
             composable(Screen.Showcase.route) { ShowcaseScreen(nav) }
             composable(Screen.Sandbox.route) { SandboxScreen(nav) }
+            composable(Screen.Timemachine.route) { TimemachineScreen(nav) }
             composable(
                 Screen.TeamChat.ROUTE,
                 arguments = listOf(navArgument("rid") { type = NavType.IntType }, navArgument("kind") { type = NavType.StringType }),
