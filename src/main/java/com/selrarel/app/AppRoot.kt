@@ -28,6 +28,7 @@ import com.selrarel.app.nav.Screen
 import com.selrarel.app.ui.screens.MarketScreen
 import com.selrarel.app.ui.screens.MacroScreen
 import com.selrarel.app.ui.screens.AssistantScreen
+import com.selrarel.app.ui.screens.ChatHistoryScreen
 import com.selrarel.app.ui.screens.LoginScreen
 import com.selrarel.app.ui.screens.OnboardingScreen
 import com.selrarel.app.ui.screens.StockDetailScreen
@@ -93,6 +94,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Profile.route) { ProfileScreen(nav) }
             composable(Screen.Login.route) { LoginScreen(nav) }
             composable(Screen.ResolutionList.route) { ResolutionListScreen(nav) }
+            composable(Screen.ChatHistory.route) { ChatHistoryScreen(nav) }
             composable(Screen.ResolutionDetail.ROUTE) { e -> ResolutionDetailScreen(nav, e.arguments!!.getString("id")!!) }
             composable(Screen.Settings.route) { SettingsScreen(nav) }
             composable(Screen.Team.route) { TeamScreen(nav) }

@@ -5,7 +5,7 @@ import com.selrarel.app.data.api.ResolutionDetail
 /**
  * Index-based content type lookup. Its Nothing? type means it always returns null.
  */
-private class ResolutionContentTypes(
+internal class ResolutionContentTypes(
     private val contentType: (ResolutionDetail) -> Nothing?,
     private val items: List<ResolutionDetail>,
 ) : Function1<Int, Nothing?> {

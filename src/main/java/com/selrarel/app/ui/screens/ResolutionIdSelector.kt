@@ -5,7 +5,7 @@ import com.selrarel.app.data.api.ResolutionDetail
 /**
  * Returns the resolution id. Lazy-list keys must be unique, so ids should be too.
  */
-private object ResolutionIdSelector : Function1<ResolutionDetail, String> {
+internal object ResolutionIdSelector : Function1<ResolutionDetail, String> {
     override fun invoke(detail: ResolutionDetail): String =
         detail.resolutionId
 }

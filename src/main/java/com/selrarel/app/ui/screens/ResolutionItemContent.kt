@@ -8,10 +8,10 @@ import com.selrarel.app.data.api.ResolutionDetail
  * Row content for a lazy list. p2 is the index into items, and a click passes that row's
  * resolution to onClick.
  */
-private class ResolutionItemContent(
+internal class ResolutionItemContent(
     private val items: List<ResolutionDetail>,
     private val onClick: (ResolutionDetail) -> Unit,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         p1: LazyItemScope,

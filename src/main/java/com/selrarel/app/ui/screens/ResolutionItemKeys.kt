@@ -5,7 +5,7 @@ import com.selrarel.app.data.api.ResolutionDetail
 /**
  * Adapts an item key selector to the index-based form lazy lists call.
  */
-private class ResolutionItemKeys(
+internal class ResolutionItemKeys(
     private val key: (ResolutionDetail) -> String,
     private val items: List<ResolutionDetail>,
 ) : Function1<Int, Any> {

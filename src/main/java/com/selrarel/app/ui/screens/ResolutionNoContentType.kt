@@ -5,7 +5,7 @@ import com.selrarel.app.data.api.ResolutionDetail
 /**
  * Every resolution gets null, so all rows share one content type.
  */
-private object ResolutionNoContentType : Function1<ResolutionDetail, Nothing?> {
+internal object ResolutionNoContentType : Function1<ResolutionDetail, Nothing?> {
     override fun invoke(it: ResolutionDetail): Nothing? =
         null
 }

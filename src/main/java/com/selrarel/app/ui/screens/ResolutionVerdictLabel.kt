@@ -13,7 +13,7 @@ import com.selrarel.app.data.api.ResolutionDetail
  * Composable lambda that shows the resolution's verdict label as small, semibold, primary-colored
  * text. The label is read on every invocation, not at construction.
  */
-private class ResolutionVerdictLabel(
+internal class ResolutionVerdictLabel(
     private val res: ResolutionDetail,
 ) : @Composable () -> Unit {
     @Composable
