@@ -66,7 +66,13 @@ class StubServer {
     val auth = AuthStub()
     val downloads = DownloadStub()
     val teamChat = TeamChatStub(stocks)
+    val feed = FeedStub(stocks)
+    val leads = LeadsStub()
+    val assessment = AssessmentStub()
+    val compare = CompareStub(stocks)
     val upcoming = UpcomingStub(stocks)
+    val donate = DonateStub()
+    val showcase = ShowcaseStub(stocks)
 
     private val modules: List<StubModule> = listOf(
         stocks,
@@ -77,7 +83,13 @@ class StubServer {
         auth,
         downloads,
         teamChat,
+        feed,
+        leads,
+        assessment,
+        compare,
         upcoming,
+        donate,
+        showcase,
     )
 
     /** Every request received, in order. */

@@ -7,6 +7,7 @@ import androidx.compose.material.icons.automirrored.outlined.ShowChart
 import androidx.compose.material.icons.outlined.Insights
 import androidx.compose.material.icons.outlined.Person
 import androidx.compose.material.icons.outlined.Public
+import androidx.compose.material.icons.outlined.Today
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
@@ -25,21 +26,28 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.selrarel.app.nav.Screen
+import com.selrarel.app.ui.screens.AboutScreen
 import com.selrarel.app.ui.screens.MarketScreen
+import com.selrarel.app.ui.screens.ComparePkScreen
 import com.selrarel.app.ui.screens.MacroScreen
 import com.selrarel.app.ui.screens.AssistantScreen
 import com.selrarel.app.ui.screens.ChatHistoryScreen
+import com.selrarel.app.ui.screens.LeadsScreen
+import com.selrarel.app.ui.screens.AssessmentScreen
+import com.selrarel.app.ui.screens.FootprintsScreen
 import com.selrarel.app.ui.screens.LoginScreen
 import com.selrarel.app.ui.screens.OnboardingScreen
 import com.selrarel.app.ui.screens.StockDetailScreen
 import com.selrarel.app.ui.screens.ProfileScreen
 import com.selrarel.app.ui.screens.ResearchScreen
+import com.selrarel.app.ui.screens.ShowcaseScreen
 import com.selrarel.app.ui.screens.PortfolioScreen
 import com.selrarel.app.ui.screens.ResolutionDetailScreen
 import com.selrarel.app.ui.screens.ResolutionListScreen
 import com.selrarel.app.ui.screens.SettingsScreen
 import com.selrarel.app.ui.screens.PressureRadarScreen
 import com.selrarel.app.ui.screens.TeamChatScreen
+import com.selrarel.app.ui.screens.TodayScreen
 import com.selrarel.app.ui.screens.TeamScreen
 
 /** A tab of the bottom navigation bar. */
@@ -49,6 +57,7 @@ private class Tab(val screen: Screen, val label: Int, val icon: ImageVector)
 private val TABS = listOf<Tab>(
     Tab(Screen.Research, R.string.tab_research, Icons.Outlined.Insights),
     Tab(Screen.Market, R.string.tab_market, Icons.AutoMirrored.Outlined.ShowChart),
+    Tab(Screen.Today, R.string.tab_today, Icons.Outlined.Today),
     Tab(Screen.Macro, R.string.tab_macro, Icons.Outlined.Public),
     Tab(Screen.Profile, R.string.tab_profile, Icons.Outlined.Person),
 )
@@ -90,15 +99,22 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Portfolio.route) { PortfolioScreen(nav) }
             composable(Screen.Macro.route) { MacroScreen(nav) }
             composable(Screen.Assistant.route) { AssistantScreen(nav) }
+            composable(Screen.Assessment.route) { AssessmentScreen(nav) }
             composable(Screen.Market.route) { MarketScreen(nav) }
+            composable(Screen.Today.route) { TodayScreen(nav) }
+            composable(Screen.Leads.route) { LeadsScreen(nav) }
             composable(Screen.Profile.route) { ProfileScreen(nav) }
             composable(Screen.Login.route) { LoginScreen(nav) }
+            composable(Screen.Footprints.route) { FootprintsScreen(nav) }
             composable(Screen.ResolutionList.route) { ResolutionListScreen(nav) }
             composable(Screen.ChatHistory.route) { ChatHistoryScreen(nav) }
             composable(Screen.ResolutionDetail.ROUTE) { e -> ResolutionDetailScreen(nav, e.arguments!!.getString("id")!!) }
+            composable(Screen.ComparePk.route) { ComparePkScreen(nav) }
             composable(Screen.Settings.route) { SettingsScreen(nav) }
             composable(Screen.Team.route) { TeamScreen(nav) }
             composable(Screen.PressureRadar.route) { PressureRadarScreen(nav) }
+            composable(Screen.About.route) { AboutScreen(nav) }
+            composable(Screen.Showcase.route) { ShowcaseScreen(nav) }
             composable(
                 Screen.TeamChat.ROUTE,
                 arguments = listOf(navArgument("rid") { type = NavType.IntType }, navArgument("kind") { type = NavType.StringType }),
