@@ -68,6 +68,9 @@ class ChatHistoryTest {
         app.waitForText("五粮液")
         app.shot("chat-history-resolutions")
         app.waitForText("观望")
+        // The id the stand-in no longer has was asked for and left out, without an error.
+        assertTrue(app.server.calls("api/v1/team/joint/resolution/R5-gone").isNotEmpty())
+        assertTrue(app.texts().none { "没有决议" in it })
         app.compose.onNodeWithText("五粮液").performClick()
         app.waitForText("入场区间")
         app.waitForText("• 现金流稳健")
