@@ -31,6 +31,7 @@ import com.selrarel.app.ui.screens.MarketScreen
 import com.selrarel.app.ui.screens.ComparePkScreen
 import com.selrarel.app.ui.screens.MacroScreen
 import com.selrarel.app.ui.screens.AssistantScreen
+import com.selrarel.app.ui.screens.ChatHistoryScreen
 import com.selrarel.app.ui.screens.LeadsScreen
 import com.selrarel.app.ui.screens.AssessmentScreen
 import com.selrarel.app.ui.screens.FootprintsScreen
@@ -108,6 +109,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Login.route) { LoginScreen(nav) }
             composable(Screen.Footprints.route) { FootprintsScreen(nav) }
             composable(Screen.ResolutionList.route) { ResolutionListScreen(nav) }
+            composable(Screen.ChatHistory.route) { ChatHistoryScreen(nav) }
             composable(Screen.ResolutionDetail.ROUTE) { e -> ResolutionDetailScreen(nav, e.arguments!!.getString("id")!!) }
             composable(Screen.ComparePk.route) { ComparePkScreen(nav) }
             composable(Screen.Settings.route) { SettingsScreen(nav) }
