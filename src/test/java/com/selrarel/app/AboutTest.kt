@@ -43,12 +43,14 @@ class AboutTest {
         app.shot("about")
     }
 
-    /** The chips whose screens are on main; each opens its screen, back returns to About. */
+    /** Each chip opens its screen (a text only that screen shows); back returns to About. */
     @Test fun chipsOpenTheirScreens() {
         openAbout()
         for ((chip, shown) in listOf(
-            "📊 自选股" to "搜索股票代码或名称", "💼 模拟持仓" to "添加持仓", "🗣️ 智囊会话" to "AI 助手",
-            "📡 压力雷达" to "解禁 / 财报 / 问询 / 质押",
+            "🧭 投资风格测评" to "跳过", "📊 自选股" to "搜索股票代码或名称", "💼 模拟持仓" to "添加持仓",
+            "🗣️ 智囊会话" to "AI 助手", "👣 我的足迹" to "研究归档 · 时间线", "📡 压力雷达" to "解禁 / 财报 / 问询 / 质押",
+            "🥊 选股 PK" to "2-5 支同台", "⏪ 时光机" to "站在历史时点做判断", "🎬 决策直播间" to "4 阶段剧场化",
+            "⚔ 红蓝队辩论" to "多空逐轮攻防", "🎛 情景沙盘" to "宏观剧本推演",
         )) {
             app.compose.onNode(hasScrollAction()).performScrollToNode(hasText(chip))
             app.compose.onNodeWithText(chip).performClick()

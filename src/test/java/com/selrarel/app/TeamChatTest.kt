@@ -44,12 +44,7 @@ class TeamChatTest {
     private val dao get() = ChatDb.get(app.ctx).chat()
     private fun stored(kind: String = "schools") = runBlocking { dao.get(1, kind) }
 
-    /** Opens the schools room of 贵州茅台 (archive 1) from its watch card's menu on Research. */
-    private fun enter() {
-        app.waitForText("贵州茅台 · 600519", timeoutMs = 60_000)
-        app.compose.onAllNodesWithContentDescription("更多").onFirst().performClick()
-        app.compose.onNodeWithText("对话").performClick()
-    }
+    private fun enter() = app.enterSchoolsRoom()
 
     /** Waits until a stream on [path] was asked for and has ended (Clear shows again only then). */
     private fun roundDone(path: String = "api/v1/team/schools/1/run") = app.compose.waitUntil(20_000) {
@@ -169,10 +164,24 @@ class TeamChatTest {
         app.compose.onNodeWithText("@德鲁肯米勒").performClick()
         inputIs("@德鲁肯米勒 ")
     }
+}
+
+/** Opens the schools room of 贵州茅台 (archive 1) from its watch card's menu on Research. */
+private fun TestApp.enterSchoolsRoom() {
+    waitForText("贵州茅台 · 600519", timeoutMs = 60_000)
+    compose.onAllNodesWithContentDescription("更多").onFirst().performClick()
+    compose.onNodeWithText("对话").performClick()
+}
+
+/** In a JVM of its own: after a failed room, the next test's compose in the same JVM never got idle. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class TeamChatFailedStreamTest {
+    @get:Rule val app = TestApp(seed = true, setup = { setOnboarded(); addWatch("600519") })
 
     @Test fun aFailedStreamShowsAnErrorBubble() {
         app.server.teamChat.failStatus = 500
-        enter()
+        app.enterSchoolsRoom()
         app.waitForText("服务器开小差了", substring = true)
         app.compose.onNodeWithText("AI 主持人").assertExists()
     }
