@@ -73,6 +73,7 @@ class StubServer {
     val upcoming = UpcomingStub(stocks)
     val donate = DonateStub()
     val showcase = ShowcaseStub(stocks)
+    val debate = DebateStub(stocks)
 
     private val modules: List<StubModule> = listOf(
         stocks,
@@ -90,6 +91,7 @@ class StubServer {
         upcoming,
         donate,
         showcase,
+        debate,
     )
 
     /** Every request received, in order. */

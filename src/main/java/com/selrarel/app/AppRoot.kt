@@ -29,6 +29,7 @@ import com.selrarel.app.nav.Screen
 import com.selrarel.app.ui.screens.AboutScreen
 import com.selrarel.app.ui.screens.MarketScreen
 import com.selrarel.app.ui.screens.ComparePkScreen
+import com.selrarel.app.ui.screens.DebateScreen
 import com.selrarel.app.ui.screens.MacroScreen
 import com.selrarel.app.ui.screens.AssistantScreen
 import com.selrarel.app.ui.screens.LeadsScreen
@@ -113,6 +114,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.PressureRadar.route) { PressureRadarScreen(nav) }
             composable(Screen.About.route) { AboutScreen(nav) }
             composable(Screen.Showcase.route) { ShowcaseScreen(nav) }
+            composable(Screen.Debate.route) { DebateScreen(nav) }
             composable(
                 Screen.TeamChat.ROUTE,
                 arguments = listOf(navArgument("rid") { type = NavType.IntType }, navArgument("kind") { type = NavType.StringType }),

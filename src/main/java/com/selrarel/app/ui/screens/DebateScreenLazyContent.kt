@@ -10,9 +10,9 @@ import kotlinx.coroutines.CoroutineScope
 /** LazyColumn body for the debate screen. */
 internal fun LazyListScope.debateLazyContent(
     recent: MutableState<List<HistoryItem>>, loadingList: MutableState<Boolean>,
-    listError: MutableState<String>, pickedItem: MutableState<HistoryItem?>,
-    pickerOpen: MutableState<Boolean>, bullId: MutableState<String?>,
-    bullMenuOpen: MutableState<Boolean>, bearId: MutableState<String?>,
+    listError: MutableState<String?>, pickedItem: MutableState<HistoryItem?>,
+    pickerOpen: MutableState<Boolean>, bullId: MutableState<String>,
+    bullMenuOpen: MutableState<Boolean>, bearId: MutableState<String>,
     bearMenuOpen: MutableState<Boolean>, rounds: MutableState<Int>,
     userEvidence: MutableState<String>, scope: CoroutineScope,
     running: MutableState<Boolean>, run: MutableState<DebateRunState>,

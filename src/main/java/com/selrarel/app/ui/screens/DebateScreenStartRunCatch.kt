@@ -6,6 +6,6 @@ import com.selrarel.app.ui.error.friendlyError
 
 /** Catch handler for the startRun flow: ends the run with a friendly error. */
 internal suspend fun debateStartRunCatch(run: MutableState<DebateRunState>, e: Throwable) {
-    // Phase "done" stops the progress row; copy keeps turns already collected.
-    run.value = run.value.copy(phase = "done", error = friendlyError(e))
+    // Phase "error" stops the progress row without the judging banner; copy keeps turns already collected.
+    run.value = run.value.copy(phase = "error", error = friendlyError(e))
 }

@@ -15,7 +15,7 @@ internal class StartDebateAction(
     private val bullId: MutableState<String>,
     private val bearId: MutableState<String>,
     private val running: MutableState<Boolean>,
-    private val run: MutableState<DebateRunState?>,
+    private val run: MutableState<DebateRunState>,
     private val userEvidence: MutableState<String>,
     private val rounds: MutableState<Int>
 ) : () -> Unit {
