@@ -109,7 +109,7 @@ class DebateTest {
         app.compose.onNode(hasSetTextAction()).performTextInput("订单".repeat(350))
         app.waitForText("600/600")
         click("开始辩论")
-        app.waitForText("✅ 辩论结束")
+        app.compose.waitUntil(10_000) { runCatching { scrollTo("✅ 辩论结束") }.isSuccess }
         val req = app.server.calls(stream).single().json
         assertEquals(2, req["rounds"]!!.jsonPrimitive.int)
         assertEquals("订单".repeat(300), req["user_evidence"]!!.jsonPrimitive.content)

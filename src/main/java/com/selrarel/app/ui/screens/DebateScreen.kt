@@ -303,6 +303,7 @@ internal fun DebateConfigPanel(
             label = { Text("补充证据(可选)") },
             supportingText = { Text("${evidence.length}/600") },
             minLines = 2,
+            maxLines = 5,
         )
         Button(onClick = onSubmit, enabled = !running && picked != null, modifier = Modifier.fillMaxWidth()) {
             Text(if (running) "辩论进行中…" else "开始辩论")
