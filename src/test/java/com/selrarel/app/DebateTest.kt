@@ -1,7 +1,7 @@
 package com.selrarel.app
 
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -48,8 +48,9 @@ class DebateTest {
 
     private fun click(text: String) = app.compose.onNodeWithText(text).performClick()
 
+    /** Scrolls the screen's list (not the evidence field, which scrolls too) to [text]. */
     private fun scrollTo(text: String) {
-        app.compose.onNode(hasScrollAction()).performScrollToNode(hasText(text, substring = true))
+        app.compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text, substring = true))
     }
 
     @Test fun opensFromProfileAndAboutAndGoesBack() {
@@ -109,6 +110,8 @@ class DebateTest {
         app.compose.onNode(hasSetTextAction()).performTextInput("订单".repeat(350))
         app.waitForText("600/600")
         click("开始辩论")
+        app.compose.waitUntil(10_000) { app.server.calls(stream).isNotEmpty() }
+        app.shot("debate-rounds")
         app.compose.waitUntil(10_000) { runCatching { scrollTo("✅ 辩论结束") }.isSuccess }
         val req = app.server.calls(stream).single().json
         assertEquals(2, req["rounds"]!!.jsonPrimitive.int)
