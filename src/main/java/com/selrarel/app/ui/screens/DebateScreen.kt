@@ -284,10 +284,10 @@ internal fun DebateConfigPanel(
                 }
             }
         }
-        Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
-            SchoolPicker("🐂 多方", bullId, bullMenuOpen, onBullMenu, SCHOOLS, onBullPick, !running)
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+            SchoolPicker("🐂 多方", bullId, bullMenuOpen, onBullMenu, SCHOOLS, onBullPick, !running, Modifier.weight(1f))
             Text("vs", fontWeight = FontWeight.Bold)
-            SchoolPicker("🐻 空方", bearId, bearMenuOpen, onBearMenu, SCHOOLS.filter { it != bullId }, onBearPick, !running)
+            SchoolPicker("🐻 空方", bearId, bearMenuOpen, onBearMenu, SCHOOLS.filter { it != bullId }, onBearPick, !running, Modifier.weight(1f))
         }
         Text("辩论轮数", style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -315,10 +315,12 @@ internal fun DebateConfigPanel(
 @Composable
 private fun SchoolPicker(
     side: String, id: String, open: Boolean, onMenu: () -> Unit,
-    choices: List<String>, onPick: (String) -> Unit, enabled: Boolean,
+    choices: List<String>, onPick: (String) -> Unit, enabled: Boolean, modifier: Modifier,
 ) {
-    Box {
-        OutlinedButton(onClick = onMenu, enabled = enabled) { Text(side + " · " + personaDisplayNameOf(id)) }
+    Box(modifier) {
+        OutlinedButton(onClick = onMenu, enabled = enabled, modifier = Modifier.fillMaxWidth(), contentPadding = PaddingValues(horizontal = 8.dp)) {
+            Text(side + " · " + personaDisplayNameOf(id), maxLines = 1)
+        }
         DropdownMenu(expanded = open, onDismissRequest = onMenu) {
             choices.forEach { s -> DropdownMenuItem(text = { Text(personaDisplayNameOf(s)) }, onClick = { onPick(s) }) }
         }
