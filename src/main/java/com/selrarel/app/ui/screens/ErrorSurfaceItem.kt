@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.dp
 import com.selrarel.app.data.model.DebateRunState
+import com.selrarel.app.data.model.ShowcaseRunState
 
 /**
  * The errorContainer background pairs with the onErrorContainer text colour set in
@@ -19,4 +20,20 @@ internal fun ErrorSurfaceItem(run: MutableState<DebateRunState>): @Composable La
         color = MaterialTheme.colorScheme.errorContainer,
         content = ErrorTextContent(run),
     )
+}
+
+internal class ErrorSurfaceItem(
+    private val runState: MutableState<ShowcaseRunState>
+) {
+    @Composable
+    fun Content(scope: androidx.compose.foundation.lazy.LazyItemScope) {
+        Surface(
+            shape = RoundedCornerShape(8.dp),
+            color = MaterialTheme.colorScheme.errorContainer
+        ) {
+            // Nothing here checks that an error is set; the text is shown over the errorContainer
+            // color whatever error holds.
+            ErrorTextContent(runState).Content()
+        }
+    }
 }
