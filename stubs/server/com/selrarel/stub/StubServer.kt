@@ -75,6 +75,7 @@ class StubServer {
     val showcase = ShowcaseStub(stocks)
     val sandbox = SandboxStub()
     val timemachine = TimemachineStub()
+    val debate = DebateStub(stocks)
 
     private val modules: List<StubModule> = listOf(
         stocks,
@@ -94,6 +95,7 @@ class StubServer {
         showcase,
         sandbox,
         timemachine,
+        debate,
     )
 
     /** Every request received, in order. */

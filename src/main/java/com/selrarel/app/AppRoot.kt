@@ -29,6 +29,7 @@ import com.selrarel.app.nav.Screen
 import com.selrarel.app.ui.screens.AboutScreen
 import com.selrarel.app.ui.screens.MarketScreen
 import com.selrarel.app.ui.screens.ComparePkScreen
+import com.selrarel.app.ui.screens.DebateScreen
 import com.selrarel.app.ui.screens.MacroScreen
 import com.selrarel.app.ui.screens.AssistantScreen
 import com.selrarel.app.ui.screens.ChatHistoryScreen
@@ -119,6 +120,7 @@ fun AppRoot(startRoute: String) {
             composable(Screen.Showcase.route) { ShowcaseScreen(nav) }
             composable(Screen.Sandbox.route) { SandboxScreen(nav) }
             composable(Screen.Timemachine.route) { TimemachineScreen(nav) }
+            composable(Screen.Debate.route) { DebateScreen(nav) }
             composable(
                 Screen.TeamChat.ROUTE,
                 arguments = listOf(navArgument("rid") { type = NavType.IntType }, navArgument("kind") { type = NavType.StringType }),
