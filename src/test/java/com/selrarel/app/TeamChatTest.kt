@@ -37,7 +37,7 @@ class TeamChatTest {
     @get:Rule val app = TestApp(seed = true, setup = {
         setOnboarded()
         addWatch("600519")
-        // Room's instance outlives a test in this JVM: every test starts from an empty store.
+        // Every test starts from an empty store.
         ChatDb.get(ApplicationProvider.getApplicationContext()).chat().clearAll()
     })
 
@@ -148,6 +148,9 @@ class TeamChatTest {
     @Test fun quickReplyIsSentToTheTeam() {
         enter()
         roundDone()
+        // The field is tapped first: under Robolectric, the chips leaving an unfocused field kept
+        // compose from ever getting idle.
+        input().performClick()
         app.compose.onNodeWithText("你们的分歧在哪?").performClick()
         inputIs("你们的分歧在哪?")
         app.compose.onNodeWithContentDescription("发送").performClick()
@@ -173,7 +176,7 @@ private fun TestApp.enterSchoolsRoom() {
     compose.onNodeWithText("对话").performClick()
 }
 
-/** In a JVM of its own: after a failed room, the next test's compose in the same JVM never got idle. */
+/** In a JVM of its own: after a failed room, the next tests of the same JVM never got idle. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TeamChatFailedStreamTest {

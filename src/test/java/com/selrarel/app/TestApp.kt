@@ -21,6 +21,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.selrarel.app.data.api.ApiClient
 import com.selrarel.app.data.prefs.SelrarelPrefs
+import com.selrarel.app.data.room.ChatDb
 import com.selrarel.app.data.prefs.getDataStore
 import com.selrarel.stub.StubServer
 import kotlinx.coroutines.runBlocking
@@ -53,10 +54,16 @@ class TestApp(
     private val backend = object : ExternalResource() {
         override fun before() {
             // AndroidUiDispatcher keeps the Choreographer of the JVM's first test, which Robolectric
-            // resets between tests; left stale, compose never gets idle (robolectric#7055).
+            // resets between tests, dropping the messages the dispatcher had posted; left so, compose
+            // never gets idle (robolectric#7055).
             val ui = AndroidUiDispatcher.Main
             ReflectionHelpers.setField(ui[ContinuationInterceptor], "choreographer", Choreographer.getInstance())
+            ReflectionHelpers.setField(ui[ContinuationInterceptor], "scheduledTrampolineDispatch", false)
+            ReflectionHelpers.setField(ui[ContinuationInterceptor], "scheduledFrameDispatch", false)
             ReflectionHelpers.setField(ui[MonotonicFrameClock], "choreographer", Choreographer.getInstance())
+            // Room's instance of an earlier test may hold a connection that test's ended effects never
+            // gave back; each test opens its own, so a round's writes do not wait on it forever.
+            ReflectionHelpers.setStaticField(ChatDb::class.java, "_i", null)
             if (seed) server.seed()
             ApiClient.init(server.start(), ctx)
             runBlocking {
