@@ -176,7 +176,7 @@ private fun TestApp.enterSchoolsRoom() {
     compose.onNodeWithText("对话").performClick()
 }
 
-/** In a JVM of its own: after a failed room, the next tests of the same JVM never got idle. */
+/** In a JVM of its own: after the other room tests in one JVM, this one's compose never got idle under Robolectric. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TeamChatFailedStreamTest {
@@ -187,5 +187,11 @@ class TeamChatFailedStreamTest {
         app.enterSchoolsRoom()
         app.waitForText("服务器开小差了", substring = true)
         app.compose.onNodeWithText("AI 主持人").assertExists()
+        // The room still sends once the server is back.
+        app.server.teamChat.failStatus = null
+        app.compose.onNode(hasSetTextAction()).performClick()
+        app.compose.onNode(hasSetTextAction()).performTextInput("再试一次")
+        app.compose.onNodeWithContentDescription("发送").performClick()
+        app.compose.waitUntil(20_000) { app.server.calls("api/v1/team/schools/1/chat").isNotEmpty() }
     }
 }

@@ -56,8 +56,11 @@ import com.selrarel.app.ui.components.personaColorOf
 import com.selrarel.app.ui.components.personaDisplayNameOf
 import com.selrarel.app.ui.error.friendlyError
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 
 /**
@@ -87,6 +90,9 @@ fun TeamChatScreen(navController: NavController, rid: Int, kind: String) {
         CoroutineExceptionHandler { _, e ->
             messages += ChatBubble("_error", "系统", "⚠", e.friendlyError(), null, isError = true)
         }
+    }.let { composed ->
+        // Under a supervisor, a failed stream does not cancel the room's scope (and its later sends).
+        remember(composed) { CoroutineScope(composed.coroutineContext + SupervisorJob(composed.coroutineContext.job)) }
     }
     val listState = rememberLazyListState()
 
