@@ -56,8 +56,11 @@ class MarketTest {
         openMarket()
         app.server.market.quotes["000001.SH"] = MarketStub.Quote("上证指数", 3401.5, 0.0063)
         val before = app.server.calls("api/v1/market/indices").size
-        app.compose.onNodeWithText("上证指数").performTouchInput { swipeDown(startY = top, endY = top + 600f) }
-        app.waitForText("3401.50")
+        // A pull while the first load still runs does nothing (the box is refreshing): pull until it shows.
+        app.compose.waitUntil(20_000) {
+            app.compose.onNodeWithText("上证指数").performTouchInput { swipeDown(startY = top, endY = top + 600f) }
+            app.compose.onAllNodesWithText("3401.50").fetchSemanticsNodes().isNotEmpty()
+        }
         assertTrue(app.server.calls("api/v1/market/indices").size > before)
     }
 

@@ -141,7 +141,8 @@ class TimemachineTest {
         app.server.timemachine.failStatus = 500
         scrollTo("▶ 用此剧本开播")
         app.compose.onNodeWithText("▶ 用此剧本开播").performClick()
-        app.waitForText("⚠ 服务器开小差了,工程师正在排查。")
+        // The error block may sit outside the scrolled list's composed items.
+        app.compose.waitUntil(20_000) { runCatching { scrollTo("⚠ 服务器开小差了,工程师正在排查。") }.isSuccess }
         assertTrue(app.texts().none { "AI 正在归因复盘" in it || "巴菲特" in it })
         app.waitForText("▶ 用此剧本开播")
     }
