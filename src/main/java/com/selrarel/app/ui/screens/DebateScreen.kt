@@ -1,6 +1,5 @@
 package com.selrarel.app.ui.screens
 
-import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -218,7 +217,7 @@ internal fun LazyItemScope.debateSetupPanel(
 
 @Composable
 internal fun judgingProgress() {
-    DebateCard {
+    ShowcaseCard {
         Text("裁判正在评议双方论点…", style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
         LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
     }
@@ -228,18 +227,6 @@ private fun sideLabel(side: String): String = when (side) {
     "bull" -> "🐂 多方"
     "bear" -> "🐻 空方"
     else -> side
-}
-
-@Composable
-private fun DebateCard(content: @Composable () -> Unit) {
-    Surface(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(10.dp),
-        color = MaterialTheme.colorScheme.surface,
-        border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant),
-    ) {
-        Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) { content() }
-    }
 }
 
 /** 设置面板: 标的(最近研究)、多方与空方学派、轮数、补充证据, 以及开辩按钮。空方菜单里不列多方已选的学派。 */
@@ -267,7 +254,7 @@ internal fun DebateConfigPanel(
     onSubmit: () -> Unit,
     running: Boolean,
 ) {
-    DebateCard {
+    ShowcaseCard {
         Text("辩题标的", style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
         Box {
             OutlinedButton(onClick = onPickerDismiss, enabled = !running) {
@@ -379,7 +366,7 @@ internal fun DebateBubble(t: DebateTurn) {
 /** 裁判判词: 胜方与信心, 以及判词正文。 */
 @Composable
 internal fun JudgeSummaryCard(text: String, winner: String, confidence: Double, streaming: Boolean) {
-    DebateCard {
+    ShowcaseCard {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Text("胜方: " + sideLabel(winner), style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.SemiBold,
                 color = if (winner == "bull") Color(0xFFDC2626) else if (winner == "bear") Color(0xFF16A34A) else Color(0xFF64748B))
@@ -398,7 +385,7 @@ internal fun JudgePointRow(p: DebatePoint) {
         "rebutted" -> "被驳倒" to Color(0xFFDC2626)
         else -> "存疑" to Color(0xFFA16207)
     }
-    DebateCard {
+    ShowcaseCard {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             Text("${sideLabel(p.side)} · 第 ${p.round} 轮", style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
             Surface(shape = RoundedCornerShape(10.dp), color = statusColor.copy(alpha = 0.12f)) { JudgePointStatusLabel(statusLabel, statusColor) }
@@ -411,7 +398,7 @@ internal fun JudgePointRow(p: DebatePoint) {
 /** 裁判建议下一步补充的证据, 逐条列出。 */
 @Composable
 internal fun NextEvidenceCard(list: List<String>) {
-    DebateCard {
+    ShowcaseCard {
         list.forEachIndexed { i, s -> Text("${i + 1}. $s", style = MaterialTheme.typography.bodySmall) }
     }
 }
