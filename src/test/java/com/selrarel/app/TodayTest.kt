@@ -4,6 +4,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.selrarel.app.data.prefs.SelrarelPrefs
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,7 +17,9 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TodayTest {
-    @get:Rule val app = TestApp(seed = true, setup = { setOnboarded(); addWatch("600519"); addWatch("300750") })
+    // A load writes the feed, the error and the loading flag one after another: on the main thread, as on a
+    // device, so that a frame never reads them half written.
+    @get:Rule val app = TestApp(seed = true, setup = { setOnboarded(); addWatch("600519"); addWatch("300750") }, effects = Dispatchers.Main)
 
     /** Taps the 今日 tab of the bottom bar. */
     private fun openToday(first: String = "今日动态") {
@@ -44,7 +47,8 @@ class TodayTest {
     private fun opens(text: String, ticker: String) {
         val before = app.server.calls("api/v1/stock/$ticker/snapshot").size
         app.compose.onNodeWithText(text).performClick()
-        app.compose.waitUntil(10_000) { app.server.calls("api/v1/stock/$ticker/snapshot").size > before }
+        // Idles the main looper each round: the effects that navigate and ask run on it.
+        app.compose.waitUntil(10_000) { app.compose.waitForIdle(); app.server.calls("api/v1/stock/$ticker/snapshot").size > before }
     }
 
     @Test fun aSpotlightOrAFeedCardOpensItsStock() {
