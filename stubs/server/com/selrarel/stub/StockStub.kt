@@ -48,6 +48,9 @@ class StockStub : StubModule {
     /** While set, jobs started fail with this error (a test sets it to make analysis fail). */
     @Volatile var failJobsWith: String? = null
 
+    /** Set by a test: the research history answers 503. */
+    @Volatile var historyDown = false
+
     /** ticker → forum posts (title, nickname, publish_time, click_count, comment_count, sentiment, url), newest first. */
     val posts: MutableMap<String, MutableList<JsonObject>> = ConcurrentHashMap()
 
@@ -220,6 +223,7 @@ class StockStub : StubModule {
 
     /** The stored reports as history: KPIs over all of them, the most opened, and the entries matching q (code or name), newest first. */
     private fun history(c: Call): Reply {
+        if (historyDown) return Reply.error(503, "足迹暂不可用")
         val q = c.query["q"].orEmpty().trim()
         val limit = c.query["limit"]?.toIntOrNull() ?: 200
         val all = reports.values.toList()

@@ -113,6 +113,18 @@ class FootprintsTest {
         app.waitForText(maotai)
     }
 
+    @Test fun aFailedSearchShowsTheErrorAndRetryRunsItAgain() {
+        openFootprints()
+        app.waitForText(maotai)
+        app.server.stocks.historyDown = true
+        app.compose.onNode(hasSetTextAction()).performTextInput("宁德")
+        app.waitForText("服务器开小差了,工程师正在排查。")
+        app.server.stocks.historyDown = false
+        app.compose.onNodeWithText("重试").performClick()
+        app.waitForText("搜索「宁德」· 1 条命中")
+        assertTrue(shown(ningde) && !shown(maotai))
+    }
+
     @Test fun filtersByStance() {
         openFootprints()
         app.waitForText(maotai)

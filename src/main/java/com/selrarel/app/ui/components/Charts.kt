@@ -315,7 +315,7 @@ fun RevenueDonut(
                     drawArc(
                         color = palette[idx % palette.size],
                         startAngle = startAng,
-                        sweepAngle = sweep - 1.5f, // 留出 1.5° 间隔，看起来更像环形
+                        sweepAngle = (sweep - 1.5f).coerceAtLeast(0f), // 留出 1.5° 间隔，看起来更像环形
                         useCenter = false,
                         topLeft = sweepRect.topLeft,
                         size = sweepRect.size,

@@ -98,19 +98,21 @@ fun ComparePkScreen(
     }
 
     fun runArbiter() {
+        // The verdict is for the stocks of the table shown, not for chips changed since the PK.
+        val shown = data?.columns.orEmpty().map { it.ticker }
         // Fewer than 2 tickers returns without touching any arbiter state.
-        if (tickers.size < 2) return
+        if (shown.size < 2) return
         // Clears the previous verdict before streaming starts, because each chunk is appended with
         // `+=`. Without this, a rerun would concatenate onto the old text.
         arbiterText = ""; arbiterError = null; arbiterRunning = true
         arbiterJob = scope.launch {
             try {
-                // The ticker list is read when the coroutine starts and is sent unencoded,
-                // comma-joined. `.catch` handles errors raised by the stream itself, and the outer
-                // try handles anything thrown while collecting. Either way the message lands in
+                // The table's tickers are sent unencoded, comma-joined. `.catch` handles errors
+                // raised by the stream itself, and the outer try handles anything thrown while
+                // collecting. Either way the message lands in
                 // arbiterError, and `finally` always clears arbiterRunning so the button
                 // re-enables.
-                SseClient.streamRawText("api/compare/arbitrate/stream?tickers=${tickers.joinToString(",")}")
+                SseClient.streamRawText("api/compare/arbitrate/stream?tickers=${shown.joinToString(",")}")
                     .catch { e -> arbiterError = e.friendlyError() }
                     .collect { arbiterText += it }
             } catch (e: Throwable) { arbiterError = e.friendlyError() }
@@ -310,6 +312,8 @@ private fun StocksHeader(
             modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(12.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
         ) {
+            // Stands where the metric rows' 110dp label sits, so each stock heads its own values.
+            Spacer(Modifier.width(110.dp))
             columns.forEach { col ->
                 Column(
                     modifier = Modifier

@@ -49,6 +49,7 @@ import com.selrarel.app.ui.components.SelrarelTopBar
 import com.selrarel.app.ui.error.friendlyError
 import java.time.LocalDate
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 @Composable
 fun FootprintsScreen(navController: NavController) {
@@ -98,8 +99,17 @@ fun FootprintsScreen(navController: NavController) {
             // search therefore replaces the list that is already loaded with the error block.
             when {
                 loading.value -> Column(modifier = Modifier.padding(16.dp)) { SkeletonList(count = 6) }
-                // The error block gets no retry action here.
-                error.value != null -> ErrorBlock(error.value!!, null)
+                // Retry repeats the request for the current query; its success brings the list back.
+                error.value != null -> ErrorBlock(error.value!!) {
+                    scope.launch {
+                        try {
+                            data.value = ApiClient.api.history(query.value.takeIf { it.isNotBlank() })
+                            error.value = null
+                        } catch (e: Exception) {
+                            error.value = friendlyError(e)
+                        }
+                    }
+                }
                 data.value != null -> {
                     val res = data.value!!
                     // An empty history shows EmptyHistory in place of the whole list; a search with

@@ -68,6 +68,7 @@ fun ResolutionListScreen(navController: NavController) {
         if (ids.isEmpty()) {
             items = emptyList()
             loading = false
+            error = null
             return@LaunchedEffect
         }
         // Only the error is reset here. The previous items stay in place, so a reload keeps the
@@ -131,7 +132,7 @@ fun ResolutionListScreen(navController: NavController) {
 }
 
 @Composable
-private fun ResolutionListHero(count: Int) {
+internal fun ResolutionListHero(count: Int) {
     // The Surface is transparent. The gradient and its rounded corners come from clipping the
     // inner Row.
     Surface(
@@ -175,7 +176,7 @@ private fun ResolutionListHero(count: Int) {
 }
 
 @Composable
-private fun ResolutionRow(detail: ResolutionDetail, onClick: () -> Unit) {
+internal fun ResolutionRow(detail: ResolutionDetail, onClick: () -> Unit) {
     Card(
         modifier = Modifier.fillMaxWidth().clickable { onClick() },
     ) {

@@ -24,7 +24,7 @@ fun formatLargeNumber(value: Double, decimals: Int = 2): String {
     val abs = kotlin.math.abs(value)
     return when {
         abs >= 1e8 -> "$sign${"%.${decimals}f".format(abs / 1e8)}亿"
-        abs >= 1e4 -> "$sign${"%.0f".format(abs / 1e4)}万"
+        abs >= 1e4 -> "$sign${"%.${decimals}f".format(abs / 1e4)}万"
         abs >= 1.0 -> "$sign${"%,.0f".format(abs)}"
         else -> "$sign${"%.${decimals}f".format(abs)}"
     }
