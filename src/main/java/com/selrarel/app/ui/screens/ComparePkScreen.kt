@@ -109,9 +109,8 @@ fun ComparePkScreen(
             try {
                 // The table's tickers are sent unencoded, comma-joined. `.catch` handles errors
                 // raised by the stream itself, and the outer try handles anything thrown while
-                // collecting. Either way the message lands in
-                // arbiterError, and `finally` always clears arbiterRunning so the button
-                // re-enables.
+                // collecting. Either way the message lands in arbiterError, and `finally` always
+                // clears arbiterRunning so the button re-enables.
                 SseClient.streamRawText("api/compare/arbitrate/stream?tickers=${shown.joinToString(",")}")
                     .catch { e -> arbiterError = e.friendlyError() }
                     .collect { arbiterText += it }
