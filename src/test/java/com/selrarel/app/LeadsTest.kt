@@ -3,6 +3,7 @@ package com.selrarel.app
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -73,6 +74,8 @@ class LeadsTest {
     @Test fun refreshFromTheTopBarLoadsAgain() {
         openLeads()
         app.server.leads.stocks["601318"] = LeadsStub.Mover("中国平安股份有限公司", 52.1, 10.01, 3.1e9)
+        // The first load clears its loading flag after the rows come in; a tap before that is ignored.
+        app.compose.waitUntil(10_000) { app.compose.onAllNodes(hasText("刷新") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         app.compose.onNodeWithText("刷新").performClick()
         app.waitForText("+10.01%")
         app.compose.onNodeWithText("中国平安").assertExists()
