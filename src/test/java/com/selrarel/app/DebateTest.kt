@@ -48,9 +48,11 @@ class DebateTest {
 
     private fun click(text: String) = app.compose.onNodeWithText(text).performClick()
 
-    /** Scrolls the screen's list (not the evidence field, which scrolls too) to [text]. */
+    /** Scrolls the screen's list (not the evidence field, which scrolls too) to [text], retrying while the stream fills it. */
     private fun scrollTo(text: String) {
-        app.compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text, substring = true))
+        app.compose.waitUntil(10_000) {
+            runCatching { app.compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text, substring = true)) }.isSuccess
+        }
     }
 
     @Test fun opensFromProfileAndAboutAndGoesBack() {
@@ -112,7 +114,7 @@ class DebateTest {
         click("开始辩论")
         app.compose.waitUntil(10_000) { app.server.calls(stream).isNotEmpty() }
         app.shot("debate-rounds")
-        app.compose.waitUntil(10_000) { runCatching { scrollTo("✅ 辩论结束") }.isSuccess }
+        scrollTo("✅ 辩论结束")
         val req = app.server.calls(stream).single().json
         assertEquals(2, req["rounds"]!!.jsonPrimitive.int)
         assertEquals("订单".repeat(300), req["user_evidence"]!!.jsonPrimitive.content)
