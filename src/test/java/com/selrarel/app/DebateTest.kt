@@ -7,7 +7,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonPrimitive
@@ -48,12 +47,8 @@ class DebateTest {
 
     private fun click(text: String) = app.compose.onNodeWithText(text).performClick()
 
-    /** Scrolls the screen's list (not the evidence field, which scrolls too) to [text], retrying while the stream fills it. */
-    private fun scrollTo(text: String) {
-        app.compose.waitUntil(10_000) {
-            runCatching { app.compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text, substring = true)) }.isSuccess
-        }
-    }
+    /** Scrolls the screen's list (not the evidence field, which scrolls too) to [text]. */
+    private fun scrollTo(text: String) = app.scrollTo(hasText(text, substring = true), hasScrollToIndexAction())
 
     @Test fun opensFromProfileAndAboutAndGoesBack() {
         open()

@@ -1,7 +1,6 @@
 package com.selrarel.app
 
 import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
@@ -9,7 +8,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.selrarel.stub.MarketStub
@@ -55,11 +53,7 @@ class PortfolioTest {
     }
 
     /** Scrolls the list to [text], waiting until the list holds it. */
-    private fun scrollTo(text: String) {
-        app.compose.waitUntil(10_000) {
-            runCatching { app.compose.onNode(hasScrollAction()).performScrollToNode(hasText(text, substring = true)) }.isSuccess
-        }
-    }
+    private fun scrollTo(text: String) = app.scrollTo(hasText(text, substring = true))
 
     private fun inDialog(text: String) = app.compose.onNode(hasText(text) and hasAnyAncestor(isDialog()))
     private fun field(label: String) = app.compose.onNode(hasSetTextAction() and hasText(label, substring = true))

@@ -36,10 +36,7 @@ class SandboxTest {
         if (!app.server.sandbox.down) app.waitForText("🚀 强刺激")
     }
 
-    /** Retries until the text is in the list: a run's result comes in from the network thread. */
-    private fun scrollTo(text: String) = app.compose.waitUntil(10_000) {
-        runCatching { app.compose.onNode(hasScrollAction()).performScrollToNode(hasText(text)) }.isSuccess
-    }
+    private fun scrollTo(text: String) = app.scrollTo(hasText(text))
 
     private fun openCustom() {
         scrollTo("🎚 自定义微调")

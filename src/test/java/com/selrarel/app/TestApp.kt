@@ -13,10 +13,13 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performScrollToNode
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.selrarel.app.data.api.ApiClient
@@ -84,6 +87,11 @@ class TestApp(
             compose.onAllNodesWithText(text, substring = substring, useUnmergedTree = true)
                 .fetchSemanticsNodes().isNotEmpty()
         }
+    }
+
+    /** Scrolls [list] to [target], retrying until the list holds it: answers fill lists from the network thread. */
+    fun scrollTo(target: SemanticsMatcher, list: SemanticsMatcher = hasScrollAction()) = compose.waitUntil(10_000) {
+        runCatching { compose.onNode(list).performScrollToNode(target) }.isSuccess
     }
 
     /** Writes target/screens/[name].png (the activity window) and [name].txt (the texts on screen). */
