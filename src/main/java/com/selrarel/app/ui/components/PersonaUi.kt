@@ -183,7 +183,6 @@ fun extractMentionedPersonaId(text: String): String? {
     val match = regex.find(text) ?: return null
     val displayName = match.groupValues[1]
     // 反查 PERSONA_META：displayName → 第一份 ID
-    val id = PERSONA_META.entries.firstOrNull { it.value.first == displayName }?.key
+    return PERSONA_META.entries.firstOrNull { it.value.first == displayName }?.key
         ?: PERSONA_ALIAS[displayName]
-    return id
 }
