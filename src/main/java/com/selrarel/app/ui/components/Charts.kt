@@ -394,8 +394,8 @@ fun PeerBarChart(
     // size. The floor avoids dividing by zero when every value is zero.
     val maxValue = rows.maxOf { abs(it.third) }.coerceAtLeast(1e-9)
     // 同行均值（用作对比参照线）：仅在非零值 ≥ 2 家时画，否则与单柱重复无意义
-    val positiveOnly = rows.filter { abs(it.third) > 1e-9 }
-    val peerAvg = if (positiveOnly.isNotEmpty()) positiveOnly.sumOf { it.third } / positiveOnly.size else 0.0
+    val nonZero = rows.filter { abs(it.third) > 1e-9 }
+    val peerAvg = if (nonZero.isNotEmpty()) nonZero.sumOf { it.third } / nonZero.size else 0.0
     val avgRatio = (abs(peerAvg) / maxValue).toFloat().coerceIn(0f, 1f)
     val primary = MaterialTheme.colorScheme.primary
     val track = MaterialTheme.colorScheme.surfaceVariant
@@ -412,7 +412,7 @@ fun PeerBarChart(
             )
             Spacer(Modifier.weight(1f))
             // 均值标记 (仅多家时显示) — 与首项字段单位同步，方便判断"贵/便宜"
-            if (positiveOnly.size >= 2) {
+            if (nonZero.size >= 2) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Box(modifier = Modifier.height(2.dp).width(10.dp).background(errorColor))
                     Spacer(Modifier.width(4.dp))
@@ -451,7 +451,7 @@ fun PeerBarChart(
                             .background(bar)
                     )
                     // peer-average reference line (红色细竖线) — 仅多家时才有意义
-                    if (positiveOnly.size >= 2 && avgRatio > 0.01f) {
+                    if (nonZero.size >= 2 && avgRatio > 0.01f) {
                         // A box of width avgRatio, with content aligned to its end, places the 2dp
                         // tick at the average's position along the track.
                         Box(
