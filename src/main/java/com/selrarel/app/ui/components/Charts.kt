@@ -224,7 +224,6 @@ fun ValuationPercentileBar(
     val cheap = MaterialTheme.colorScheme.secondary    // 绿色系作为"便宜"
     val mid = MaterialTheme.colorScheme.tertiary       // 中
     val expensive = MaterialTheme.colorScheme.error    // 红色"贵"
-    val track = MaterialTheme.colorScheme.surfaceVariant
     val onSurface = MaterialTheme.colorScheme.onSurface
     val onSurfaceVariant = MaterialTheme.colorScheme.onSurfaceVariant
     val dot = MaterialTheme.colorScheme.surface
