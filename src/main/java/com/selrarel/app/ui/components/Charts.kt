@@ -534,7 +534,7 @@ fun RadarChart(
             for (i in 0 until n) {
                 // Starting at -π/2 puts the first axis straight up. With screen y pointing down,
                 // axes go clockwise: for n = 4 they point up, right, down, left.
-                val ang = (i.toDouble() * 2 * Math.PI / n + -Math.PI / 2).toFloat()
+                val ang = (i.toDouble() * 2 * Math.PI / n - Math.PI / 2).toFloat()
                 val px = cx + rr * kotlin.math.cos(ang)
                 val py = cy + rr * kotlin.math.sin(ang)
                 if (i == 0) path.moveTo(px, py) else path.lineTo(px, py)
@@ -547,7 +547,7 @@ fun RadarChart(
         for (i in 0 until n) {
             val v = values[i].coerceIn(0.05f, 1.0f)  // 至少小一点让"零分"也有形状
             val rr = r * v
-            val ang = (i.toDouble() * 2 * Math.PI / n + -Math.PI / 2).toFloat()
+            val ang = (i.toDouble() * 2 * Math.PI / n - Math.PI / 2).toFloat()
             val px = cx + rr * kotlin.math.cos(ang)
             val py = cy + rr * kotlin.math.sin(ang)
             if (i == 0) dataPath.moveTo(px, py) else dataPath.lineTo(px, py)
