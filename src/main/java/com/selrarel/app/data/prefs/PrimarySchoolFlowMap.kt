@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Adapts a Preferences flow to the primary school string; each collect restarts upstream.
  */
-class PrimarySchoolFlowMap(private val unsafeTransform: Flow<Preferences>) : Flow<String> {
+class PrimarySchoolFlowMap(private val source: Flow<Preferences>) : Flow<String> {
     public override suspend fun collect(collector: FlowCollector<String>) {
-        unsafeTransform.collect(PrimarySchoolFlowMapCollector(collector))
+        source.collect(PrimarySchoolFlowMapCollector(collector))
     }
 }

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each collect subscribes to the preferences flow anew and emits parsed recent lists.
  */
-class RecentFlowMap(private val unsafeTransform: Flow<Preferences>) : Flow<List<String>> {
+class RecentFlowMap(private val source: Flow<Preferences>) : Flow<List<String>> {
     public override suspend fun collect(collector: FlowCollector<List<String>>) {
-        unsafeTransform.collect(RecentFlowMapCollector(collector))
+        source.collect(RecentFlowMapCollector(collector))
     }
 }

@@ -4,13 +4,13 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Parsed recent list, most recent first. */
-class RecentFlowMapCollector<T>(private val unsafeFlow: FlowCollector<List<String>>) : FlowCollector<T> {
+class RecentFlowMapCollector<T>(private val downstream: FlowCollector<List<String>>) : FlowCollector<T> {
     public override suspend fun emit(value: T) {
         val prefs = value as Preferences
         val stored = prefs.get(PrefKeys.RECENT)
         // Splitting "" yields one empty element, so the blank filter turns an unset key into an
         // empty list.
         val recent = (stored ?: "").split(",").filter { it.isNotBlank() }
-        unsafeFlow.emit(recent)
+        downstream.emit(recent)
     }
 }

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each collect re-collects upstream preferences and emits one id list per snapshot.
  */
-class ResolutionsFlowMap(private val unsafeTransform: Flow<Preferences>) : Flow<List<String>> {
+class ResolutionsFlowMap(private val source: Flow<Preferences>) : Flow<List<String>> {
     public override suspend fun collect(collector: FlowCollector<List<String>>) {
-        unsafeTransform.collect(ResolutionsFlowMapCollector(collector))
+        source.collect(ResolutionsFlowMapCollector(collector))
     }
 }

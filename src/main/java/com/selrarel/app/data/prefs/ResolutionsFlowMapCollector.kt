@@ -4,13 +4,13 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Resolution ids, most recent first. */
-class ResolutionsFlowMapCollector<T>(private val unsafeFlow: FlowCollector<List<String>>) : FlowCollector<T> {
+class ResolutionsFlowMapCollector<T>(private val downstream: FlowCollector<List<String>>) : FlowCollector<T> {
     public override suspend fun emit(value: T) {
         val prefs = value as Preferences
         val stored = prefs.get(PrefKeys.RESOLUTIONS)
         // The blank filter drops the single empty element from splitting "", so an unset key gives
         // an empty list.
         val resolutions = (stored ?: "").split(",").filter { it.isNotBlank() }
-        unsafeFlow.emit(resolutions)
+        downstream.emit(resolutions)
     }
 }
