@@ -66,7 +66,7 @@ class TestApp(
             ReflectionHelpers.setField(ui[MonotonicFrameClock], "choreographer", Choreographer.getInstance())
             // Room's instance of an earlier test may hold a connection that test's ended effects never
             // gave back; each test opens its own, so a round's writes do not wait on it forever.
-            ReflectionHelpers.setStaticField(ChatDb::class.java, "_i", null)
+            ReflectionHelpers.setStaticField(ChatDb::class.java, "INSTANCE", null)
             if (seed) server.seed()
             ApiClient.init(server.start(), ctx)
             runBlocking {

@@ -12,15 +12,15 @@ import androidx.room.RoomDatabase
 abstract class ChatDb : RoomDatabase() {
     abstract fun chat(): ChatDao
     companion object {
-        @Volatile private var _i: ChatDb? = null
+        @Volatile private var INSTANCE: ChatDb? = null
         /**
          * The second null check inside the lock keeps two threads from building separate
          * databases.
          */
-        fun get(ctx: Context): ChatDb = _i ?: synchronized(this) {
-            _i ?: Room.databaseBuilder(ctx.applicationContext, ChatDb::class.java, "selrarel-chat.db")
+        fun get(ctx: Context): ChatDb = INSTANCE ?: synchronized(this) {
+            INSTANCE ?: Room.databaseBuilder(ctx.applicationContext, ChatDb::class.java, "selrarel-chat.db")
                 .fallbackToDestructiveMigrationOnDowngrade()
-                .build().also { _i = it }
+                .build().also { INSTANCE = it }
         }
     }
 }
