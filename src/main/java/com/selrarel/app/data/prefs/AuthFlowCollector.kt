@@ -12,7 +12,6 @@ class AuthFlowCollector(private val downstream: FlowCollector<SelrarelPrefs.Auth
         val userId = value[PrefKeys.AUTH_USER_ID].orEmpty()
         val userEmail = value[PrefKeys.AUTH_USER_EMAIL].orEmpty()
         val userName = value[PrefKeys.AUTH_USER_NAME].orEmpty()
-        val snapshot = SelrarelPrefs.AuthSnapshot(token, userId, userEmail, userName)
-        downstream.emit(snapshot)
+        downstream.emit(SelrarelPrefs.AuthSnapshot(token, userId, userEmail, userName))
     }
 }

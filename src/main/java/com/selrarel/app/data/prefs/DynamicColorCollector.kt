@@ -7,7 +7,6 @@ class DynamicColorCollector(private val downstream: FlowCollector<Boolean>) :
     FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
         // Unset key means disabled; each preferences update emits exactly one Boolean.
-        val enabled = value[PrefKeys.DYNAMIC_COLOR] ?: false
-        downstream.emit(enabled)
+        downstream.emit(value[PrefKeys.DYNAMIC_COLOR] ?: false)
     }
 }

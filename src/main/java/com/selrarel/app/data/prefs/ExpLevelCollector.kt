@@ -7,7 +7,6 @@ class ExpLevelCollector(private val downstream: FlowCollector<String>) :
     FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
         // Falls back to "novice" when unset; stored strings pass through unvalidated.
-        val level = value[PrefKeys.EXP_LEVEL] ?: "novice"
-        downstream.emit(level)
+        downstream.emit(value[PrefKeys.EXP_LEVEL] ?: "novice")
     }
 }

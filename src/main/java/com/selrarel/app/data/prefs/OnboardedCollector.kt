@@ -7,7 +7,6 @@ class OnboardedCollector(private val downstream: FlowCollector<Boolean>) :
     FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
         // Unset key reads as false, so a fresh store counts as not onboarded.
-        val onboarded = value[PrefKeys.ONBOARDED] ?: false
-        downstream.emit(onboarded)
+        downstream.emit(value[PrefKeys.ONBOARDED] ?: false)
     }
 }

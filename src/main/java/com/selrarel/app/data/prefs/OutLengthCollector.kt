@@ -7,7 +7,6 @@ class OutLengthCollector(private val downstream: FlowCollector<String>) :
     FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
         // Falls back to "medium" when unset; stored strings pass through unvalidated.
-        val length = value[PrefKeys.OUT_LENGTH] ?: "medium"
-        downstream.emit(length)
+        downstream.emit(value[PrefKeys.OUT_LENGTH] ?: "medium")
     }
 }

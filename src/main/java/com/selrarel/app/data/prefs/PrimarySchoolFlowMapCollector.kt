@@ -10,7 +10,6 @@ class PrimarySchoolFlowMapCollector<T>(private val downstream: FlowCollector<Str
         // here.
         val prefs = value as Preferences
         // A missing key becomes "", so downstream never receives null.
-        val school = (prefs.get(PrefKeys.PRIMARY_SCHOOL) ?: "")
-        downstream.emit(school)
+        downstream.emit(prefs.get(PrefKeys.PRIMARY_SCHOOL) ?: "")
     }
 }

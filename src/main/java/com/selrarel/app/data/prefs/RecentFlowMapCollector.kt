@@ -7,10 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 class RecentFlowMapCollector<T>(private val downstream: FlowCollector<List<String>>) : FlowCollector<T> {
     public override suspend fun emit(value: T) {
         val prefs = value as Preferences
-        val stored = prefs.get(PrefKeys.RECENT)
         // Splitting "" yields one empty element, so the blank filter turns an unset key into an
         // empty list.
-        val recent = (stored ?: "").split(",").filter { it.isNotBlank() }
-        downstream.emit(recent)
+        downstream.emit((prefs.get(PrefKeys.RECENT) ?: "").split(",").filter { it.isNotBlank() })
     }
 }

@@ -7,10 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 class ResolutionsFlowMapCollector<T>(private val downstream: FlowCollector<List<String>>) : FlowCollector<T> {
     public override suspend fun emit(value: T) {
         val prefs = value as Preferences
-        val stored = prefs.get(PrefKeys.RESOLUTIONS)
         // The blank filter drops the single empty element from splitting "", so an unset key gives
         // an empty list.
-        val resolutions = (stored ?: "").split(",").filter { it.isNotBlank() }
-        downstream.emit(resolutions)
+        downstream.emit((prefs.get(PrefKeys.RESOLUTIONS) ?: "").split(",").filter { it.isNotBlank() })
     }
 }
