@@ -3,7 +3,6 @@ package com.selrarel.app.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.AnnotatedString
-import kotlin.jvm.internal.Lambda
 
 // Copies the bubble text, shows the copied hint and closes the bubble menu.
 internal class AsstBubbleCopyAction(
@@ -11,7 +10,7 @@ internal class AsstBubbleCopyAction(
     private val b: AsstBubble,
     private val showCopiedDelegate: MutableState<Boolean>,
     private val showMenuDelegate: MutableState<Boolean>,
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
     override fun invoke() {
         // Only the plain text is copied, as an AnnotatedString with no styling. The copied hint is
         // set before the menu closes.

@@ -3,7 +3,6 @@ package com.selrarel.app.ui.screens
 import android.content.Context
 import android.content.Intent
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Lambda
 
 // Shares the bubble text, prefixed with the sender name, and closes the bubble menu.
 internal class AsstBubbleShareAction(
@@ -11,7 +10,7 @@ internal class AsstBubbleShareAction(
     private val b: AsstBubble,
     private val ctx: Context,
     private val showMenuDelegate: MutableState<Boolean>,
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
     override fun invoke() {
         // No space follows the colon, so name "A" and text "hi" give "A:hi".
         val text = displayName + ":" + b.text
