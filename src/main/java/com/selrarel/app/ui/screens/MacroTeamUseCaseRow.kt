@@ -11,9 +11,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-object ComposableSingletonsTabScreensKt {
+object MacroTeamUseCaseRow {
     @JvmField
-    val lambda_20: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Row(Modifier
             .padding(horizontal = 10.dp, vertical = 6.dp),
             horizontalArrangement = Arrangement.Start,
