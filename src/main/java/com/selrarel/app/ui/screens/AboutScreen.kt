@@ -43,31 +43,31 @@ private class AboutScreenLazyColumnContent(
      * Implementing Function1 lets an instance serve directly as a LazyColumn content lambda. The
      * parameter is that list's scope, and each item() call adds one lazily composed row.
      */
-    override fun invoke(LazyColumn: LazyListScope) {
+    override fun invoke(lazyColumn: LazyListScope) {
         // Rows appear in the order of these item() calls. They carry no keys, so each row's
         // identity is its position.
-        LazyColumn.item {
+        lazyColumn.item {
             AboutScreenVersionHeader(versionName, versionCode)
         }
 
-        LazyColumn.item {
+        lazyColumn.item {
             AboutScreenSectionThreeLayersPlatformShared()
         }
 
-        LazyColumn.item {
+        lazyColumn.item {
             AboutScreenSectionMultiAgentFourWayReview()
         }
 
-        LazyColumn.item {
+        lazyColumn.item {
             AboutScreenSectionDailyHighlightsWeeklyUpdate()
         }
 
-        LazyColumn.item {
-            AboutScreenSectionRiskBlocker()
+        lazyColumn.item {
+            AboutScreenSectionRiskNotice()
         }
 
         // Chips that navigate to the client screens
-        LazyColumn.item {
+        lazyColumn.item {
             Section("继续探索 · 客户端") {
                 FlowRow(
                     horizontalArrangement = Arrangement.spacedBy(6.dp),
@@ -98,7 +98,7 @@ private class AboutScreenLazyColumnContent(
         }
 
         // Chips that navigate to the native-experience screens
-        LazyColumn.item {
+        lazyColumn.item {
             Section("原生体验") {
                 FlowRow(
                     horizontalArrangement = Arrangement.spacedBy(6.dp),
@@ -191,7 +191,7 @@ private fun AboutScreenSectionDailyHighlightsWeeklyUpdate() {
 }
 
 @Composable
-private fun AboutScreenSectionRiskBlocker() {
+private fun AboutScreenSectionRiskNotice() {
     Section("风险提示") {
         AboutText("本应用是信息工具,不构成投资建议;AI 生成的内容可能出错,请独立判断,盈亏自负。")
     }
