@@ -223,7 +223,7 @@ private fun androidx.compose.foundation.lazy.LazyListScope.reportItems(
             if (selectedTheme.value == ALL_THEMES) subchapters else subchapters.filter { it.theme == selectedTheme.value }
         items(
             shown.size,
-            key = ChaptersItemKey({ ChaptersSubchapterTitle(it as Subchapter) ?: "" }, shown),
+            key = ChaptersItemKey({ ChaptersSubchapterKey(it as Subchapter) ?: "" }, shown),
             contentType = ChaptersItemContentType(ChaptersItemContentTypeNone, shown),
         ) { i -> ChaptersItemContent(shown, snap)(this, i) }
     }

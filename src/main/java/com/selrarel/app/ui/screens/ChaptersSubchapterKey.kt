@@ -3,7 +3,7 @@ package com.selrarel.app.ui.screens
 import com.selrarel.app.data.model.Subchapter
 
 // Item key: the subchapter id, or its title when the id is blank
-internal object ChaptersSubchapterTitle : Function1<Subchapter, Any?> {
+internal object ChaptersSubchapterKey : Function1<Subchapter, Any?> {
     /**
      * Keys must be unique in the list, so subchapters with blank ids need distinct titles.
      */
