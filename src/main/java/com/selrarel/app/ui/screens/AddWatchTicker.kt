@@ -3,7 +3,6 @@ package com.selrarel.app.ui.screens
 import com.selrarel.app.data.model.TickerHit
 
 /** Add one ticker to the watch list when a search hit row is clicked. */
-@Suppress("SuspendFunctionOnCoroutineScope")
 internal suspend fun addWatchTicker(
     prefs: com.selrarel.app.data.prefs.SelrarelPrefs,
     hit: TickerHit,

@@ -10,7 +10,6 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-@Suppress("unused", "UnusedPrivateMember", "ObjectLiteralToLambda", "UnusedParameter", "UsePropertyAccessSyntax", "EmptyFunctionBlock", "SameParameterValue")
 internal class AdvisorHeroTextLambda(private val answered: Int, private val total: Int) : @Composable () -> Unit {
     @Composable
     override fun invoke() {

@@ -7,10 +7,9 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import com.selrarel.app.data.model.AssessmentQuestion
 
-@Suppress("unused", "UnusedPrivateMember", "ObjectLiteralToLambda", "UnusedParameter", "UsePropertyAccessSyntax", "EmptyFunctionBlock", "SameParameterValue")
 internal class AssessmentHeader(
-    private val answers: `SnapshotStateMap`<String, String>,
-    private val questionsState: `MutableState`<List<AssessmentQuestion>>,
+    private val answers: SnapshotStateMap<String, String>,
+    private val questionsState: MutableState<List<AssessmentQuestion>>,
     private val progress: State<Float>
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable

@@ -7,12 +7,11 @@ import com.selrarel.app.ui.error.friendlyError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-@Suppress("unused", "UnusedPrivateMember", "ObjectLiteralToLambda", "UnusedParameter", "UsePropertyAccessSyntax", "EmptyFunctionBlock", "SameParameterValue")
 internal class AssessmentLoadQuestionsLambda(
     private val scope: CoroutineScope,
-    private val loadingState: `MutableState`<Boolean>,
-    private val errorState: `MutableState`<String?>,
-    private val questionsState: `MutableState`<List<AssessmentQuestion>>
+    private val loadingState: MutableState<Boolean>,
+    private val errorState: MutableState<String?>,
+    private val questionsState: MutableState<List<AssessmentQuestion>>
 ) : () -> Unit {
     override fun invoke() {
         scope.launch {

@@ -7,7 +7,6 @@ import com.selrarel.app.nav.Screen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-@Suppress("unused", "UnusedPrivateMember", "ObjectLiteralToLambda", "UnusedParameter", "UsePropertyAccessSyntax", "EmptyFunctionBlock", "SameParameterValue")
 internal class AssessmentNavigateToAssistantLambda(
     private val scope: CoroutineScope,
     private val result: AssessmentResult,

@@ -6,7 +6,6 @@ import com.selrarel.app.data.prefs.SelrarelPrefs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-@Suppress("unused", "UnusedPrivateMember", "ObjectLiteralToLambda", "UnusedParameter", "UsePropertyAccessSyntax", "EmptyFunctionBlock", "SameParameterValue")
 internal class AssessmentSaveAndExitLambda(
     private val scope: CoroutineScope,
     private val result: AssessmentResult,

@@ -2,7 +2,6 @@ package com.selrarel.app.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class ClearQueryAction(
     private val queryState: MutableState<String>,
 ) : () -> Unit {
@@ -13,7 +12,6 @@ internal class ClearQueryAction(
 }
 
 /** Query clear action. */
-@Suppress("COMPOSE_APPLIER_CALL_MISMATCH")
 internal fun clearQueryAction(
     query: androidx.compose.runtime.MutableState<String>,
 ): () -> Unit = {
