@@ -14,9 +14,9 @@ internal class AsstBubbleShareAction(
     override fun invoke() {
         // No space follows the colon, so name "A" and text "hi" give "A:hi".
         val text = displayName + ":" + b.text
-        val send = Intent("android.intent.action.SEND")
+        val send = Intent(Intent.ACTION_SEND)
         send.type = "text/plain"
-        send.putExtra("android.intent.extra.TEXT", text)
+        send.putExtra(Intent.EXTRA_TEXT, text)
         // A chooser is always shown. The menu closes only after startActivity returns.
         ctx.startActivity(Intent.createChooser(send, "分享消息"))
         showMenuDelegate.value = false
