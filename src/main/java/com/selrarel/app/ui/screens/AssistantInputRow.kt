@@ -44,46 +44,40 @@ internal fun AssistantInputRow(
     ) {
         // The same streaming flag gates both pickers and the text field, so nothing but stop can
         // be used while a reply streams.
-        val personaEnabled = !streamingDelegate.value
         // remember has no keys, so this handler is built once and keeps the delegate from the
         // first composition.
         IconButton(
             onClick = remember { AssistantScreenShowPickerLambda(showPersonaPickerDelegate) },
             modifier = Modifier.size(32.dp),
-            enabled = personaEnabled,
+            enabled = !streamingDelegate.value,
         ) {
             AssistantScreenAtLabel(streamingDelegate)()
         }
-        val stockEnabled = !streamingDelegate.value
         IconButton(
             onClick = remember { AssistantShowStockPicker(showStockPickerDelegate) },
             modifier = Modifier.size(32.dp),
-            enabled = stockEnabled,
+            enabled = !streamingDelegate.value,
         ) {
             StockPickerIcon()
         }
-        val inputText = inputTextDelegate.value
-        val typography = MaterialTheme.typography.bodyMedium
-        // Both borders are transparent, so no outline is drawn whether or not the field has focus.
-        val fieldColors =
-            OutlinedTextFieldDefaults.colors(
-                focusedBorderColor = Color.Transparent,
-                unfocusedBorderColor = Color.Transparent,
-            )
-        val fieldShape = RoundedCornerShape(16.dp)
-        val fieldEnabled = !streamingDelegate.value
         // weight(1f) gives the field the width left after the icon buttons; it grows to at most 4
         // lines.
         OutlinedTextField(
-            value = inputText,
+            value = inputTextDelegate.value,
             onValueChange = remember { AssistantInputChanged(inputTextDelegate) },
             modifier = Modifier.weight(1f),
-            enabled = fieldEnabled,
-            textStyle = typography,
+            enabled = !streamingDelegate.value,
+            textStyle = MaterialTheme.typography.bodyMedium,
             placeholder = { InputPlaceholder() },
             maxLines = 4,
-            shape = fieldShape,
-            colors = fieldColors,
+            shape = RoundedCornerShape(16.dp),
+            // Both borders are transparent, so no outline is drawn whether or not the field has
+            // focus.
+            colors =
+                OutlinedTextFieldDefaults.colors(
+                    focusedBorderColor = Color.Transparent,
+                    unfocusedBorderColor = Color.Transparent,
+                ),
         )
         // Only one of stop and send is ever shown, chosen by the streaming flag.
         if (streamingDelegate.value) {
@@ -104,8 +98,6 @@ internal fun AssistantInputRow(
                 StopIcon()
             }
         } else {
-            // Send needs at least one non-whitespace character, so "" and "   " both disable it.
-            val sendEnabled = !inputTextDelegate.value.isBlank()
             // This handler is not remembered, so every recomposition of this branch builds a new
             // one.
             IconButton(
@@ -123,7 +115,9 @@ internal fun AssistantInputRow(
                         portfolioPairsDelegate,
                         streamJobDelegate,
                     ),
-                enabled = sendEnabled,
+                // Send needs at least one non-whitespace character, so "" and "   " both disable
+                // it.
+                enabled = !inputTextDelegate.value.isBlank(),
             ) {
                 AssistantSendButtonIcon(inputTextDelegate)()
             }

@@ -12,11 +12,10 @@ internal class AsstBubbleShareAction(
     private val showMenuDelegate: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
-        // No space follows the colon, so name "A" and text "hi" give "A:hi".
-        val text = displayName + ":" + b.text
         val send = Intent(Intent.ACTION_SEND)
         send.type = "text/plain"
-        send.putExtra(Intent.EXTRA_TEXT, text)
+        // No space follows the colon, so name "A" and text "hi" give "A:hi".
+        send.putExtra(Intent.EXTRA_TEXT, displayName + ":" + b.text)
         // A chooser is always shown. The menu closes only after startActivity returns.
         ctx.startActivity(Intent.createChooser(send, "分享消息"))
         showMenuDelegate.value = false

@@ -247,8 +247,7 @@ private fun CompareTable(
             item { SectionHeader(section.label) }
             // Rows are emitted by index so each section contributes one lazy item per metric.
             items(section.rows.size) { i ->
-                val row = section.rows[i]
-                MetricRow(row, response.columns.size)
+                MetricRow(section.rows[i], response.columns.size)
             }
         }
     }

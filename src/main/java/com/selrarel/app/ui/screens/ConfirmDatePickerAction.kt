@@ -9,8 +9,7 @@ internal class ConfirmDatePickerAction(private val state: DatePickerState, priva
     override operator fun invoke() {
         // The picker reports the selected day as UTC midnight; pass it on as an ISO date (yyyy-MM-dd).
         state.selectedDateMillis?.let { millis ->
-            val iso = Instant.ofEpochMilli(millis).atZone(ZoneOffset.UTC).toLocalDate().toString()
-            onDate(iso)
+            onDate(Instant.ofEpochMilli(millis).atZone(ZoneOffset.UTC).toLocalDate().toString())
         }
         // Runs whether or not a date was picked, so confirming with no selection just closes
         // without calling onDate.
