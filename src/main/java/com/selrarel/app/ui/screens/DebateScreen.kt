@@ -262,9 +262,9 @@ internal fun DebateConfigPanel(
             }
             DropdownMenu(expanded = pickerOpen, onDismissRequest = onPickerDismiss) {
                 when {
-                    loadingList -> DropdownMenuItem(text = { Text("加载中…") }, onClick = DebateConfigPanelEmptyAction1, enabled = false)
-                    listError != null -> DropdownMenuItem(text = { DebateConfigPanelListError(listError)() }, onClick = DebateConfigPanelEmptyAction3, enabled = false)
-                    recent.isEmpty() -> DropdownMenuItem(text = { Text("还没有研究记录, 先去「研究」tab 生成一份研报。") }, onClick = DebateConfigPanelEmptyAction4, enabled = false)
+                    loadingList -> DropdownMenuItem(text = { Text("加载中…") }, onClick = DebateConfigPanelLoadingClick, enabled = false)
+                    listError != null -> DropdownMenuItem(text = { DebateConfigPanelListError(listError)() }, onClick = DebateConfigPanelListErrorClick, enabled = false)
+                    recent.isEmpty() -> DropdownMenuItem(text = { Text("还没有研究记录, 先去「研究」tab 生成一份研报。") }, onClick = DebateConfigPanelNoHistoryClick, enabled = false)
                     else -> recent.forEach { item ->
                         DropdownMenuItem(text = { DebateConfigPanelHistoryLabel(item)() }, onClick = DebateConfigPanelHistoryPick(onPick, item))
                     }

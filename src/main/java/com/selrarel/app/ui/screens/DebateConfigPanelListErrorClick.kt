@@ -3,6 +3,6 @@ package com.selrarel.app.ui.screens
 /**
  * Does nothing; being a stateless singleton, one instance serves every caller.
  */
-internal object DebateConfigPanelEmptyAction1 : () -> Unit {
+internal object DebateConfigPanelListErrorClick : () -> Unit {
     override fun invoke() {}
 }
