@@ -49,10 +49,10 @@ internal class MacroDeepPanelLazyContent(
         // Needs a non-null outlook with at least one scenario or risk; the two items are added
         // together.
         if (r.riskOutlook != null && (r.riskOutlook.scenarios.isNotEmpty() || r.riskOutlook.risks.isNotEmpty())) {
-            listScope.item { TabScreensLambda16() }
+            listScope.item { MacroRiskOutlookHeader() }
             listScope.item { MacroDeepPanelRiskOutlook(r.riskOutlook) }
         }
         // Added unconditionally, so it is always the last item.
-        listScope.item { TabScreensLambda17() }
+        listScope.item { MacroDeepPanelFooter() }
     }
 }

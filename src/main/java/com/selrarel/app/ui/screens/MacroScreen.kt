@@ -357,11 +357,11 @@ internal fun LazyItemScope.MacroDeepPanelRiskOutlook(outlook: MacroRiskOutlook) 
 
 /** 后续趋势解读的小标题。 */
 @Composable
-internal fun TabScreensLambda16() = MacroDotHeader("后续趋势解读")
+internal fun MacroRiskOutlookHeader() = MacroDotHeader("后续趋势解读")
 
 /** 深度面板的结尾。 */
 @Composable
-internal fun TabScreensLambda17() {
+internal fun MacroDeepPanelFooter() {
     Column {
         Text(
             "AI 生成,仅供参考,不构成投资建议",
