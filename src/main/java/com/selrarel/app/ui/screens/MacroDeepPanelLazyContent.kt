@@ -20,7 +20,7 @@ internal class MacroDeepPanelLazyContent(
             listScope.item { MacroDeepPanelItemsHeader(r) }
             // sortedWith is stable, so signals with the same light keep their response order.
             val sorted = r.items.sortedWith(MacroSignalLightComparator())
-            listScope.items(sorted.size, contentType = MacroDeepPanelNoKey) { index ->
+            listScope.items(sorted.size, contentType = MacroDeepPanelNullContentType) { index ->
                 MacroDeepPanelSortedItem(sorted, index)
             }
         }
@@ -33,18 +33,18 @@ internal class MacroDeepPanelLazyContent(
             if (themes.size > 1) {
                 listScope.item { MacroDeepPanelThemeHeader(themes, themedFirstIdx, r, scope, listState) }
             }
-            listScope.items(themedList.size, contentType = MacroDeepPanelNoKey) { index ->
+            listScope.items(themedList.size, contentType = MacroDeepPanelNullContentType) { index ->
                 with(MacroDeepPanelItemContent(themedList, r)) {
                     invoke(this@items, index)
                 }
             }
         } else if (r.sections.isNotEmpty()) {
             listScope.item { MacroDeepPanelSectionsHeader(r) }
-            listScope.items(r.sections.size, contentType = MacroDeepPanelNoKey) { idx -> MacroDeepPanelSectionItem(r.sections, idx) }
+            listScope.items(r.sections.size, contentType = MacroDeepPanelNullContentType) { idx -> MacroDeepPanelSectionItem(r.sections, idx) }
         }
         if (r.seriesCharts.isNotEmpty()) {
             listScope.item { MacroDeepPanelSeriesChartsHeader(r) }
-            listScope.items(r.seriesCharts.size, contentType = MacroDeepPanelNoKey) { idx -> MacroDeepPanelSeriesChartItem(r.seriesCharts, idx) }
+            listScope.items(r.seriesCharts.size, contentType = MacroDeepPanelNullContentType) { idx -> MacroDeepPanelSeriesChartItem(r.seriesCharts, idx) }
         }
         // Needs a non-null outlook with at least one scenario or risk; the two items are added
         // together.

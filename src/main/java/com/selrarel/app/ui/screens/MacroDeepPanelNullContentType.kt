@@ -3,6 +3,6 @@ package com.selrarel.app.ui.screens
 /**
  * Maps every index to null, so all rows share one content type.
  */
-internal object MacroDeepPanelNoKey : (Any?) -> Nothing? {
+internal object MacroDeepPanelNullContentType : (Any?) -> Nothing? {
     override operator fun invoke(p1: Any?): Nothing? = null
 }
