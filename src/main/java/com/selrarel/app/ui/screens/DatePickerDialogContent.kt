@@ -10,5 +10,5 @@ import androidx.compose.runtime.Composable
  */
 internal class DatePickerDialogContent(private val state: DatePickerState) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override operator fun invoke(`this`: ColumnScope) = DatePicker(state = state)
+    override operator fun invoke(scope: ColumnScope) = DatePicker(state = state)
 }

@@ -9,7 +9,7 @@ internal class ForwardTableItem(
     private val runState: MutableState<TimemachineRunState>,
 ) {
     @Composable
-    operator fun invoke(item: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         ForwardTable(
             forwards = runState.value.forwards,
             decisionClose = runState.value.card?.decisionClose ?: 0.0,

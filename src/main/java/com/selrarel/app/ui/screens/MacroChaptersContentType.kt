@@ -7,5 +7,5 @@ private class MacroChaptersContentType(
     /**
      * Unlike the key, the content type may be null; out-of-range indexes throw.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

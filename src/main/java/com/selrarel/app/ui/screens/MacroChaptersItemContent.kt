@@ -12,10 +12,10 @@ private class MacroChaptersItemContent(
     @Composable
     override fun invoke(
         scope: LazyItemScope,
-        p2: Int
+        index: Int
     ) {
         // The index must be valid for items; the scope parameter is not used.
-        val item = items[p2]
+        val item = items[index]
         MacroSubchapterCard(item)
     }
 }

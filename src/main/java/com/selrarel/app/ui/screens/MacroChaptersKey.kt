@@ -7,5 +7,5 @@ private class MacroChaptersKey(
     /**
      * An index outside items throws; key receives the item, never the index.
      */
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -5,5 +5,5 @@ private object MacroChaptersNullKey : ((Any?) -> Any?) {
     /**
      * The argument is ignored, so the result never depends on the item.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

@@ -9,7 +9,7 @@ internal class MacroDeepRiskItem(
     private val outlook: MacroRiskOutlook
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         // Shows only the outlook passed in; the lazy item scope is unused.
         MacroRiskOutlookCard(outlook)
     }

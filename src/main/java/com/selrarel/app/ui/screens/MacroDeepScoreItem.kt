@@ -9,7 +9,7 @@ internal class MacroDeepScoreItem(
     private val response: MacroSignalsResponse
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         // Renders one hero card from the response's score fields; the lazy item scope is unused.
         MacroScoreHero(
             score = response.score,

@@ -24,7 +24,7 @@ internal class MacroDeepSeriesItem(
     private val response: MacroSignalsResponse
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         // Vertical gap separating this header from the list item above it.
         Spacer(Modifier.height(12.dp))
         Row(verticalAlignment = Alignment.CenterVertically) {

@@ -22,7 +22,7 @@ internal class MacroDeepSignalItem(
     private val response: MacroSignalsResponse
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         Row(
             Modifier.padding(start = 4.dp, top = 8.dp),
             verticalAlignment = Alignment.CenterVertically
