@@ -2,8 +2,6 @@ package com.selrarel.app.ui.screens
 
 import com.selrarel.app.data.model.MacroSignal
 
-import kotlin.jvm.functions.Function1
-
 internal class MacroRiskContentTypeAt(
     private val contentType: Function1<Any,Any?>,
     private val items: List<MacroSignal>,

@@ -1,7 +1,5 @@
 package com.selrarel.app.ui.screens
 
-import kotlin.jvm.functions.Function1
-
 /**
  * Returns null for every item, so the lazy list keys items by position.
  */

@@ -7,8 +7,6 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 
-import kotlin.jvm.functions.Function1
-
 internal class MacroScoreHeroArc(
     private val pct: Float,
 ) : Function1<DrawScope, Unit> {
