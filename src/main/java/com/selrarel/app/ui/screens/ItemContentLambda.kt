@@ -7,6 +7,5 @@ import androidx.compose.runtime.Composable
  * Renders the bubble at each index; no quote callback is passed here.
  */
 internal fun ItemContentLambda(items: List<ChatBubble>): @Composable LazyItemScope.(index: Int) -> Unit = { index ->
-    val msg = items[index]
-    BubbleView(msg, true, false)
+    BubbleView(items[index], true, false)
 }

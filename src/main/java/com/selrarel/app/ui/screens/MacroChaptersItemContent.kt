@@ -15,7 +15,6 @@ private class MacroChaptersItemContent(
         index: Int
     ) {
         // The index must be valid for items; the scope parameter is not used.
-        val item = items[index]
-        MacroSubchapterCard(item)
+        MacroSubchapterCard(items[index])
     }
 }

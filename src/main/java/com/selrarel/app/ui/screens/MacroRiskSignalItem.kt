@@ -9,6 +9,5 @@ import com.selrarel.app.data.model.MacroSignal
 internal fun MacroRiskSignalItem(
     items: List<MacroSignal>,
 ): @Composable LazyItemScope.(Int) -> Unit = {
-    val sig = items[it]
-    SignalCard(sig)
+    SignalCard(items[it])
 }

@@ -21,9 +21,8 @@ internal class MentionFieldContainer(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val text = inputText.value
         BasicTextField(
-            value = text,
+            value = inputText.value,
             onValueChange = { newText ->
                 inputText.value = newText
                 // 输入以 @ 结尾时自动打开提及选择器
