@@ -12,10 +12,9 @@ private class MacroChaptersItemContent(
     @Composable
     override fun invoke(
         scope: LazyItemScope,
-        p2: Int
+        index: Int
     ) {
         // The index must be valid for items; the scope parameter is not used.
-        val item = items[p2]
-        MacroSubchapterCard(item)
+        MacroSubchapterCard(items[index])
     }
 }

@@ -1,8 +1,0 @@
-package com.selrarel.app.ui.screens
-
-/**
- * Maps every index to null, so all rows share one content type.
- */
-internal object MacroDeepPanelNoKey : (Any?) -> Nothing? {
-    override operator fun invoke(p1: Any?): Nothing? = null
-}
