@@ -5,5 +5,5 @@ internal object NoItemKey : (Any?) -> Nothing? {
     /**
      * Returns null for every argument, ignoring the item it is given.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

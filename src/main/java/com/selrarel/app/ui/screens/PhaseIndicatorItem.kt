@@ -9,7 +9,7 @@ internal class PhaseIndicatorItem(
     private val runState: MutableState<TimemachineRunState>,
 ) {
     @Composable
-    operator fun invoke(item: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Reading `runState.value` redraws the indicator whenever the run state is replaced.
         PhaseIndicator(runState.value.phase)
     }

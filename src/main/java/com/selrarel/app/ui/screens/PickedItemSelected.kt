@@ -10,8 +10,8 @@ internal class PickedItemSelected(
     /**
      * Stores the pick and closes the picker in one step, so selecting always dismisses it.
      */
-    override fun invoke(it: HistoryItem) {
-        pickedItem.value = it
+    override fun invoke(item: HistoryItem) {
+        pickedItem.value = item
         pickerOpen.value = false
     }
 }

@@ -20,26 +20,26 @@ internal class PressureRadarLazyColumnContent(
   private val navController: NavController,
   private val watchlistDelegate: State<List<String>>,
 ) : Function1<LazyListScope, Unit> {
-  public override fun invoke(LazyColumn: LazyListScope) {
-    LazyColumn.item(content = {
+  public override fun invoke(lazyColumn: LazyListScope) {
+    lazyColumn.item(content = {
       RadarKpis(data)
     })
     // Skipping the bar when there are no hits avoids an empty row.
     if (hits.isNotEmpty()) {
-      LazyColumn.item(content = {
+      lazyColumn.item(content = {
         HitsBar(hits)
       })
     }
     // The remembered setter writes straight into the shared filter state.
-    LazyColumn.item(content = {
+    lazyColumn.item(content = {
       RadarTabs(data, typeFilterDelegate.value, remember { { filter: String -> typeFilterDelegate.value = filter } })
     })
-    LazyColumn.item(content = {
+    lazyColumn.item(content = {
       val typography = MaterialTheme.typography
       Text(text = "${visible.size} 只票", color = MaterialTheme.colorScheme.outline, style = typography.labelSmall)
     })
     // Keys are tickers, so visible must not hold duplicate tickers, or LazyColumn throws.
-    LazyColumn.items(visible, key = { it.ticker }) { item ->
+    lazyColumn.items(visible, key = { it.ticker }) { item ->
       RadarCard(item, watchlistDelegate.value.contains(item.ticker), navController)
     }
   }

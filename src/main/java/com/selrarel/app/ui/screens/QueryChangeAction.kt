@@ -5,9 +5,9 @@ import androidx.compose.runtime.MutableState
 internal class QueryChangeAction(
     private val queryState: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(v: String) {
+    override fun invoke(text: String) {
         // Each edit replaces the whole query; the text is not trimmed or filtered.
-        queryState.value = v
+        queryState.value = text
     }
 }
 

@@ -6,8 +6,8 @@ import androidx.compose.runtime.MutableState
 internal class QueryChangeHandler(
     private val queryState: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(text: String) {
         // Longer input is cut to 30 characters, e.g. a 40-character paste keeps the first 30.
-        queryState.value = it.take(30)
+        queryState.value = text.take(30)
     }
 }

@@ -8,7 +8,7 @@ internal class QueryChanged(
     /**
      * Text is stored as typed; unlike the cost field, nothing is filtered.
      */
-    override fun invoke(it: String) {
-        queryDelegate.value = it
+    override fun invoke(text: String) {
+        queryDelegate.value = text
     }
 }

@@ -5,7 +5,7 @@ package com.selrarel.app.ui.screens
  */
 internal data class RadarTabsSelectAction(
     private val onSelect: (String?) -> Unit,
-    private val k: String?,
+    private val key: String?,
 ) : () -> Unit {
-    override fun invoke() = onSelect(k)
+    override fun invoke() = onSelect(key)
 }

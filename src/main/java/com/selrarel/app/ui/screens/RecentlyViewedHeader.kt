@@ -28,7 +28,7 @@ internal class RecentlyViewedHeader(
     private val recentItems: MutableState<List<WatchlistItem>>,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         Row(
             modifier = Modifier.padding(top = 10.dp),
             horizontalArrangement = Arrangement.Start,

@@ -148,8 +148,8 @@ internal suspend fun CoroutineScope.researchLoadSummaries(
     }
 }
 
-internal fun setResearchQuery(query: MutableState<String>, v: String) {
-    query.value = v
+internal fun setResearchQuery(query: MutableState<String>, text: String) {
+    query.value = text
 }
 
 /** The school's own picks first, in pick order; the other rows keep their order. */

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.selrarel.app.data.api.ResolutionDetail
 
 /**
- * Row content for a lazy list. p2 is the index into items, and a click passes that row's
+ * Row content for a lazy list. index is the index into items, and a click passes that row's
  * resolution to onClick.
  */
 internal class ResolutionItemContent(
@@ -14,10 +14,10 @@ internal class ResolutionItemContent(
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
-        p1: LazyItemScope,
-        p2: Int
+        scope: LazyItemScope,
+        index: Int
     ) {
-        val res: ResolutionDetail = items[p2]
+        val res: ResolutionDetail = items[index]
         ResolutionRowInline(
             res = res,
             onClick = {

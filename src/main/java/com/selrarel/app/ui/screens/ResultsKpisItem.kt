@@ -10,7 +10,7 @@ internal class ResultsKpisItem(
     private val response: HistoryResponse,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(it: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         // Lets FootprintsKpis be used as the content of a lazy list item.
         FootprintsKpis(response)
     }

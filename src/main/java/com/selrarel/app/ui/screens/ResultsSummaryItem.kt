@@ -15,7 +15,7 @@ internal class ResultsSummaryItem(
     private val queryState: MutableState<String>,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(it: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         // The query text is read live from state, but the hit count comes from the response this
         // item was built with, so the two can differ while typing.
         Text(

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Stores the value as given, with no range check in this class.
  */
 internal class RoundsChanged(private val rounds: MutableState<Int>) : (Int) -> Unit {
-    override fun invoke(i: Int) {
-        rounds.value = i
+    override fun invoke(count: Int) {
+        rounds.value = count
     }
 }
