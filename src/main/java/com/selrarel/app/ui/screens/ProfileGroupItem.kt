@@ -27,7 +27,7 @@ internal fun ProfileGroupItem(
  * Implements the composable item-content function type, so an instance can be passed directly as a
  * lazy list item. The scope argument is never read.
  */
-internal class ProfileGroupItem(private val nav: NavController) : @Composable (LazyItemScope) -> Unit {
+internal class ProfileNavGroupItem(private val nav: NavController) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         ProfileGroup {
