@@ -11,12 +11,10 @@ internal class NavigateToJointChat(
     private val data: MutableState<ResolutionDetail?>
 ) : () -> Unit {
     override fun invoke() {
-        val controller = navController
         // Read when invoked, not at construction; throws NullPointerException if the detail is
         // still null.
         val detail: ResolutionDetail = data.value!!
-        val rid = detail.rid
-        controller.navigate(Screen.TeamChat(rid, "joint").route)
+        navController.navigate(Screen.TeamChat(detail.rid, "joint").route)
     }
 }
 

@@ -14,14 +14,12 @@ internal class PortfolioDiagnoseCollector(
         // Deltas accumulate in the buffer until Done or Fatal arrives. Any other event type is
         // ignored.
         if (ev is TeamSseEvent.Delta) {
-            val localCurrentBuf = streamingBufDelegate.value
-            streamingBufDelegate.value = localCurrentBuf + ev.text
+            streamingBufDelegate.value = streamingBufDelegate.value + ev.text
         } else if (ev is TeamSseEvent.Done) {
-            val localMessages = messages
             // Done's full text wins. A blank one falls back to the deltas, so deltas "a" and "b"
             // with a blank full text give "ab".
             val isFullBlank = ev.full.isBlank()
-            localMessages.add(AsstBubble("assistant", if (isFullBlank) streamingBufDelegate.value else ev.full))
+            messages.add(AsstBubble("assistant", if (isFullBlank) streamingBufDelegate.value else ev.full))
             // The buffer is cleared only after the bubble is added, because the blank case reads
             // it.
             streamingBufDelegate.value = ""

@@ -35,8 +35,7 @@ internal class PressureRadarLazyColumnContent(
       RadarTabs(data, typeFilterDelegate.value, remember { { filter: String -> typeFilterDelegate.value = filter } })
     })
     lazyColumn.item(content = {
-      val typography = MaterialTheme.typography
-      Text(text = "${visible.size} 只票", color = MaterialTheme.colorScheme.outline, style = typography.labelSmall)
+      Text(text = "${visible.size} 只票", color = MaterialTheme.colorScheme.outline, style = MaterialTheme.typography.labelSmall)
     })
     // Keys are tickers, so visible must not hold duplicate tickers, or LazyColumn throws.
     lazyColumn.items(visible, key = { it.ticker }) { item ->

@@ -18,9 +18,8 @@ internal class ResolutionVerdictLabel(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val verdictLabel: String = res.payload.verdictLabel
         Text(
-            text = verdictLabel,
+            text = res.payload.verdictLabel,
             modifier = Modifier.padding(horizontal = 10.dp, vertical = 3.dp),
             style = MaterialTheme.typography.labelSmall,
             fontWeight = FontWeight.SemiBold,
