@@ -9,7 +9,6 @@ import kotlinx.coroutines.launch
  * Returns a click callback: the haptic fires at once, while the refresh runs later in scope, so
  * the click never waits on loading.
  */
-@Suppress("COMPOSE_APPLIER_CALL_MISMATCH")
 internal fun researchRefreshClick(
         haptic: androidx.compose.ui.hapticfeedback.HapticFeedback,
         scope: CoroutineScope,

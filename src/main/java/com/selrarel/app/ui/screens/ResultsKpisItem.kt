@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 
 import com.selrarel.app.data.model.HistoryResponse
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class ResultsKpisItem(
     private val response: HistoryResponse,
 ) : @Composable (LazyItemScope) -> Unit {

@@ -9,7 +9,6 @@ import androidx.compose.ui.text.font.FontWeight
 
 import com.selrarel.app.data.model.HistoryResponse
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class ResultsSummaryItem(
     private val response: HistoryResponse,
     private val queryState: MutableState<String>,
