@@ -5,14 +5,13 @@ import androidx.compose.runtime.MutableState
 internal class QueryChangeAction(
     private val queryState: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(v: String) {
+    override fun invoke(text: String) {
         // Each edit replaces the whole query; the text is not trimmed or filtered.
-        queryState.value = v
+        queryState.value = text
     }
 }
 
 /** Query change callback for research search. */
-@Suppress("COMPOSE_APPLIER_CALL_MISMATCH")
 internal fun queryChangeAction(
     query: androidx.compose.runtime.MutableState<String>,
 ): (String) -> Unit = { setResearchQuery(query, it) }

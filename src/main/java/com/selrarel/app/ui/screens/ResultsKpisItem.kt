@@ -5,12 +5,11 @@ import androidx.compose.runtime.Composable
 
 import com.selrarel.app.data.model.HistoryResponse
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class ResultsKpisItem(
     private val response: HistoryResponse,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(it: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         // Lets FootprintsKpis be used as the content of a lazy list item.
         FootprintsKpis(response)
     }

@@ -9,13 +9,12 @@ import androidx.compose.ui.text.font.FontWeight
 
 import com.selrarel.app.data.model.HistoryResponse
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class ResultsSummaryItem(
     private val response: HistoryResponse,
     private val queryState: MutableState<String>,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(it: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         // The query text is read live from state, but the hit count comes from the response this
         // item was built with, so the two can differ while typing.
         Text(
