@@ -94,23 +94,23 @@ fun SandboxScreen(navController: NavController) {
 }
 
 /** The screen's fixed items: intro, list loading, running, narrative title. */
-internal object ComposableSingletonsSandboxScreenKt {
-    val lambda1: @Composable LazyItemScope.() -> Unit = {
+internal object SandboxFixedItems {
+    val intro: @Composable LazyItemScope.() -> Unit = {
         Text(
             "选一个宏观剧本一键推演, 或展开自定义微调, 拖动指标看综合分怎么变。",
             style = MaterialTheme.typography.bodySmall,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
         )
     }
-    val lambda2: @Composable LazyItemScope.() -> Unit = { SkeletonList(count = 4) }
-    val lambda3: @Composable LazyItemScope.() -> Unit = {
+    val listLoading: @Composable LazyItemScope.() -> Unit = { SkeletonList(count = 4) }
+    val runningIndicator: @Composable LazyItemScope.() -> Unit = {
         Row(verticalAlignment = Alignment.CenterVertically) {
             CircularProgressIndicator(modifier = Modifier.size(16.dp), strokeWidth = 2.dp)
             Spacer(Modifier.width(8.dp))
             Text("情景推演中…", style = MaterialTheme.typography.bodySmall)
         }
     }
-    val lambda4: @Composable LazyItemScope.() -> Unit = {
+    val narrativeTitle: @Composable LazyItemScope.() -> Unit = {
         Text("🧠 AI 叙事", style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.SemiBold)
     }
 }

@@ -28,13 +28,13 @@ internal class SandboxScreenLazyContent(
      * time this runs, so the set of items follows them.
      */
     override fun invoke(lazyColumn: LazyListScope) {
-        lazyColumn.item(content = ComposableSingletonsSandboxScreenKt.lambda1)
+        lazyColumn.item(content = SandboxFixedItems.intro)
 
         // 加载态 / 错误 / 正常三选一
         when {
             // Loading wins: a list error set while loading stays hidden until loading is false.
             loadingListState.value -> lazyColumn.item(
-                content = ComposableSingletonsSandboxScreenKt.lambda2
+                content = SandboxFixedItems.listLoading
             )
             listErrorState.value != null -> lazyColumn.item {
                 SandboxScreenListErrorContent(listErrorState = listErrorState)
@@ -55,7 +55,7 @@ internal class SandboxScreenLazyContent(
         if (runningState.value) {
             // The running indicator and the error card are independent of the list branch and of
             // each other, so both can show at once.
-            lazyColumn.item(content = ComposableSingletonsSandboxScreenKt.lambda3)
+            lazyColumn.item(content = SandboxFixedItems.runningIndicator)
         }
 
         // 错误卡
@@ -89,7 +89,7 @@ internal class SandboxScreenLazyContent(
             // A blank narrative, including whitespace only, skips both the title item and the
             // card, so no title appears without text.
             if (result.narrative.isNotBlank()) {
-                lazyColumn.item(content = ComposableSingletonsSandboxScreenKt.lambda4)
+                lazyColumn.item(content = SandboxFixedItems.narrativeTitle)
                 lazyColumn.item {
                     NarrativeCard(text = result.narrative, source = result.source)
                 }
