@@ -24,11 +24,11 @@ internal class SubchapterMenuContent(
         // Both actions get the same menuExpanded state, so either choice closes the menu once its
         // work completes.
         DropdownMenuItem(
-            text = ComposableSingletonsTabScreens.copyLabel,
+            text = SubchapterMenuLabels.copyLabel,
             onClick = CopySubchapterAction(ctx, sub, menuExpanded),
         )
         DropdownMenuItem(
-            text = ComposableSingletonsTabScreens.shareLabel,
+            text = SubchapterMenuLabels.shareLabel,
             onClick = ShareSubchapterAction(ctx, sub, menuExpanded),
         )
     }

@@ -28,7 +28,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
 /** 分章菜单的文字项。 */
-internal object ComposableSingletonsTabScreens {
+internal object SubchapterMenuLabels {
     val copyLabel: @Composable () -> Unit = { Text("复制") }
     val shareLabel: @Composable () -> Unit = { Text("分享") }
 }
