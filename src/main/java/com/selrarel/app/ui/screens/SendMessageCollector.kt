@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.FlowCollector
 // last mentioned stock id.
 internal class SendMessageCollector(
     private val messages: SnapshotStateList<AsstBubble>,
-    private val streamingBufDelegate: MutableState<String>,
-    private val lastMentionedPidDelegate: MutableState<String?>,
+    private val streamingBuf: MutableState<String>,
+    private val lastMentionedPid: MutableState<String?>,
 ) : FlowCollector<TeamSseEvent> {
     /**
      * This works like the portfolio collector, but every bubble is also tagged with the last
@@ -18,36 +18,30 @@ internal class SendMessageCollector(
      */
     override suspend fun emit(ev: TeamSseEvent) {
         if (ev is TeamSseEvent.Delta) {
-            val localCurrentBuf = streamingBufDelegate.value
-            streamingBufDelegate.value = localCurrentBuf + ev.text
+            streamingBuf.value = streamingBuf.value + ev.text
         } else if (ev is TeamSseEvent.Done) {
-            val localMessages = messages
             // A blank full text falls back to the accumulated deltas.
-            val isFullBlank = ev.full.isBlank()
             // The id is read when Done arrives, not when the message was sent. A change made while
             // the reply streams tags this bubble.
-            localMessages.add(
+            messages.add(
                 AsstBubble(
                     "assistant",
-                    if (isFullBlank) streamingBufDelegate.value else ev.full,
-                    lastMentionedPidDelegate.value,
+                    if (ev.full.isBlank()) streamingBuf.value else ev.full,
+                    lastMentionedPid.value,
                 ),
             )
             // The buffer is cleared after the bubble is built, since the fallback reads it.
-            streamingBufDelegate.value = ""
+            streamingBuf.value = ""
         } else if (ev is TeamSseEvent.Fatal) {
-            val localMessages = messages
-            val content = "⚠️ " + ev.err
             // An error bubble carries the same tag a normal reply would.
-            val target = lastMentionedPidDelegate.value
-            localMessages.add(
+            messages.add(
                 AsstBubble(
                     "assistant",
-                    content,
-                    target,
+                    "⚠️ " + ev.err,
+                    lastMentionedPid.value,
                 ),
             )
-            streamingBufDelegate.value = ""
+            streamingBuf.value = ""
         }
     }
 }
