@@ -11,6 +11,6 @@ internal class SandboxScreenErrorItem(private val listError: MutableState<String
     override fun invoke(item: LazyItemScope) {
         // Throws IllegalStateException if listError.value is null when this item composes; no
         // retry is offered.
-        ErrorBlock(checkNotNull(listError.`value`), onRetry = null)
+        ErrorBlock(checkNotNull(listError.value), onRetry = null)
     }
 }
