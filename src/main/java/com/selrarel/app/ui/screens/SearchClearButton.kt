@@ -8,7 +8,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class SearchClearButton(
     private val queryState: MutableState<String>,
 ) : @Composable () -> Unit {

@@ -9,7 +9,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class SearchFieldItem(
     private val queryState: MutableState<String>,
 ) : @Composable (LazyItemScope) -> Unit {

@@ -2,7 +2,6 @@ package com.selrarel.app.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class StanceFilterChangeHandler(
     private val stanceFilterState: MutableState<String>,
 ) : (String) -> Unit {
