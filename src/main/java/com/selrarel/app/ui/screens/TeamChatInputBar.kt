@@ -150,7 +150,7 @@ internal fun TeamChatInputBar(
                                 // The MutableState, list and map holders are passed themselves
                                 // rather than their current values, so this call can read and
                                 // write the same state this bar renders.
-                                AnimalChatModel.sendOnce(
+                                TeamChatModel.sendOnce(
                                     kind = kind,
                                     rid = rid,
                                     isStreaming = isStreaming,

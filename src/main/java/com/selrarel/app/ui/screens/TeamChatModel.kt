@@ -110,7 +110,7 @@ internal fun handleEvent(
 }
 
 /** 输入栏的发送:走 [TeamChatSendAction] 的路由、入库与请求,等到这一轮流结束。 */
-internal object AnimalChatModel {
+internal object TeamChatModel {
     suspend fun sendOnce(
         kind: String,
         rid: Int,
