@@ -10,6 +10,6 @@ internal class CancelDatePickerButton(private val showDatePicker: MutableState<B
     override operator fun invoke() {
         // Unkeyed remember reuses the action from first composition, which keeps the first
         // showDatePicker it was given.
-        TextButton(onClick = remember { CancelDatePickerAction(showDatePicker) }, content = ComposableSingletonsTimemachineScreen.lambda9)
+        TextButton(onClick = remember { CancelDatePickerAction(showDatePicker) }, content = DatePickerButtonLabels.cancelLabel)
     }
 }

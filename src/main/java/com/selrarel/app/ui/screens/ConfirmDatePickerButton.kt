@@ -11,6 +11,6 @@ internal class ConfirmDatePickerButton(private val state: DatePickerState, priva
     override operator fun invoke() {
         // Keyed on state and onDate so a new callback rebuilds the action; showDatePicker is not a
         // key, so the first one stays.
-        TextButton(onClick = remember(state, onDate) { ConfirmDatePickerAction(state, onDate, showDatePicker) }, content = ComposableSingletonsTimemachineScreen.lambda8)
+        TextButton(onClick = remember(state, onDate) { ConfirmDatePickerAction(state, onDate, showDatePicker) }, content = DatePickerButtonLabels.confirmLabel)
     }
 }

@@ -10,6 +10,6 @@ internal class OpenDatePickerButton(private val showDatePicker: MutableState<Boo
     override operator fun invoke() {
         // Unkeyed remember keeps the first action across recompositions, so it stays tied to the
         // first showDatePicker passed in.
-        TextButton(onClick = remember { OpenDatePickerAction(showDatePicker) }, content = ComposableSingletonsTimemachineScreen.lambda7)
+        TextButton(onClick = remember { OpenDatePickerAction(showDatePicker) }, content = DatePickerButtonLabels.openLabel)
     }
 }
