@@ -189,7 +189,7 @@ internal fun SearchBarItem(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Surface(shape = RoundedCornerShape(6.dp), color = MaterialTheme.colorScheme.primaryContainer) {
-                    tickerLabel(hit)
+                    SearchHitTickerLabel(hit)
                 }
                 Spacer(Modifier.width(10.dp))
                 Text(hit.name, style = MaterialTheme.typography.bodyMedium, maxLines = 1, modifier = Modifier.weight(1f))
