@@ -5,5 +5,5 @@ private object TeamChatEventNoOp : (String) -> Unit {
     /**
      * Empty body, so every received string is dropped with no side effect.
      */
-    override fun invoke(it: String) {}
+    override fun invoke(text: String) {}
 }

@@ -24,14 +24,14 @@ internal class TeamChatSendAction(
      * picks the route, shows the user bubble and launches the request.
      */
     override fun invoke() {
-        val text0 = inputText.value.trim()
-        if (text0.isBlank() || isStreaming.value) {
+        val userText = inputText.value.trim()
+        if (userText.isBlank() || isStreaming.value) {
         } else {
             // 提取 mentions
             val mentionRegex = "@([一-龥·]{2,8})".toRegex()
             // Names that match no PERSONA_META display name are dropped, so the list holds only
             // known codes, in text order.
-            val mentionedCodes = mentionRegex.findAll(text0)
+            val mentionedCodes = mentionRegex.findAll(userText)
                 .mapNotNull { m ->
                     val name = m.groupValues[1]
                     com.selrarel.app.ui.components.PERSONA_META.entries
@@ -84,7 +84,7 @@ internal class TeamChatSendAction(
                 "user",
                 "我",
                 "🙋",
-                text0,
+                userText,
                 null,
                 quoteText = q?.text,
                 quoteSender = q?.displayName,
@@ -103,7 +103,7 @@ internal class TeamChatSendAction(
                 val prefixText = prefs.llmStylePrefixOnce()
                 val finalText = prefixText +
                     personaStyleInstruction(kind) +
-                    "\n\n用户原话:" + text0
+                    "\n\n用户原话:" + userText
 
                 val body = kotlinx.serialization.json.Json.encodeToString(
                     com.selrarel.app.data.model.ChatRequest.serializer(),

@@ -13,7 +13,7 @@ internal class TimemachineErrorSurfaceItem(
     private val runState: MutableState<TimemachineRunState>,
 ) {
     @Composable
-    operator fun invoke(item: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // The container colour pairs with ErrorText's onErrorContainer text. ErrorText is built on
         // each composition and invoked at once; it keeps only the state holder.
         Surface(

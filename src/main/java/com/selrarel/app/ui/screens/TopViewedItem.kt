@@ -12,7 +12,7 @@ internal class TopViewedItem(
     private val navController: NavController,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(it: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         // Only the topViewed part of the response is shown; navController is passed on so that row
         // can navigate.
         TopViewedRow(response.topViewed, navController)

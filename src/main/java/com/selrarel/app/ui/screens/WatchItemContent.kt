@@ -20,14 +20,14 @@ class WatchItemContent(
 ) {
     @Composable
     fun invoke(scope: LazyItemScope, i: Int) {
-        val it = items[i]
+        val item = items[i]
         WatchCardWithName(
-            item = it,
-            snapshot = snapshotMap[it.ticker],
-            onClick = WatchDetailClick(nav, it),
-            onTeamChat = if (it.archiveId > 0) NavigateToTeamChat(nav, it) else null,
-            onRemove = RemoveWatchAction(coroutineScope, prefs, it),
-            onAsk = OpenAssistantAction(it, nav, schoolState),
+            item = item,
+            snapshot = snapshotMap[item.ticker],
+            onClick = WatchDetailClick(nav, item),
+            onTeamChat = if (item.archiveId > 0) NavigateToTeamChat(nav, item) else null,
+            onRemove = RemoveWatchAction(coroutineScope, prefs, item),
+            onAsk = OpenAssistantAction(item, nav, schoolState),
         )
     }
 }
