@@ -100,8 +100,7 @@ internal class TeamChatSendAction(
                     .sortedBy { it.ts }
                     .map { com.selrarel.app.data.model.ChatHistoryItem(speaker = it.displayName, content = it.text) }
 
-                val prefixText = prefs.llmStylePrefixOnce()
-                val finalText = prefixText +
+                val finalText = prefs.llmStylePrefixOnce() +
                     personaStyleInstruction(kind) +
                     "\n\n用户原话:" + userText
 

@@ -23,19 +23,19 @@ internal suspend fun startTeamStream(
     try {
         // The request body holds primary_school and the persona style instruction derived from
         // kind.
-        val flow = com.selrarel.app.data.sse.SseClient.streamPost(
+        com.selrarel.app.data.sse.SseClient.streamPost(
             path,
             JSONObject()
                 .put("primary_school", primarySchool)
                 .put("style_instruction", personaStyleInstruction(kind))
                 .toString(),
         )
-        // Suspends until the stream ends or fails.
-        flow.collect(
-            TeamChatEventCollector(
-                rid, kind, messages, activeBuffers, prefs, chatDao, scope, sessionDirector, lastResolutionId,
+            // Suspends until the stream ends or fails.
+            .collect(
+                TeamChatEventCollector(
+                    rid, kind, messages, activeBuffers, prefs, chatDao, scope, sessionDirector, lastResolutionId,
+                )
             )
-        )
     } finally {
         // Runs on normal end, error and cancellation alike, so the streaming flag and stored job
         // are always reset.

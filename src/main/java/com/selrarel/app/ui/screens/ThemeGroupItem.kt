@@ -28,12 +28,11 @@ internal class ThemeGroupItem(
     @Composable
     override fun invoke(scope: LazyItemScope) {
         ProfileGroup {
-            val onSurfaceVariant = MaterialTheme.colorScheme.onSurfaceVariant
             // Adds the wallpaper-colour suffix only when dynamic colour is on. Otherwise the theme
             // display name is shown alone.
             val subText = themeDisplayName(themeMode.value) + if (dynamicColor.value) " · 壁纸取色" else ""
             ProfileFlatRow(
-                onSurfaceVariant,
+                MaterialTheme.colorScheme.onSurfaceVariant,
                 Icons.Outlined.Palette, "主题外观", subText,
                 action = remember { { showThemeSheet.value = true } },
             )
