@@ -6,7 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** Search hit row click handler. */
-@Suppress("COMPOSE_APPLIER_CALL_MISMATCH", "SuspendFunctionOnCoroutineScope")
 internal fun tickerHitClick(
     scope: CoroutineScope,
     nav: androidx.navigation.NavController,

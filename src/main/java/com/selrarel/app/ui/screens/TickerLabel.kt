@@ -26,7 +26,6 @@ internal fun TickerLabel(hit: TickerHit) {
 }
 
 /** Ticker label inside each search hit row. */
-@Suppress("COMPOSE_APPLIER_CALL_MISMATCH")
 @Composable
 internal fun SearchHitTickerLabel(hit: TickerHit) {
     // Material pairs onPrimaryContainer with a primaryContainer background, so this ticker text is

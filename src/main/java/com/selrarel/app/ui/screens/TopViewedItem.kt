@@ -6,7 +6,6 @@ import androidx.navigation.NavController
 
 import com.selrarel.app.data.model.HistoryResponse
 
-@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 internal class TopViewedItem(
     private val response: HistoryResponse,
     private val navController: NavController,
